@@ -1,0 +1,9 @@
+package cydadex;
+
+/**
+ * Implementers clear their contents when asked.
+ */
+interface Cleaner
+{
+  abstract public void clear(); 
+}//interface Cleaner

@@ -1,0 +1,9 @@
+package cydadex;
+
+/**
+ * Implementers release their resources when destruct is called.
+ */
+interface Destructor
+{
+  abstract public void destruct(); 
+}//interface Destructor
