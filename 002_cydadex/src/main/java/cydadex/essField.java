@@ -962,7 +962,154 @@ public final class essField extends JLayeredPane {
 		essdeb.trace(2,"update end\n");
 	}
 
-	
+	/**
+	 * Applies par to the components that update() built, for the change bits that par.stateFlag
+	 * still holds (the ST_ values of essconst; update() clears them afterwards): contents and data,
+	 * geometry, fonts, alignment, title, colours, access, border, icon, tooltip and the row menu of
+	 * a submask. A new field has every bit set, a table cell renderer (essCellRenderer) too.
+	 */
+	void updateField() {
+		final int st = par.stateFlag;
+		// Fields with a negative y position live in the menu bar, which lays out tf and lb itself.
+		final boolean onpanel = par.fieldypos >= 0 || iscell;
+		essdeb.traceln(4, "updateField __START stateFlag=0x" + Integer.toHexString(st) + " " + sprint());
+
+		// Contents and data first: new rows (header or data new) rebuild lists, toggle buttons and
+		// the table, and those rebuilt toggle buttons ask for the layout below. The list, radio
+		// and multi-checkbox types then also need their selection step.
+		if ((st & (0x2 | 0x10000 | 0x100000 | 0x200000)) != 0) {
+			boolean isdefault = (st & (0x100000 | 0x200000)) != 0;
+			updateValue(isdefault, frm.isTermVisible());
+			if (isdefault && tf != null
+			    && (par.ttype == 10004 || par.ttype == 10008 || par.ttype == 10012
+			        || (par.ttype == 10009 && par.ftype != 22 && par.getDataSize() > 0)))
+				updateValue(false, frm.isTermVisible());
+		}
+
+		// Fonts: the field font for the component, the title font for the label. A submask's rows
+		// are as high as its font height at the frame's scale.
+		if ((st & (0x10 | 0x8000000)) != 0 && par.font != null) {
+			if (tf != null && !(tf instanceof JMenu)) tf.setFont(par.font);
+			if (tar != null) tar.setFont(par.font);
+			if (taframe != null) taframe.setFont(par.font);
+			if (tar instanceof essTable) ((essTable) tar).setrowheight(par.fontheight * frm.curscale / 100);
+		}
+		if ((st & (0x10 | 0x10000000)) != 0 && lb != null && par.tfont != null) lb.setFont(par.tfont);
+
+		// Geometry from par.setPositions: label, component, side button, next button, error
+		// button; views of a submask share the component's place.
+		if ((st & 0x10) != 0) {
+			if (onpanel) {
+				if (lb != null) lb.setBounds(par.lbX, par.lbY, par.lbW, par.lbH);
+				if (tf != null) tf.setBounds(par.tfX, par.tfY, par.tfW, par.tfH);
+				if (tpn != null) tpn.setBounds(par.tfX, par.tfY, par.tfW, par.tfH);
+				if (dpn != null) dpn.setBounds(par.tfX, par.tfY, par.tfW, par.tfH);
+				if (trpn != null) trpn.setBounds(par.tfX, par.tfY, par.tfW, par.tfH);
+				if (startLb != null) startLb.setBounds(par.btX, par.btY, par.btW, par.btH);
+				if (nextbutton != null) nextbutton.setBounds(par.btX, par.btY, par.btW, par.btH);
+				if (erbt != null) erbt.setBounds(par.btX, par.btY, par.btW, par.btH);
+				if (glassfield != null && tf != null) glassfield.setBounds(tf.getBounds());
+			} else {
+				if (lb != null && par.lbW > 0 && par.lbH > 0) {
+					lb.setPreferredSize(new Dimension(par.lbW, par.lbH));
+					lb.setMaximumSize(lb.getPreferredSize());
+				}
+				if (tf != null && !(tf instanceof JMenu) && par.tfW > 0 && par.tfH > 0) {
+					tf.setPreferredSize(new Dimension(par.tfW, par.tfH));
+					tf.setMaximumSize(tf.getPreferredSize());
+				}
+			}
+		}
+		if ((st & (0x10 | 0x8000000)) != 0 && tf instanceof tgbtPanel) updateToggleButtons();
+		// The date and time symbols are scaled to the side label, and show whether it is writable.
+		if ((st & (0x10 | 0x40)) != 0 && startLb != null && (par.ftype == 4 || par.ftype == 5))
+			datetimeimage(par, startLb);
+
+		// Alignment of the text in the component and in the title.
+		if ((st & 0x800000) != 0 && tf instanceof JTextField)
+			((JTextField) tf).setHorizontalAlignment(essTypes.getHorizAlign(par.falign));
+		if (lb != null) {
+			if ((st & 0x1000000) != 0) lb.setHorizontalAlignment(essTypes.getHorizAlign(par.talign));
+			if ((st & 0x4) != 0 || !par.title.equals(lb.getText())) lb.setText(par.title);
+		}
+
+		// Colours. Bit 0x40000000 of a colour means the look and feel's own colour. The background
+		// is bgcolor for a writable field and robgcolor for a read-only one; a text area's colours
+		// go to the text component inside the scroll pane. A label field (10010) paints tlbgcolor
+		// behind its text, as its constructor decides; it and the title label take tlcolor as
+		// foreground through essLabel.getForeground, so they only need repainting.
+		if ((st & (0x40 | 0x40000 | 0x80000 | 0x2000000)) != 0) {
+			JComponent cc = (tar instanceof JTextComponent) ? tar : tf;
+			if (cc != null && !par.isSubmask() && par.ttype != 10010) {
+				int bg = ((par.faccess & 2) != 0) ? par.bgcolor : par.robgcolor;
+				if ((bg & 0x40000000) == 0) {
+					cc.setBackground(new Color(bg));
+				} else if (!(cc.getBackground() instanceof javax.swing.plaf.UIResource)) {
+					String uid = cc.getUIClassID();
+					Color dc = UIManager.getColor(uid.substring(0, uid.length() - 2) + ".background");
+					if (dc != null) cc.setBackground(dc);
+				}
+				cc.setForeground(new Color(par.fgcolor));
+			}
+			if (par.ttype == 10010 && tf != null) {
+				boolean opaque = (par.tlbgcolor & 0x40000000) == 0;
+				tf.setOpaque(opaque);
+				if (opaque) tf.setBackground(new Color(par.tlbgcolor));
+				tf.repaint();
+			}
+			if (lb != null) lb.repaint();
+		}
+
+		// Access: visibility, editable or enabled.
+		if ((st & 0x40) != 0 && tf != null) setAccess();
+
+		// Border of the component (error and force marks, border type); setborder itself checks
+		// the border bit and edit mode.
+		setborder();
+
+		// Icons of buttons, pictures and the error button, loaded when the image changed and
+		// scaled to the component's new size.
+		if (tf != null) seticon(false);
+
+		// Tooltip of the component and label; a button's tooltip names its first accelerator.
+		if ((st & (0x4 | 0x4000 | 0x400000)) != 0) setFieldToolTipText();
+
+		// Row menu of a submask: built again from the new menu items.
+		if ((st & 0x80) != 0 && par.isSubmask() && !iscell) {
+			if (contmenu != null) contmenu.setVisible(false);
+			createPopupMenu();
+		}
+		repaint();
+		essdeb.traceln(4, "updateField __END");
+	}
+
+	/**
+	 * Number of table rows the submask shows, the visible amount of its scroll bar sb: the height
+	 * of the table part (par.tfH) less the column header row, the footer's scroll bar and the
+	 * scroll pane's borders, divided by the row height, as essCreator.checkSubmaskSize counts
+	 * them. A sum row is not counted here; update() takes one row off for it. 0 without a table.
+	 */
+	int calcSbViAm() {
+		if (!(tar instanceof JTable) || !(tf instanceof JScrollPane)) return 0;
+		int rowH = ((JTable) tar).getRowHeight();
+		if (rowH <= 0 || par.tfH <= 0) return 0;
+		JScrollPane sp = (JScrollPane) tf;
+		int h = par.tfH - rowH - UIManager.getInt("ScrollBar.width");
+		Border b = sp.getViewportBorder();
+		if (b != null) {
+			Insets ins = b.getBorderInsets(sp.getViewport());
+			h -= ins.top + ins.bottom;
+		}
+		b = sp.getBorder();
+		if (b != null) {
+			Insets ins = b.getBorderInsets(sp);
+			h -= ins.top + ins.bottom;
+		}
+		int rows = h > 0 ? h / rowH : 0;
+		essdeb.traceln(4, "calcSbViAm tfH=" + par.tfH + " rowH=" + rowH + " rows=" + rows);
+		return rows;
+	}
+
 	public void updateValue(boolean isdefault, boolean hasterm) {
 		int sr;
 		boolean positiveypos = par.fieldypos >= 0;

@@ -3757,13 +3757,13 @@ long attdelay = 450000L;
    	  // otherwise a new one is searched for.
    	  if(mpan.par.focusedObj==null || !mpan.par.focusedObj.isVisible() ||
 			 (mpan.par.focusedObj.par==null ||
-			 mpan.par.focusedObj.par.faccess < j6.os_write) )
+			 mpan.par.focusedObj.par.faccess < Constants.os_write) )
 		 {
 		      essdeb.traceln(6,"setFocusInPanel case 1.1 "+
 		     (mpan.par.focusedObj!= null ? 
 			 (" isVisible="+mpan.par.focusedObj.isVisible()+
 			 (mpan.par.focusedObj.par!=null ? " faccess<j6.os_write=>"+
-				 (mpan.par.focusedObj.par.faccess < j6.os_write):"par==null")):
+				 (mpan.par.focusedObj.par.faccess < Constants.os_write):"par==null")):
 			 "focusedObj==null"));
 		   
 		   //zuerst den ersten Eintrag der Tabulatorreihenfolge versuchen,
