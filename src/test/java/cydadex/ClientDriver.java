@@ -1,0 +1,164 @@
+package cydadex;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Runs in the client's own JVM: starts the client through essStart.main with the given
+ * arguments, then runs one step (a static method named Class.method, of a test class of this
+ * package) that works the client as a user would and prints what it sees ("SEEN ...",
+ * "DIALOG ...").
+ */
+public class ClientDriver {
+	static Robot robot;
+
+	public static void main(String[] a) throws Exception {
+		String[] args = Arrays.copyOfRange(a, 1, a.length);
+		robot = new Robot();
+		robot.setAutoDelay(20);
+		new Thread(() -> essStart.main(args), "start").start();
+		try {
+			int dot = a[0].lastIndexOf('.');
+			java.lang.reflect.Method m = Class.forName("cydadex." + a[0].substring(0, dot)).getDeclaredMethod(a[0].substring(dot + 1));
+			m.setAccessible(true);
+			m.invoke(null);
+			System.out.println("STEP done");
+		} catch (InvocationTargetException e) {
+			System.out.println("STEP failed " + e.getCause());
+			e.getCause().printStackTrace(System.out);
+			System.exit(97);
+		}
+	}
+
+	static void say(String what) {
+		System.out.println("SEEN " + what);
+		System.out.flush();
+	}
+
+	static <T> T edt(Callable<T> c) throws Exception {
+		Object[] r = new Object[1];
+		SwingUtilities.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception e) { throw new RuntimeException(e); } });
+		@SuppressWarnings("unchecked") T t = (T) r[0];
+		return t;
+	}
+
+	/** The newest session frame that shows a mask, waiting up to 30 s for count of them. */
+	static essFrame frame(int count) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			essFrame f = edt(() -> {
+				essFrame last = null;
+				int n = 0;
+				for (Window w : Window.getWindows())
+					if (w instanceof essFrame && w.isShowing() && ((essFrame) w).prfrm == null && ((essFrame) w).mpan.par != null) { n++; last = (essFrame) w; }
+				return n >= count ? last : null;
+			});
+			if (f != null) { idle(); return f; }
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no frame with a mask");
+	}
+
+	static essFrame frame() throws Exception { return frame(1); }
+
+	/** The first showing component below root that matches, waiting up to 10 s. */
+	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> p) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			T c = edt(() -> search(root, type, p));
+			if (c != null) return c;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " found");
+	}
+
+	static <T extends Component> T search(Container root, Class<T> type, Predicate<T> p) {
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c) && c.isShowing() && p.test(type.cast(c))) return type.cast(c);
+			if (c instanceof Container) {
+				T t = search((Container) c, type, p);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** The field of the current mask with this field number. */
+	static essField field(essFrame f, int fieldnum) throws Exception {
+		return find(f.getRootPane(), essField.class, c -> c.par != null && c.par.fieldnum == fieldnum);
+	}
+
+	static String text(Component c) {
+		if (c instanceof JTextComponent) return ((JTextComponent) c).getText();
+		if (c instanceof AbstractButton) return ((AbstractButton) c).getText();
+		if (c instanceof JLabel) return ((JLabel) c).getText();
+		return String.valueOf(c);
+	}
+
+	/** The text of the first showing dialog, waiting up to secs. */
+	static String dialog(int secs) throws Exception {
+		for (int i = 0; i < secs * 10; i++) {
+			String t = edt(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof Dialog && w.isShowing()) {
+						StringBuilder sb = new StringBuilder(((Dialog) w).getTitle() + ":");
+						texts((Container) w, sb);
+						return sb.toString();
+					}
+				return null;
+			});
+			if (t != null) { System.out.println("DIALOG " + t); return t; }
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	static void texts(Container c, StringBuilder sb) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JLabel || k instanceof JTextComponent || k instanceof AbstractButton) sb.append(' ').append(text(k));
+			if (k instanceof Container) texts((Container) k, sb);
+		}
+	}
+
+	/** Lets the event thread work off what is queued (Robot.waitForIdle never returns while the clock ticks). */
+	static void idle() throws Exception {
+		Thread.sleep(150);
+		SwingUtilities.invokeAndWait(() -> { });
+		Thread.sleep(150);
+	}
+
+	static void click(Component c) throws Exception {
+		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return new Point(q.x + c.getWidth() / 2, q.y + c.getHeight() / 2); });
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		idle();
+	}
+
+	/** Presses the keys together, the last one after the modifiers before it. */
+	static void key(int... codes) throws Exception {
+		for (int k : codes) robot.keyPress(k);
+		for (int i = codes.length - 1; i >= 0; i--) robot.keyRelease(codes[i]);
+		idle();
+	}
+
+	/** Types letters, digits, space and '.' as keys. */
+	static void type(String s) throws Exception {
+		for (char ch : s.toCharArray()) {
+			int k = KeyEvent.getExtendedKeyCodeForChar(Character.toLowerCase(ch));
+			if (Character.isUpperCase(ch)) key(KeyEvent.VK_SHIFT, k); else key(k);
+		}
+	}
+}

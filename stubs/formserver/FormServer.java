@@ -1,0 +1,300 @@
+/*
+ * Stands in for the form server: the outside server program that sends the cydadex client its
+ * forms ("masks") over a socket and takes the user's input back. Written from the client's own
+ * protocol code (essCom.sndmsg/rcvmsg/createMsg, sd_mes_t, essCreator, essHelpers.readparams,
+ * essApplet's offline start); it serves the masks of a mask file (format in Masks.java) with the
+ * values the client sent, and prints one line for each message it receives ("recv"), each value
+ * it stores ("store") and each message it sends ("send").
+ *
+ * java -jar offl.jar -p<port> -h<httpport> -f<mask file URL or path>   (-t -b -s -l are ignored)
+ * The client's offline start loads it from ./offl.jar and calls main with these arguments.
+ */
+package formserver;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PushbackInputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class FormServer {
+	static final AtomicInteger connids = new AtomicInteger();
+	static Method enigma;
+
+	/** The offline start calls newInstance() before main. */
+	public FormServer() {
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = 20010, http = 20011;
+		String file = null;
+		for (int i = 0; i < args.length; i++) {
+			String a = args[i];
+			if (a.length() < 2 || a.charAt(0) != '-' || "phftbsl".indexOf(a.charAt(1)) < 0)
+				throw new IllegalArgumentException("usage: FormServer -p<port> -h<httpport> -f<mask file> [-t -b -s -l]");
+			String v = a.length() > 2 ? a.substring(2) : i + 1 < args.length ? args[++i] : "";
+			if (a.charAt(1) == 'p')
+				port = Integer.parseInt(v.trim());
+			else if (a.charAt(1) == 'h')
+				http = Integer.parseInt(v.trim());
+			else if (a.charAt(1) == 'f')
+				file = v.trim();
+		}
+		if (file == null)
+			throw new IllegalArgumentException("FormServer: no mask file (-f)");
+		Masks masks = Masks.load(file);
+		String page = "<html><applet code=cydadex.essStart codebase=http://127.0.0.1:" + http
+			+ "/ width=9 height=9><param name=osiris_port value=" + port
+			+ "><param name=APPLET_CRYPT value=0>" + masks.paramText() + "</applet></html>";
+		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(() -> {
+			while (true) {
+				try {
+					Socket s = ss.accept();
+					Thread c = new Thread(() -> new Conn(masks, s).serve(page), "FormServer " + s.getPort());
+					c.setDaemon(true);
+					c.start();
+				} catch (IOException e) {
+					log("accept: " + e);
+					return;
+				}
+			}
+		}, "FormServer");
+		// inside the client's offline start the server must not keep the JVM alive
+		t.setDaemon(true);
+		t.start();
+		log("listen port=" + port + " masks=" + masks.masks.size());
+		if (Thread.currentThread().getName().equals("main"))
+			t.join();
+	}
+
+	static synchronized void log(String s) {
+		System.out.println(s.replace("\r", "\\r").replace("\n", "\\n"));
+		System.out.flush();
+	}
+
+	/** The client's own essenigma.enigma(key, buf, len); the same call encrypts and decrypts. */
+	static void enigma(int key, byte[] b, int len) throws Exception {
+		if (enigma == null) {
+			enigma = Class.forName("cydadex.essenigma").getDeclaredMethod("enigma", int.class, byte[].class, int.class);
+			enigma.setAccessible(true);
+		}
+		enigma.invoke(null, key, b, len);
+	}
+
+	static final class Session {
+		final int id;
+		int mask, parent; // parent: the mask under a popup
+		final Map<Integer, Map<Integer, String>> values = new HashMap<>();
+
+		Session(int id) {
+			this.id = id;
+		}
+	}
+
+	/** One connection: a probe, the page read or the binary protocol with its sessions. */
+	static final class Conn {
+		final Masks masks;
+		final Socket sock;
+		final Map<Integer, Session> sessions = new HashMap<>();
+		OutputStream out;
+
+		Conn(Masks masks, Socket sock) {
+			this.masks = masks;
+			this.sock = sock;
+		}
+
+		void serve(String page) {
+			try (sock) {
+				out = sock.getOutputStream();
+				PushbackInputStream pin = new PushbackInputStream(sock.getInputStream());
+				sock.setSoTimeout(300);
+				int first;
+				try {
+					first = pin.read();
+				} catch (SocketTimeoutException e) {
+					out.write(page.getBytes(Masks.LATIN9));
+					log("page");
+					return;
+				}
+				if (first < 0)
+					return;
+				pin.unread(first);
+				sock.setSoTimeout(0);
+				DataInputStream in = new DataInputStream(pin);
+				while (!sock.isClosed())
+					receive(in);
+			} catch (EOFException e) {
+			} catch (Exception e) {
+				if (!sock.isClosed())
+					log("error " + e);
+			}
+		}
+
+		/** One message: 24-byte header, 4-byte key, data (essCom.sndmsg). */
+		void receive(DataInputStream in) throws Exception {
+			byte[] h = new byte[28];
+			in.readFully(h);
+			int key = ByteBuffer.wrap(h).getInt(24);
+			if (key != 0)
+				enigma(key, h, 24);
+			ByteBuffer hb = ByteBuffer.wrap(h);
+			int len = hb.getInt(0), com = hb.getShort(4), conn = hb.getInt(8), res = hb.getInt(16);
+			if (len < 0)
+				throw new IOException("bad length " + len);
+			byte[] d = new byte[len];
+			in.readFully(d);
+			if (key != 0)
+				enigma(key, d, len);
+			handle(com, conn, res, new DataInputStream(new ByteArrayInputStream(d)));
+		}
+
+		void handle(int com, int conn, int res, DataInputStream d) throws Exception {
+			String recv = "recv " + com + " conn=" + conn;
+			Session s = sessions.get(conn);
+			switch (com) {
+			case 27: { // sd_proto: version, client, user, password, macro
+				String v = str(d), c = str(d), u = str(d), p = str(d), m = str(d);
+				log(recv + " res=" + res + " version=" + v + " client=" + c + " user=" + u + " pass=" + p + " macro=" + m);
+				if (!masks.users.isEmpty() && !p.equals(masks.users.get(u)))
+					send(27, 0, 1, new Masks.Out().str("Login refused: unknown user or wrong password").toByteArray(), "");
+				else
+					open(masks.first());
+				return;
+			}
+			case 22: // sd_session: a new session
+				log(recv);
+				open(masks.first());
+				return;
+			case 0: // sd_ldata
+			case 8: { // sd_sfieldchk
+				int sdn = d.readInt();
+				if (sdn < 4 || sdn > 6) {
+					log(recv + " sdn=" + sdn + " data=" + hex(d));
+					if (s != null)
+						show(s, masks.masks.get(s.mask));
+					return;
+				}
+				int mask = d.readInt(), field = d.readInt(), tag = d.readInt();
+				String text = str(d);
+				log(recv + " sdn=" + sdn + " mask=" + mask + " field=" + field + " tag=" + tag + " text=" + text);
+				if (s == null)
+					return;
+				if (sdn == 4) {
+					s.values.computeIfAbsent(mask, k -> new HashMap<>()).put(field, text);
+					log("store mask=" + mask + " field=" + field + " value=" + text);
+				}
+				Masks.Item cur = masks.masks.get(s.mask), f = masks.field(cur, field);
+				boolean jump = f != null && f.target() != 0
+					&& (sdn == 5 || sdn == 4 && com == 0 && (f.type() == 7 || f.type() == 61));
+				Masks.Item to = jump ? masks.masks.get(f.target()) : null;
+				show(s, to != null ? to : cur);
+				return;
+			}
+			case 10: { // sd_jump: nocheck, bytes of the path, the path from the tree root
+				int nocheck = d.available() > 0 ? d.readInt() : 0, n = d.available() > 0 ? d.readInt() / 4 : 0;
+				StringBuilder path = new StringBuilder();
+				int to = 0;
+				for (int i = 0; i < n; i++)
+					path.append(i > 0 ? "," : "").append(to = d.readInt());
+				log(recv + " nocheck=" + nocheck + " path=" + path);
+				if (s != null)
+					show(s, masks.masks.getOrDefault(to, masks.masks.get(s.mask)));
+				return;
+			}
+			case 44: // sd_goto: mask name or number, current mask
+			case 45: { // sd_gotow: the same in a new session
+				String text = str(d);
+				int mask = d.readInt();
+				log(recv + " text=" + text + " mask=" + mask);
+				Masks.Item to = masks.find(text);
+				if (com == 45 && to != null)
+					open(to);
+				else if (com == 44 && s != null)
+					show(s, to != null ? to : masks.masks.get(s.mask));
+				return;
+			}
+			case 46: // sd_userdefs: hsplit, vsplit, path, screen mode, scale
+				log(recv + " hsplit=" + d.readShort() + " vsplit=" + d.readShort() + " path=" + d.readByte()
+					+ " scrmodus=" + d.readInt() + " scale=" + d.readInt());
+				send(46, conn, 0, new byte[0], "");
+				return;
+			case 5: { // sd_popupclose: the popup mask
+				int mask = d.readInt();
+				log(recv + " mask=" + mask);
+				if (s == null)
+					return;
+				send(5, conn, 0, new Masks.Out().i(mask).toByteArray(), " mask=" + mask);
+				s.mask = masks.masks.containsKey(s.parent) ? s.parent : masks.first().num;
+				show(s, masks.masks.get(s.mask));
+				return;
+			}
+			case 11: // sd_remove: the session ends
+				log(recv);
+				sessions.remove(conn);
+				if (sessions.isEmpty())
+					sock.close();
+				return;
+			case 38: // sd_image: not available
+				log(recv + " name=" + str(d));
+				send(38, conn, 0, new byte[0], "");
+				return;
+			default: // 3, 19, 24, 26, 28, 29, 43 ...: no reply
+				log(recv + " res=" + res + " data=" + hex(d));
+			}
+		}
+
+		/** A new session: sd_session with the layout parameters, then mask m. */
+		void open(Masks.Item m) throws IOException {
+			Session s = new Session(connids.incrementAndGet());
+			sessions.put(s.id, s);
+			send(22, s.id, s.id, masks.paramText().getBytes(Masks.LATIN9), "");
+			show(s, m);
+		}
+
+		/** Sends mask m as it stands in session s; leaving a popup closes it first. */
+		void show(Session s, Masks.Item m) throws IOException {
+			Masks.Item cur = masks.masks.get(s.mask);
+			boolean popup = m.i("popup", 0) != 0, wasPopup = cur != null && cur.i("popup", 0) != 0;
+			if (wasPopup && !popup)
+				send(5, s.id, 0, new Masks.Out().i(cur.num).toByteArray(), " mask=" + cur.num);
+			if (popup && !wasPopup)
+				s.parent = s.mask;
+			s.mask = m.num;
+			send(0, s.id, 0, masks.mask(m, s.values.getOrDefault(m.num, Map.of())), " mask=" + m.num);
+		}
+
+		/** Header as sd_mes_t.setbytes reads it, key 0 (plain text), then the data, in one write. */
+		void send(int com, int conn, int res, byte[] data, String note) throws IOException {
+			Masks.Out o = new Masks.Out();
+			o.i(data.length).s(com).s(0).i(conn).i(0).i(res).i(0).i(0).write(data, 0, data.length);
+			out.write(o.toByteArray());
+			out.flush();
+			log("send " + com + " conn=" + conn + " res=" + res + note);
+		}
+
+		static String str(DataInputStream d) throws IOException {
+			int len = 0;
+			for (int i = 0, b = 0x80; (b & 0x80) != 0; i += 7)
+				len |= ((b = d.readUnsignedByte()) & 0x7F) << i;
+			byte[] b = new byte[len];
+			d.readFully(b);
+			return new String(b, Masks.LATIN9);
+		}
+
+		static String hex(DataInputStream d) throws IOException {
+			return HexFormat.of().formatHex(d.readAllBytes());
+		}
+	}
+}
