@@ -4660,10 +4660,13 @@ long attdelay = 450000L;
 
       // The command line is the configured editor command, a space, then the canonical path of the
       // temp file holding the field text; the process controller receives the file and the field
-      // as well.
+      // as well. It waits for the editor; meanwhile the timer takes each save of the file into
+      // the field every EDITORDELAY ms.
       url = mimeeditor.trim() + " " + url;
       essdeb.traceln(3, "showEditor url[" + url + "]");
-      proc=new essProcController(this, tmpfile, ef, url , 0, "");
+      proc=new essProcController(this, tmpfile, ef, url , 1, "");
+      proc.edtimer=new Timer(fhelp.getIntPar("EDITORDELAY"), proc.new editorActionListener(proc));
+      proc.edtimer.start();
       proc.start();
     }
     else {

@@ -350,7 +350,7 @@ class essProcController extends Thread
 				jtk.setEnabled(true);
 			if(field.par != null)
 				field.par.sendField(field.par.fieldnum, 
-					false, null, true, -1, false);
+					false, new Boolean(true), true, -1, false);
 			field.exteditor=null;
 		}	
 		if(!ret && pfrm != null)
