@@ -406,7 +406,7 @@ public class essApplet extends JApplet
    * 2 characters (separator, escape) or 4 characters, where the middle two are used, as in "'; \'"
    * giving ';' and '\'. Any other length keeps ':' and '\'.
    */
-  public synchronized void splitPaths()
+  public synchronized void splitPaths(essHelpers help)
   {
     Vector v;
     String apppaths = help.getStrPar("PATH");
@@ -652,12 +652,12 @@ public class essApplet extends JApplet
     else if(strkey.equals("SEP_ESC_CHARS"))
     {
       essdeb.traceln(4, "updateParameter NEW essconst.C_PROGSEPESC ["+value+"]");
-      splitPaths();
+      splitPaths(chelp);
     }
     else if(strkey.equals("PATH"))
     {
       essdeb.traceln(4, "updateParameter NEW apppaths ["+value+"]");
-      splitPaths();
+      splitPaths(chelp);
     }
 
     else if(strkey.equals("APPLET_CRYPT"))
