@@ -7049,7 +7049,7 @@ static essHoliday getHoliday(String strval) {
     /**
      * Collapses a field type code into one of the display type codes 10001 to 10018 shown in
      * getParTType. Several field types share one display type; for example 7 and 61 both become
-     * 10005. Codes not listed, such as 9, leave ret at 0.
+     * 10005. Codes not listed leave ret at 0.
      */
     public static int getFieldTyp(int ftype) {
         int ret = 0;
@@ -7059,6 +7059,7 @@ static essHoliday getHoliday(String strval) {
         case 4:
         case 5:
         case 6:
+        case 9:
         case 13:
         case 14:
         case 19:
