@@ -24,6 +24,8 @@ class editMouseListener extends MouseInputAdapter
     essFrame  frm = null;
     
     public Point start = null;
+    /** The pointer at the press or the last drag event. */
+    Point last = null;
     /**
      * Drag mode from mousePressed: 0 = none, 1 = move, otherwise resize bits 2 = east, 4 = south,
      * 8 = north, 16 = west.
@@ -53,8 +55,14 @@ class editMouseListener extends MouseInputAdapter
     */
     private boolean haveDispatch(MouseEvent e)
     {
-	// Always false, so every caller takes its non-dispatch branch.
-	return false;
+	// An event over the menu bar goes to the menu there, whose popup then hides gp, so that the
+	// view menu can end the edit mode.
+	Point p = SwingUtilities.convertPoint(frm.gp, e.getPoint(), frm.menubar);
+	Component c = frm.menubar.contains(p) ? SwingUtilities.getDeepestComponentAt(frm.menubar, p.x, p.y) : null;
+	if(c == null)
+	    return false;
+	c.dispatchEvent(SwingUtilities.convertMouseEvent(frm.gp, e, c));
+	return true;
     }
     /*
       ==================================
@@ -120,7 +128,7 @@ class editMouseListener extends MouseInputAdapter
 			if(pastedpar.obj==null)
 			    pastedpar.obj = new essField(frm, pastedpar, false, false);
 			pastedpar.update();
-			start = e.getPoint();
+			last = start = e.getPoint();
 			// With a snap step, the press point is moved to the mpan coordinates, snapped there,
 			// and moved back to gp, so start matches the snapped spot.
 			if(frm.snapinstep!=0)
@@ -286,7 +294,7 @@ class editMouseListener extends MouseInputAdapter
 			    if((e.getModifiers() & InputEvent.BUTTON1_MASK) != 0 &&
 			       e.getClickCount()<=1)
 			    {
-				start = e.getPoint();
+				last = start = e.getPoint();
 				
 				p = SwingUtilities.convertPoint(frm.lp, start, frm.popup.curcomp);
 				ismove = 0;
@@ -525,9 +533,6 @@ class editMouseListener extends MouseInputAdapter
 				    frm.mpan.repaint();
 				}
 			    }
-			    // A non-frame field returns here, so the common update below runs only for frames
-			    // and resizes.
-			    return;
 			}
 			else
 			{
@@ -646,6 +651,20 @@ class editMouseListener extends MouseInputAdapter
     */
     public void mouseDragged(MouseEvent e) {
 	essdeb.traceln(1,"dragged point: " +e.getPoint());
+	// A move takes the field along with the pointer; a resize grows or shrinks the picked
+	// component at its border (west and north also move the field), so that mouseReleased takes
+	// position and sizes from the components.
+	if(!frm.editStatus || ismove==0 || frm.popup.nofield || frm.popup.curcomp==null ||
+	   frm.popup.curpar==null || frm.popup.curpar.obj==null)
+	    return;
+	int dx = e.getX()-last.x, dy = e.getY()-last.y;
+	last = e.getPoint();
+	Component c = frm.popup.curcomp, f = frm.popup.curpar.obj;
+	if(ismove==1 || (ismove & 24)!=0)
+	    f.setLocation(f.getX()+(ismove==1 || (ismove & 16)!=0 ? dx : 0), f.getY()+(ismove==1 || (ismove & 8)!=0 ? dy : 0));
+	if(ismove!=1)
+	    c.setSize(c.getWidth()+((ismove & 2)!=0 ? dx : (ismove & 16)!=0 ? -dx : 0),
+		      c.getHeight()+((ismove & 4)!=0 ? dy : (ismove & 8)!=0 ? -dy : 0));
     }
 
     /*
