@@ -8,6 +8,8 @@
  *
  * java -jar offl.jar -p<port> -h<httpport> -f<mask file URL or path>   (-t -b -s -l are ignored)
  * The client's offline start loads it from ./offl.jar and calls main with these arguments.
+ * A login macro (-L ,,,MACRO) that names a mask opens that mask first. The layout saved in the edit
+ * mode (sd_fieldpos 19, "fieldpos" lines) is served from then on until sd_delfpos (29) drops it.
  */
 package formserver;
 
@@ -26,6 +28,8 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class FormServer {
@@ -170,7 +174,7 @@ public class FormServer {
 				if (!masks.users.isEmpty() && !p.equals(masks.users.get(u)))
 					send(27, 0, 1, new Masks.Out().str("Login refused: unknown user or wrong password").toByteArray(), "");
 				else
-					open(masks.first());
+					open(m.isEmpty() || masks.find(m) == null ? masks.first() : masks.find(m));
 				return;
 			}
 			case 22: // sd_session: a new session
@@ -246,11 +250,52 @@ public class FormServer {
 				if (sessions.isEmpty())
 					sock.close();
 				return;
+			case 19: { // sd_fieldpos: the mask, then each field changed in the layout edit mode
+				int mask = d.readInt();
+				log(recv + " mask=" + mask);
+				Masks.Item m = masks.masks.containsKey(mask) ? masks.masks.get(mask) : masks.menubars.get(mask);
+				while (d.available() > 0) {
+					int field = d.readInt();
+					Masks.Item f = m != null ? masks.field(m, field) : null;
+					Map<String, String> a = new TreeMap<>();
+					str(d); // old frame name and screen
+					d.readInt();
+					a.put("frm", str(d));
+					// as essCom.writeEditedField writes them; null: not kept
+					String[] ints = {"x", "y", "access", "lw", "w", "h", null, f != null && f.type() == 55 ? "len" : null,
+						null, null, null, "tpos", "lh", null, null, "fg", "bg", "tl"};
+					for (String k : ints) {
+						int v = d.readInt();
+						if (k != null && !(k.equals("bg") && v == 0x20000000)) // 0x20000000: no colour
+							a.put(k, String.valueOf(v));
+					}
+					str(d); // font names
+					str(d);
+					a.put("title", str(d));
+					a.put("tip", str(d));
+					StringBuilder keys = new StringBuilder();
+					for (int n = d.readInt(); n > 0; ) { // accelerators: n is the sum of their lengths
+						String k = str(d);
+						keys.append(keys.length() > 0 ? "," : "").append(k);
+						n -= Math.max(1, k.length());
+					}
+					a.put("keys", keys.toString());
+					masks.layout.computeIfAbsent(mask, k -> new ConcurrentHashMap<>()).put(field, a);
+					log("fieldpos mask=" + mask + " field=" + field + " " + a);
+				}
+				return;
+			}
+			case 29: { // sd_delfpos: the mask's saved layout is dropped
+				int mask = d.readInt();
+				log(recv + " mask=" + mask);
+				masks.layout.remove(mask);
+				return;
+			}
 			case 38: // sd_image: not available
 				log(recv + " name=" + str(d));
 				send(38, conn, 0, new byte[0], "");
 				return;
-			default: // 3, 19, 24, 26, 28, 29, 43 ...: no reply
+			default: // 3, 24, 26, 28, 43 ...: no reply
 				log(recv + " res=" + res + " data=" + hex(d));
 			}
 		}

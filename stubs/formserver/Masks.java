@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class Masks {
 	static final Charset LATIN9 = Charset.forName("ISO-8859-15");
@@ -44,7 +45,9 @@ final class Masks {
 	 * action (0, buttons with a target 30) target (titlenum: mask to go to) flags (0) len
 	 * (feditlen 40, frame 0) cols (textcolumns 0, table: visible rows) fg (0) bg (0xFFFFFF) robg
 	 * (0xE0E0E0) tl (0) tlbg (0x40000000) align (0) min (0) max (100) step (1) orient (0) tab
-	 * (tabtype 0; its bit 0x01, edit tables, is cleared) clock (date format: a clock field).
+	 * (tabtype 0; its bit 0x01, edit tables, is cleared) clock (date format: a clock field) frm
+	 * (frmname: a frame's name, on its fields the frame that holds them in the edit mode) ref
+	 * (refnum 0: the field that a program field's output goes to).
 	 */
 	static final Map<String, Integer> TYPES = Map.ofEntries(
 		Map.entry("text", 6), Map.entry("password", 6), Map.entry("int", 1), Map.entry("date", 4),
@@ -101,6 +104,8 @@ final class Masks {
 	final Map<Integer, String> texts = new LinkedHashMap<>();
 	final Map<Integer, Item> masks = new LinkedHashMap<>();
 	final Map<Integer, Item> menubars = new LinkedHashMap<>();
+	// field attributes saved in the layout edit mode (sd_fieldpos), by mask and field number
+	final Map<Integer, Map<Integer, Map<String, String>>> layout = new ConcurrentHashMap<>();
 
 	Masks(List<String> lines) {
 		String[][] layout = {{"applet_rows", "400"}, {"applet_columns", "640"},
@@ -256,12 +261,25 @@ final class Masks {
 		}
 		o.packet(maskPacket(1, m));
 		for (Item f : m.fields)
-			o.packet(fieldPacket(m, f, values.get(f.num)));
+			o.packet(fieldPacket(m, saved(m, f), values.get(f.num)));
 		Item mb = menubar(m);
 		o.packet(maskPacket(2, mb));
 		for (Item f : mb.fields)
-			o.packet(fieldPacket(mb, f, null));
+			o.packet(fieldPacket(mb, saved(mb, f), null));
 		return o.toByteArray();
+	}
+
+	/** Field f of mask m with the attributes saved for it in the layout edit mode. */
+	private Item saved(Item m, Item f) {
+		Map<String, String> s = layout.getOrDefault(m.num, Map.of()).get(f.num);
+		if (s == null)
+			return f;
+		Item g = new Item(f.num);
+		g.a.putAll(f.a);
+		g.a.putAll(s);
+		g.cols.addAll(f.cols);
+		g.rows.addAll(f.rows);
+		return g;
 	}
 
 	/** SDN_MASK / SDN_MENUBAR packet as essMPar.streamAnalyse reads it. */
@@ -287,12 +305,12 @@ final class Masks {
 		Out o = new Out();
 		o.i(3).i(f.num).b(f.action()).i(f.target() & 0x0FFFFFFF);
 		o.i(type << 16 | (f.i("access", f.s("type").equals("password") ? 2 : 6) & 7) << 8 | f.i("tpos", 0));
-		o.b(0).b(f.i("pan", type == 20 ? 3 : 0)).s(f.i("x", 0)).s(f.i("y", 0)).str("");
+		o.b(0).b(f.i("pan", type == 20 ? 3 : 0)).s(f.i("x", 0)).s(f.i("y", 0)).str(f.s("frm"));
 		o.s(f.i("len", type == 55 ? 0 : 40)).s(f.i("cols", 0)).s(f.i("w", 150));
 		o.i(h << 16 | f.i("lw", 0)).i(f.i("lh", h)).i(f.i("flags", 0)).i(clock ? 0x80000000 : 0);
 		o.i(f.i("fg", 0)).i(f.i("robg", 0xE0E0E0)).i(f.i("bg", 0xFFFFFF)).i(f.i("tl", 0));
 		o.i(f.i("tlbg", 0x40000000)).i(f.i("align", 0)).i(0).b(f.i("orient", 0));
-		o.i(f.i("min", 0)).i(f.i("max", 100)).i(f.i("step", 1)).i(0).b(0).str("").i(0);
+		o.i(f.i("min", 0)).i(f.i("max", 100)).i(f.i("step", 1)).i(f.i("ref", 0)).b(0).str("").i(0);
 		o.b(0).b(0).str("").str("");
 		o.str(clock ? f.s("clock") : value != null ? value : f.s("value")).str("").str(f.s("name"));
 		Out keys = new Out();
