@@ -1657,7 +1657,7 @@ public final class essFPar extends essAPar implements essColPar {
                   break;
               case 10002: {
                      command = 4;
-                     text = "";
+                     text = null;
                      if (
                         (this.obj.tar != null) && (force || (
                         this.obj.iseditor?
