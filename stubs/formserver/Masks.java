@@ -223,7 +223,10 @@ final class Masks {
 		return mb;
 	}
 
-	/** The mask whose tree button (a button with action 30) leads to m; none for the first mask. */
+	/**
+	 * The mask whose tree button (a button with action 30) leads to m, the first mask for a mask
+	 * that no button leads to; none for the first mask.
+	 */
 	Item parent(Item m) {
 		if (m == first())
 			return null;
@@ -231,7 +234,7 @@ final class Masks {
 			for (Item f : p.fields)
 				if (f.type() == 7 && f.action() == 30 && f.target() == m.num)
 					return p;
-		return null;
+		return first();
 	}
 
 	/** &lt;param&gt; text of the layout parameters, for sd_session and the HTML page. */
