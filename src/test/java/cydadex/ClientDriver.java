@@ -161,4 +161,25 @@ public class ClientDriver {
 			if (Character.isUpperCase(ch)) key(KeyEvent.VK_SHIFT, k); else key(k);
 		}
 	}
+
+	/** Two clicks of button 1 in the middle of c, quick enough to count as a double click. */
+	static void doubleClick(Component c) throws Exception {
+		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return new Point(q.x + c.getWidth() / 2, q.y + c.getHeight() / 2); });
+		robot.mouseMove(p.x, p.y);
+		for (int i = 0; i < 2; i++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		idle();
+	}
+
+	/** Drags with button 1 from (x, y) of c by dx, dy in ten steps. */
+	static void drag(Component c, int x, int y, int dx, int dy) throws Exception {
+		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return new Point(q.x + x, q.y + y); });
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++) robot.mouseMove(p.x + dx * i / 10, p.y + dy * i / 10);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		idle();
+	}
 }

@@ -1,0 +1,189 @@
+package cydadex;
+
+import static cydadex.ClientDriver.*;
+import static org.junit.Assert.*;
+
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Issue 10, the field tools that run local programs (J18 external editor, J20 program fields) and
+ * the layout edit mode (J36), worked through the client against the stand-in with the sample
+ * masks 1200 and 1201. The programs are shell scripts in a temp folder that the settings (EDITOR,
+ * PATH) name; they record their arguments or change the file they get.
+ */
+public class EditTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** A server with these lines before the sample masks; {dir} stands for the temp folder. */
+	Forms forms(String... lines) throws Exception {
+		Path m = dir().resolve("test.masks");
+		Files.writeString(m, String.join("\n", lines).replace("{dir}", dir().toString()) + "\n" + Files.readString(Path.of(Forms.MASKS)));
+		return new Forms(m.toString());
+	}
+
+	Path dir() {
+		return tmp.getRoot().toPath();
+	}
+
+	/** A shell script in the temp folder; {dir} stands for the folder. */
+	void script(String name, String body) throws Exception {
+		Path p = dir().resolve(name);
+		Files.writeString(p, "#!/bin/sh\n" + body.replace("{dir}", dir().toString()) + "\n");
+		p.toFile().setExecutable(true);
+	}
+
+	/** Waits up to 10 s until c holds. */
+	static void until(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 100 && !c.call(); i++) Thread.sleep(100);
+	}
+
+	/**
+	 * J18: a double click on an editor field runs EDITOR on a file of the field's text; what the
+	 * editor saves shows in the field while it runs (every EDITORDELAY s), and the text of the
+	 * file when it ends goes to the server.
+	 */
+	@Test public void editor() throws Exception {
+		script("ed.sh", "printf draft > \"$1\"\nsleep 2\nprintf 'edited text' > \"$1\"");
+		try (Forms s = forms("param EDITOR {dir}/ed.sh", "param EDITORDELAY 1")) {
+			s.client("EditTest.editorSteps", "-L", ",,,1200", s.host()).await("SEEN draft", 30);
+			s.server.await("store mask=1200 field=1 value=edited text", 15);
+		}
+	}
+
+	static void editorSteps() throws Exception {
+		essField e = field(frame(), 1);
+		doubleClick(e.tar);
+		until(() -> text(e.tar).equals("draft"));
+		say(text(e.tar));
+	}
+
+	/**
+	 * J20: a double click on a program field starts its program, found through PATH, with the
+	 * arguments given there, and its output goes to the field that ref names and to the server; a
+	 * field with flag 0x10000000 starts what was typed into it once the server has it.
+	 */
+	@Test public void program() throws Exception {
+		script("rec.sh", "echo \"$@\" >> {dir}/rec.args\necho out $*");
+		try (Forms s = forms("param PATH {dir}")) {
+			s.client("EditTest.programSteps", "-L", ",,,1200", s.host()).await("STEP done", 40);
+			s.server.await("store mask=1200 field=6 value=out one two", 5);
+			s.server.await("store mask=1200 field=7 value=rec.sh three", 5);
+			s.server.await("store mask=1200 field=6 value=out three", 5);
+			assertEquals(List.of("one two", "three"), Files.readAllLines(dir().resolve("rec.args")));
+		}
+	}
+
+	static void programSteps() throws Exception {
+		essFrame f = frame();
+		essField out = field(f, 6);
+		doubleClick(field(f, 5).lb);
+		until(() -> text(out.tf).equals("out one two"));
+		click(field(f, 7).tf);
+		type("rec.sh three");
+		key(KeyEvent.VK_TAB);
+		until(() -> text(out.tf).equals("out three"));
+	}
+
+	/**
+	 * The error paths: an editor that fails leaves the field and sends nothing; a program that is
+	 * missing (no PATH) and a link without a helper program are told in the error field.
+	 */
+	@Test public void errors() throws Exception {
+		script("bad.sh", "exit 3");
+		try (Forms s = forms("param EDITOR {dir}/bad.sh")) {
+			Forms.Run c = s.client("EditTest.errorsSteps", "-L", ",,,1200", s.host());
+			c.await("STEP done", 60);
+			assertFalse(s.server.has("field=1 "));
+			assertTrue(c.has("SEEN editor first line"));
+			assertTrue(c.has("SEEN program Cannot start rec.sh one two"));
+			assertTrue(c.has("SEEN link Kein Startprogramm"));
+		}
+	}
+
+	static void errorsSteps() throws Exception {
+		essFrame f = frame();
+		essField e = field(f, 1);
+		doubleClick(e.tar);
+		until(() -> e.exteditor == null);
+		say("editor " + text(e.tar));
+		doubleClick(field(f, 5).lb);
+		until(() -> f.mpan.errField.par.contents.startsWith("Cannot"));
+		say("program " + f.mpan.errField.par.contents);
+		doubleClick(field(f, 2).lb);
+		until(() -> f.mpan.errField.par.contents.startsWith("Kein"));
+		say("link " + f.mpan.errField.par.contents);
+	}
+
+	/**
+	 * J36: the View menu switches the edit mode on; a field is moved and another resized with the
+	 * mouse (a move onto a field is refused), a title is changed in the properties window;
+	 * leaving the edit mode saves (sd_fieldpos) and the server serves the new layout; resetting
+	 * (sd_delfpos) brings the old one back.
+	 */
+	@Test public void layout() throws Exception {
+		try (Forms s = forms()) {
+			Forms.Run c = s.client("EditTest.layoutSteps", "-L", ",,,1201", s.host());
+			c.await("SEEN refused 80 Invalid position", 40);
+			c.await("SEEN saved 170 160 Town", 20);
+			c.await("SEEN reset 20 120 City", 20);
+			s.server.await("fieldpos mask=1201 field=2 {", 5).endsWith("x=170, y=40}");
+			assertTrue(s.server.await("fieldpos mask=1201 field=3 {", 5).contains("title=Town, tl=0, tpos=0, w=160, x=20, y=80}"));
+			s.server.await("recv 29 conn=1 mask=1201", 5);
+		}
+	}
+
+	static void layoutSteps() throws Exception {
+		essFrame f = frame();
+		edit(f, f.menubar.medit);
+		essField name = field(f, 2), city = field(f, 3);
+		drag(name.tf, 60, 11, 150, 0);
+		drag(city.tf, city.tf.getWidth() - 2, 11, 40, 0);
+		drag(city.tf, 20, 11, 0, -40);
+		say("refused " + city.par.fieldypos + " " + f.mpan.errField.par.contents);
+		Point p = edt(() -> { Point q = city.tf.getLocationOnScreen(); return new Point(q.x + 20, q.y + 11); });
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON2_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON2_DOWN_MASK);
+		idle();
+		edt(() -> { f.popup.values[14].setText("Town"); f.popup.set.doClick(); f.popup.stop.doClick(); return null; });
+		edit(f, f.menubar.medit);
+		dialog(5);
+		press("Yes");
+		essFrame g = frame();
+		until(() -> field(g, 3).par.title.equals("Town"));
+		say("saved " + field(g, 2).par.fieldxpos + " " + field(g, 3).par.fvislen + " " + text(field(g, 3).lb));
+		edit(g, g.menubar.medit);
+		edit(g, g.menubar.miallreset);
+		press("Yes");
+		edit(g, g.menubar.medit);
+		until(() -> field(g, 3).par.title.equals("City"));
+		say("reset " + field(g, 2).par.fieldxpos + " " + field(g, 3).par.fvislen + " " + text(field(g, 3).lb));
+	}
+
+	/** Picks item from the View menu. */
+	static void edit(essFrame f, JMenuItem item) throws Exception {
+		click(find(f.getRootPane(), JMenu.class, x -> "View".equals(x.getText())));
+		click(item);
+	}
+
+	static void press(String label) throws Exception {
+		AbstractButton b = null;
+		for (int i = 0; i < 50 && b == null; i++, Thread.sleep(100))
+			b = edt(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) { AbstractButton x = w.isShowing() ? search(w, AbstractButton.class, y -> label.equals(y.getText())) : null; if (x != null) return x; } return null; });
+		AbstractButton bb = b;
+		edt(() -> { bb.doClick(); return null; });
+		idle();
+	}
+}
