@@ -8,13 +8,18 @@
  *
  * java -jar offl.jar -p<port> -h<httpport> -f<mask file URL or path>   (-t -b -s -l are ignored)
  * The client's offline start loads it from ./offl.jar and calls main with these arguments.
+ * On the http port it serves, over HTTP, the HTML page at "/" (the same text as the page read on
+ * the port), help.cgi?...&file=NAME and any other path from its file root, the folder of the mask
+ * file ("http PATH STATUS" lines).
  */
 package formserver;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
 import java.lang.reflect.Method;
@@ -22,11 +27,18 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 public class FormServer {
 	static final AtomicInteger connids = new AtomicInteger();
@@ -54,15 +66,26 @@ public class FormServer {
 		if (file == null)
 			throw new IllegalArgumentException("FormServer: no mask file (-f)");
 		Masks masks = Masks.load(file);
+		Path root = Path.of(file.startsWith("file:") ? new URL(file).getPath() : file).toAbsolutePath().getParent();
 		String page = "<html><applet code=cydadex.essStart codebase=http://127.0.0.1:" + http
 			+ "/ width=9 height=9><param name=osiris_port value=" + port
-			+ "><param name=APPLET_CRYPT value=0>" + masks.paramText() + "</applet></html>";
-		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+			+ "><param name=APPLET_CRYPT value=0>" + masks.paramText() + Masks.paramText(masks.pageParams)
+			+ "</applet></html>";
+		InetAddress local = InetAddress.getByName("127.0.0.1");
+		accept(new ServerSocket(http, 50, local), s -> http(s, root, page));
+		Thread t = accept(new ServerSocket(port, 50, local), s -> new Conn(masks, s).serve(page));
+		log("listen port=" + port + " masks=" + masks.masks.size());
+		if (Thread.currentThread().getName().equals("main"))
+			t.join();
+	}
+
+	/** Serves each connection to ss in a thread of its own. */
+	static Thread accept(ServerSocket ss, Consumer<Socket> serve) {
 		Thread t = new Thread(() -> {
 			while (true) {
 				try {
 					Socket s = ss.accept();
-					Thread c = new Thread(() -> new Conn(masks, s).serve(page), "FormServer " + s.getPort());
+					Thread c = new Thread(() -> serve.accept(s), "FormServer " + s.getPort());
 					c.setDaemon(true);
 					c.start();
 				} catch (IOException e) {
@@ -74,9 +97,39 @@ public class FormServer {
 		// inside the client's offline start the server must not keep the JVM alive
 		t.setDaemon(true);
 		t.start();
-		log("listen port=" + port + " masks=" + masks.masks.size());
-		if (Thread.currentThread().getName().equals("main"))
-			t.join();
+		return t;
+	}
+
+	/** One HTTP request: the page at "/", help.cgi's file, or a file below root. */
+	static void http(Socket s, Path root, String page) {
+		try (s) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), Masks.LATIN9));
+			String target = in.readLine().split(" ")[1];
+			for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine())
+				;
+			String path = target.replaceAll("/+", "/"), name = path.substring(1);
+			int q = path.indexOf('?');
+			if (q >= 0)
+				name = path.substring(1, q);
+			if (name.equals("help.cgi"))
+				for (String kv : path.substring(q + 1).split("&"))
+					if (kv.startsWith("file="))
+						name = URLDecoder.decode(kv.substring(5), Masks.LATIN9);
+			Path f = root.resolve(name).normalize();
+			byte[] body = name.isEmpty() ? page.getBytes(Masks.LATIN9)
+				: f.startsWith(root) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
+			String status = body != null ? "200 OK" : "404 Not Found";
+			String type = body == null || name.isEmpty() || name.matches(".*\\.html?") ? "text/html"
+				: name.endsWith(".gif") ? "image/gif" : name.endsWith(".png") ? "image/png" : "text/plain";
+			if (body == null)
+				body = ("<html><body>" + status + ": " + name + "</body></html>").getBytes(Masks.LATIN9);
+			s.getOutputStream().write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: "
+				+ body.length + "\r\nConnection: close\r\n\r\n").getBytes(Masks.LATIN9));
+			s.getOutputStream().write(body);
+			log("http " + target + " " + status.substring(0, 3));
+		} catch (Exception e) {
+			log("http error " + e);
+		}
 	}
 
 	static synchronized void log(String s) {
@@ -97,6 +150,9 @@ public class FormServer {
 		final int id;
 		int mask, parent; // parent: the mask under a popup
 		final Map<Integer, Map<Integer, String>> values = new HashMap<>();
+		final List<Masks.Item> dialogs = new ArrayList<>(); // still to send, then the mask after
+		Masks.Item after, progress; // progress: the running progress dialog, at done percent
+		int done;
 
 		Session(int id) {
 			this.id = id;
@@ -196,10 +252,14 @@ public class FormServer {
 					log("store mask=" + mask + " field=" + field + " value=" + text);
 				}
 				Masks.Item cur = masks.masks.get(s.mask), f = masks.field(cur, field);
-				boolean jump = f != null && f.target() != 0
-					&& (sdn == 5 || sdn == 4 && com == 0 && (f.type() == 7 || f.type() == 61));
-				Masks.Item to = jump ? masks.masks.get(f.target()) : null;
-				show(s, to != null ? to : cur);
+				boolean press = f != null && (sdn == 5 || sdn == 4 && com == 0 && (f.type() == 7 || f.type() == 61));
+				Masks.Item to = press && f.target() != 0 ? masks.masks.get(f.target()) : null;
+				if (press && !f.messages.isEmpty()) {
+					s.dialogs.addAll(f.messages);
+					s.after = to != null ? to : cur;
+					dialogs(s);
+				} else
+					show(s, to != null ? to : cur);
 				return;
 			}
 			case 10: { // sd_jump: nocheck, bytes of the path, the path from the tree root
@@ -246,13 +306,46 @@ public class FormServer {
 				if (sessions.isEmpty())
 					sock.close();
 				return;
+			case 3: { // sd_ok: the answer to a dialog; a progress goes on until cancelled (res 1) or done
+				String text = str(d);
+				log(recv + " res=" + res + " text=" + text);
+				if (s == null || s.after == null)
+					return;
+				if (s.progress != null && res == 0 && s.done < 100) {
+					Thread.sleep(s.progress.i("delay", 300));
+					s.done = Math.min(100, s.done + s.progress.i("step", 10));
+					send(35, conn, 0, Masks.message(s.progress, String.valueOf(s.done)), " kind=progress");
+					return;
+				}
+				s.progress = null;
+				dialogs(s);
+				return;
+			}
 			case 38: // sd_image: not available
 				log(recv + " name=" + str(d));
 				send(38, conn, 0, new byte[0], "");
 				return;
-			default: // 3, 19, 24, 26, 28, 29, 43 ...: no reply
+			default: // 19, 24, 26, 28, 29, 43 ...: no reply
 				log(recv + " res=" + res + " data=" + hex(d));
 			}
+		}
+
+		/** Sends the dialogs due in s up to one that waits for its answer; after the last, the mask. */
+		void dialogs(Session s) throws IOException {
+			while (!s.dialogs.isEmpty()) {
+				Masks.Item m = s.dialogs.remove(0);
+				String kind = m.s("kind");
+				if (kind.equals("progress")) {
+					s.progress = m;
+					s.done = m.i("value", 0);
+				}
+				send(35, s.id, 0, Masks.message(m, kind.equals("progress") ? String.valueOf(s.done) : m.s("value")), " kind=" + kind);
+				if (!kind.equals("note"))
+					return;
+			}
+			Masks.Item m = s.after;
+			s.after = null;
+			show(s, m);
 		}
 
 		/** A new session: sd_session with the layout parameters, then mask m. */

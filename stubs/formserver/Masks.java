@@ -15,6 +15,12 @@
  *   field NUM [k=v ...]      a field of the mask or menubar above, keys below
  *   col NUM TITLE [w= type=] a table column (header) of the field above
  *   row NUM TEXT ...         a row of the field above, one word a cell; *NUM marks it selected
+ *   message KIND TEXT [k=v]  a dialog (sd_message) that pressing the button above brings, before
+ *                            its mask; KIND: note confirm yesno progress input choice; k: title
+ *                            value (input: preset, progress: start) w h (note) size (font height)
+ *                            sound buttons (choice: Label:value,...) step delay (progress, ms)
+ *   page KEY VALUE           a parameter of the HTML page only (e.g. APPLET_MIMECGI, which needs
+ *                            the page's codebase)
  */
 package formserver;
 
@@ -44,7 +50,8 @@ final class Masks {
 	 * action (0, buttons with a target 30) target (titlenum: mask to go to) flags (0) len
 	 * (feditlen 40, frame 0) cols (textcolumns 0, table: visible rows) fg (0) bg (0xFFFFFF) robg
 	 * (0xE0E0E0) tl (0) tlbg (0x40000000) align (0) min (0) max (100) step (1) orient (0) tab
-	 * (tabtype 0; its bit 0x01, edit tables, is cleared) clock (date format: a clock field).
+	 * (tabtype 0; its bit 0x01, edit tables, is cleared) clock (date format: a clock field) ref
+	 * (refnum 0: the field whose contents are a text area's formatted width; not 0 gives its menu).
 	 */
 	static final Map<String, Integer> TYPES = Map.ofEntries(
 		Map.entry("text", 6), Map.entry("password", 6), Map.entry("int", 1), Map.entry("date", 4),
@@ -68,6 +75,7 @@ final class Masks {
 		final List<Item> fields = new ArrayList<>(); // of a mask
 		final List<Item> cols = new ArrayList<>();   // of a field
 		final List<Row> rows = new ArrayList<>();    // of a field
+		final List<Item> messages = new ArrayList<>(); // of a button
 
 		Item(int num) {
 			this.num = num;
@@ -96,7 +104,11 @@ final class Masks {
 		}
 	}
 
+	/** Dialog kinds in the order of their gtype (essCreator.readMessage). */
+	static final List<String> KINDS = List.of("note", "confirm", "yesno", "progress", "input", "choice");
+
 	final Map<String, String> params = new LinkedHashMap<>();
+	final Map<String, String> pageParams = new LinkedHashMap<>();
 	final Map<String, String> users = new HashMap<>();
 	final Map<Integer, String> texts = new LinkedHashMap<>();
 	final Map<Integer, Item> masks = new LinkedHashMap<>();
@@ -118,8 +130,8 @@ final class Masks {
 				continue;
 			try {
 				String what = w.get(0);
-				if (what.equals("param"))
-					params.put(w.get(1), String.join(" ", w.subList(2, w.size())));
+				if (what.equals("param") || what.equals("page"))
+					(what.equals("param") ? params : pageParams).put(w.get(1), String.join(" ", w.subList(2, w.size())));
 				else if (what.equals("text"))
 					texts.put(Long.decode(w.get(1)).intValue(), String.join(" ", w.subList(2, w.size())));
 				else if (what.equals("user"))
@@ -135,6 +147,13 @@ final class Masks {
 					Item c = item(w, 3);
 					c.a.put("title", w.get(2));
 					field.cols.add(c);
+				} else if (what.equals("message")) {
+					Item d = item(w, 3, 0);
+					if (!KINDS.contains(w.get(1)))
+						throw new IllegalArgumentException("unknown dialog kind " + w.get(1));
+					d.a.put("kind", w.get(1));
+					d.a.put("text", w.get(2));
+					field.messages.add(d);
 				} else if (what.equals("row")) {
 					Row r = new Row();
 					r.sel = w.get(1).startsWith("*");
@@ -153,7 +172,11 @@ final class Masks {
 
 	/** Reads NUM and the k=v words from index from on. */
 	private static Item item(List<String> w, int from) {
-		Item it = new Item(Integer.parseInt(w.get(1)));
+		return item(w, from, Integer.parseInt(w.get(1)));
+	}
+
+	private static Item item(List<String> w, int from, int num) {
+		Item it = new Item(num);
 		for (String kv : w.subList(from, w.size())) {
 			int e = kv.indexOf('=');
 			if (e <= 0)
@@ -231,6 +254,10 @@ final class Masks {
 
 	/** &lt;param&gt; text of the layout parameters, for sd_session and the HTML page. */
 	String paramText() {
+		return paramText(params);
+	}
+
+	static String paramText(Map<String, String> params) {
 		StringBuilder b = new StringBuilder();
 		for (Map.Entry<String, String> p : params.entrySet()) {
 			String v = p.getValue();
@@ -264,6 +291,22 @@ final class Masks {
 		return o.toByteArray();
 	}
 
+	/**
+	 * Data of a dialog message (com 35) as essCreator.readMessage reads it: font height, mtype 1
+	 * (show), gtype, size, text, value, sound, title, then the choice buttons (label, value).
+	 */
+	static byte[] message(Item d, String value) {
+		Out o = new Out();
+		o.i(d.i("size", 0)).b(1).b(KINDS.indexOf(d.s("kind"))).i(d.i("w", 0)).i(d.i("h", 0));
+		o.str(d.s("text")).str(value).str(d.s("sound")).str(d.s("title"));
+		for (String b : d.s("buttons").split(","))
+			if (!b.isEmpty())
+				o.str(b.substring(0, b.lastIndexOf(':'))).i(Integer.parseInt(b.substring(b.lastIndexOf(':') + 1)));
+		Out p = new Out();
+		p.packet(o.toByteArray());
+		return p.toByteArray();
+	}
+
 	/** SDN_MASK / SDN_MENUBAR packet as essMPar.streamAnalyse reads it. */
 	private byte[] maskPacket(int elem, Item m) {
 		boolean popup = m.i("popup", 0) != 0;
@@ -292,7 +335,7 @@ final class Masks {
 		o.i(h << 16 | f.i("lw", 0)).i(f.i("lh", h)).i(f.i("flags", 0)).i(clock ? 0x80000000 : 0);
 		o.i(f.i("fg", 0)).i(f.i("robg", 0xE0E0E0)).i(f.i("bg", 0xFFFFFF)).i(f.i("tl", 0));
 		o.i(f.i("tlbg", 0x40000000)).i(f.i("align", 0)).i(0).b(f.i("orient", 0));
-		o.i(f.i("min", 0)).i(f.i("max", 100)).i(f.i("step", 1)).i(0).b(0).str("").i(0);
+		o.i(f.i("min", 0)).i(f.i("max", 100)).i(f.i("step", 1)).i(f.i("ref", 0)).b(0).str("").i(0);
 		o.b(0).b(0).str("").str("");
 		o.str(clock ? f.s("clock") : value != null ? value : f.s("value")).str("").str(f.s("name"));
 		Out keys = new Out();

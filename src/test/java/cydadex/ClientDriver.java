@@ -161,4 +161,25 @@ public class ClientDriver {
 			if (Character.isUpperCase(ch)) key(KeyEvent.VK_SHIFT, k); else key(k);
 		}
 	}
+
+	/** The first showing component of any window that matches, waiting up to 10 s. */
+	static <T extends Component> T anywhere(Class<T> type, Predicate<T> p) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			T c = edt(() -> {
+				for (Window w : Window.getWindows()) {
+					T x = w.isShowing() ? search(w, type, p) : null;
+					if (x != null) return x;
+				}
+				return null;
+			});
+			if (c != null) return c;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " found anywhere");
+	}
+
+	/** The showing button with this text in any window. */
+	static AbstractButton button(String label) throws Exception {
+		return anywhere(AbstractButton.class, b -> label.equals(b.getText()));
+	}
 }

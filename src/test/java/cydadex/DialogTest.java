@@ -1,0 +1,82 @@
+package cydadex;
+
+import static cydadex.ClientDriver.*;
+import static org.junit.Assert.*;
+
+import java.awt.event.KeyEvent;
+import java.util.List;
+import java.util.stream.Collectors;
+import javax.swing.AbstractButton;
+import javax.swing.JProgressBar;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+import org.junit.Test;
+
+/**
+ * Jobs J15, J16, J17, J37 and J38: the server's dialogs, context help, the calendar, the colour
+ * and bit-mask dialogs and formatted text, each worked through the running client against the
+ * stand-in form server (masks 1100-1199 of stubs/sample.masks).
+ */
+public class DialogTest {
+
+	/** The mask of this name, reached through the client's go-to (sd_goto), once it shows. */
+	static essFrame go(String name, int mask) throws Exception {
+		essFrame f = frame();
+		edt(() -> { f.goToMaskAction(name, 44); return null; });
+		for (int i = 0; i < 100 && edt(() -> f.mpan.par.masknum) != mask; i++) Thread.sleep(100);
+		idle();
+		return f;
+	}
+
+	/** Clicks a field of f once the frame takes input again (the answer to the last request came). */
+	static void press(essFrame f, int field) throws Exception {
+		for (int i = 0; i < 100 && !edt(() -> f.maySended); i++) Thread.sleep(100);
+		click(field(f, field).tf);
+	}
+
+	/**
+	 * J37: each kind of server dialog shows and its answer goes back in sd_ok: a note (no
+	 * answer), confirm, yes/no answered no, input, a choice, and a progress cancelled midway.
+	 */
+	@Test public void dialogs() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.dialogsSteps", s.host());
+			c.await("SEEN note=Stock: Stock is low", 30);
+			c.await("New name Order1 OK", 20);
+			c.await("SEEN progress=", 20);
+			c.await("SEEN progress closed=true", 10);
+			List<String> answers = s.server.lines.stream().filter(l -> l.startsWith("recv 3 "))
+				.map(l -> l.substring(l.indexOf("res="))).collect(Collectors.toList());
+			assertEquals(List.of("res=0 text=", "res=1 text=", "res=0 text=Order2", "res=2 text="), answers.subList(0, 4));
+			assertEquals("res=1 text=", answers.get(answers.size() - 1));
+			assertTrue(answers.toString(), answers.size() > 5);
+		}
+	}
+
+	static void dialogsSteps() throws Exception {
+		essFrame f = go("dialogs", 1110);
+		press(f, 1);
+		say("note=" + dialog(10));
+		click(button("Beenden"));
+		press(f, 2);
+		click(button(UIManager.getString("OptionPane.okButtonText")));
+		press(f, 3);
+		click(button(UIManager.getString("OptionPane.noButtonText")));
+		press(f, 4);
+		JTextField in = anywhere(JTextField.class, t -> t.getText().equals("Order1"));
+		say("input=" + dialog(10));
+		click(in);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+		type("Order2");
+		key(KeyEvent.VK_ENTER);
+		press(f, 5);
+		click(button("Green"));
+		press(f, 6);
+		JProgressBar bar = anywhere(JProgressBar.class, b -> b.getValue() > 0);
+		say("progress=" + dialog(10) + " " + bar.getValue());
+		AbstractButton cancel = button("Cancel");
+		click(cancel);
+		for (int i = 0; i < 50 && cancel.isShowing(); i++) Thread.sleep(100);
+		say("progress closed=" + !cancel.isShowing());
+	}
+}
