@@ -317,6 +317,8 @@ public class FormServer {
 					send(35, conn, 0, Masks.message(s.progress, String.valueOf(s.done)), " kind=progress");
 					return;
 				}
+				if (s.progress != null)
+					log("progress " + (res == 0 ? "done" : "cancelled at " + s.done));
 				s.progress = null;
 				dialogs(s);
 				return;

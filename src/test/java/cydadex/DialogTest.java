@@ -4,6 +4,7 @@ import static cydadex.ClientDriver.*;
 import static org.junit.Assert.*;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.stream.Collectors;
 import javax.swing.AbstractButton;
@@ -34,6 +35,15 @@ public class DialogTest {
 		click(field(f, field).tf);
 	}
 
+	/** Clicks the dialog button with this label until its dialog has gone (a click may come too early). */
+	static void answer(String label) throws Exception {
+		AbstractButton b = button(label);
+		for (int i = 0; i < 30 && edt(b::isShowing); i++) {
+			if (i % 10 == 0) click(b);
+			Thread.sleep(100);
+		}
+	}
+
 	/**
 	 * J37: each kind of server dialog shows and its answer goes back in sd_ok: a note (no
 	 * answer), confirm, yes/no answered no, input, a choice, and a progress cancelled midway.
@@ -44,7 +54,7 @@ public class DialogTest {
 			c.await("SEEN note=Stock: Stock is low", 30);
 			c.await("New name Order1 OK", 20);
 			c.await("SEEN progress=", 20);
-			c.await("SEEN progress closed=true", 10);
+			s.server.await("progress cancelled at ", 10);
 			List<String> answers = s.server.lines.stream().filter(l -> l.startsWith("recv 3 "))
 				.map(l -> l.substring(l.indexOf("res="))).collect(Collectors.toList());
 			assertEquals(List.of("res=0 text=", "res=1 text=", "res=0 text=Order2", "res=2 text="), answers.subList(0, 4));
@@ -57,11 +67,11 @@ public class DialogTest {
 		essFrame f = go("dialogs", 1110);
 		press(f, 1);
 		say("note=" + dialog(10));
-		click(button("Beenden"));
+		answer("Beenden");
 		press(f, 2);
-		click(button(UIManager.getString("OptionPane.okButtonText")));
+		answer(UIManager.getString("OptionPane.okButtonText"));
 		press(f, 3);
-		click(button(UIManager.getString("OptionPane.noButtonText")));
+		answer(UIManager.getString("OptionPane.noButtonText"));
 		press(f, 4);
 		JTextField in = anywhere(JTextField.class, t -> t.getText().equals("Order1"));
 		say("input=" + dialog(10));
@@ -70,13 +80,46 @@ public class DialogTest {
 		type("Order2");
 		key(KeyEvent.VK_ENTER);
 		press(f, 5);
-		click(button("Green"));
+		answer("Green");
 		press(f, 6);
 		JProgressBar bar = anywhere(JProgressBar.class, b -> b.getValue() > 0);
 		say("progress=" + dialog(10) + " " + bar.getValue());
-		AbstractButton cancel = button("Cancel");
-		click(cancel);
-		for (int i = 0; i < 50 && cancel.isShowing(); i++) Thread.sleep(100);
-		say("progress closed=" + !cancel.isShowing());
+		answer("Cancel");
+	}
+
+	/**
+	 * J38: started from the stand-in's HTTP page, the help button opens the mask's help page in
+	 * the client's own viewer (mime.conf names "self"), whose find dialog finds a word; a mask
+	 * without a page shows the error in the viewer.
+	 */
+	@Test public void help() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.helpSteps", "http://127.0.0.1:" + s.http + "/");
+			s.server.await("http / 200", 30);
+			c.await("SEEN missing=" + "http://127.0.0.1:" + s.http + "//help.cgi?language=&file=dialogs.html: java.io.FileNotFoundException", 40);
+			s.server.await("file=dialogs.html 404", 1);
+			c.await("SEEN help=Help Tools", 20);
+			s.server.await("file=tools.html 200", 1);
+			c.await("SEEN found=colour", 10);
+		}
+	}
+
+	static void helpSteps() throws Exception {
+		essFrame f = go("dialogs", 1110);
+		press(f, 7);
+		for (int i = 0; i < 100 && (f.editfrm == null || !f.editfrm.tf.getText().contains("dialogs.html")); i++) Thread.sleep(100);
+		essEditorFrame h = f.editfrm;
+		say("missing=" + h.tf.getText());
+		edt(() -> { h.dispatchEvent(new WindowEvent(h, WindowEvent.WINDOW_CLOSING)); return null; });
+		f = go("tools", 1100);
+		press(f, 5);
+		for (int i = 0; i < 100 && !h.isShowing(); i++) Thread.sleep(100);
+		idle();
+		say("help=" + h.getTitle() + " " + h.ep.getDocument().getText(0, h.ep.getDocument().getLength()).trim());
+		click(h.seachbtn);
+		click(h.searchfrm.stf);
+		type("colour");
+		key(KeyEvent.VK_ENTER);
+		say("found=" + h.ep.getSelectedText());
 	}
 }
