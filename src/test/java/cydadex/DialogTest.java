@@ -3,11 +3,16 @@ package cydadex;
 import static cydadex.ClientDriver.*;
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -29,9 +34,15 @@ public class DialogTest {
 		return f;
 	}
 
-	/** Clicks a field of f once the frame takes input again (the answer to the last request came). */
-	static void press(essFrame f, int field) throws Exception {
+	/** Waits until f takes input again: the answer to its last request came. */
+	static void ready(essFrame f) throws Exception {
 		for (int i = 0; i < 100 && !edt(() -> f.maySended); i++) Thread.sleep(100);
+		idle();
+	}
+
+	/** Clicks a field of f once the frame takes input again. */
+	static void press(essFrame f, int field) throws Exception {
+		ready(f);
 		click(field(f, field).tf);
 	}
 
@@ -121,5 +132,50 @@ public class DialogTest {
 		type("colour");
 		key(KeyEvent.VK_ENTER);
 		say("found=" + h.ep.getSelectedText());
+	}
+
+	/**
+	 * J15: the date icon opens the calendar with the server's month and day names, which stays on
+	 * the field's month when the server's answer to the field left before brings its texts anew; a
+	 * day picked there lands in the field and goes to the server; Program, Calendar opens the
+	 * calendar window on the focused date field.
+	 */
+	@Test public void calendar() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.calendarSteps", s.host());
+			c.await("SEEN calendar=Maerz Mo Di Mi Do Fr Sa So", 40);
+			c.await("SEEN date=20.03.2024", 10);
+			s.server.await("store mask=1100 field=1 value=20.03.2024", 10);
+			c.await("SEEN window=Calendar Maerz 20", 20);
+		}
+	}
+
+	static void calendarSteps() throws Exception {
+		essFrame f = go("tools", 1100);
+		essField d = field(f, 1);
+		press(f, 6);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+		type("900");
+		// leaving Width sends it: the server's answer (with its texts) comes while the calendar is open
+		click(d.startLb);
+		ready(f);
+		JDayChooser days = find(f.getRootPane(), JDayChooser.class, x -> true);
+		say("calendar=" + find(f.getRootPane(), JMonthChooser.class, x -> true).getValue() + " " + labels(days));
+		click(find(days, JButton.class, x -> "20".equals(x.getText())));
+		say("date=" + text(d.tf));
+		press(f, 6);
+		press(f, 1);
+		click(f.menubar.mprogr);
+		click(f.menubar.micldr);
+		for (int i = 0; i < 50 && (f.wincldr == null || !f.wincldr.isShowing()); i++) Thread.sleep(100);
+		idle();
+		say("window=" + f.wincldr.getTitle() + " " + find(f.wincldr.getRootPane(), JMonthChooser.class, x -> true).getValue()
+			+ " " + f.menucldr.getCalendar().get(Calendar.DAY_OF_MONTH));
+	}
+
+	static String labels(Container c) {
+		StringBuilder b = new StringBuilder();
+		for (Component k : c.getComponents()) if (k instanceof JLabel) b.append(text(k)).append(' ');
+		return b.toString().trim();
 	}
 }

@@ -37,7 +37,9 @@ class JMonthChooser extends JSpinner
     
   public void initNames (String [] monthNames)
   {
+    mnames = monthNames;
     setModel(new SpinnerListModel(monthNames));
+    setValue(mnames[month]);
   }//void initNames (String [] monthNames)
     
   public void setMonth (int newmonth)
