@@ -1,0 +1,181 @@
+package cydadex;
+
+import static cydadex.ClientDriver.*;
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+import org.junit.Test;
+
+/**
+ * Jobs J15, J16, J17, J37 and J38: the server's dialogs, context help, the calendar, the colour
+ * and bit-mask dialogs and formatted text, each worked through the running client against the
+ * stand-in form server (masks 1100-1199 of stubs/sample.masks).
+ */
+public class DialogTest {
+
+	/** The mask of this name, reached through the client's go-to (sd_goto), once it shows. */
+	static essFrame go(String name, int mask) throws Exception {
+		essFrame f = frame();
+		edt(() -> { f.goToMaskAction(name, 44); return null; });
+		for (int i = 0; i < 100 && edt(() -> f.mpan.par.masknum) != mask; i++) Thread.sleep(100);
+		idle();
+		return f;
+	}
+
+	/** Waits until f takes input again: the answer to its last request came. */
+	static void ready(essFrame f) throws Exception {
+		for (int i = 0; i < 100 && !edt(() -> f.maySended); i++) Thread.sleep(100);
+		idle();
+	}
+
+	/** Clicks a field of f once the frame takes input again. */
+	static void press(essFrame f, int field) throws Exception {
+		ready(f);
+		click(field(f, field).tf);
+	}
+
+	/** Clicks the dialog button with this label until its dialog has gone (a click may come too early). */
+	static void answer(String label) throws Exception {
+		AbstractButton b = button(label);
+		for (int i = 0; i < 30 && edt(b::isShowing); i++) {
+			if (i % 10 == 0) click(b);
+			Thread.sleep(100);
+		}
+	}
+
+	/**
+	 * J37: each kind of server dialog shows and its answer goes back in sd_ok: a note (no
+	 * answer), confirm, yes/no answered no, input, a choice, and a progress cancelled midway.
+	 */
+	@Test public void dialogs() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.dialogsSteps", s.host());
+			c.await("SEEN note=Stock: Stock is low", 30);
+			c.await("New name Order1 OK", 20);
+			c.await("SEEN progress=", 20);
+			s.server.await("progress cancelled at ", 10);
+			List<String> answers = s.server.lines.stream().filter(l -> l.startsWith("recv 3 "))
+				.map(l -> l.substring(l.indexOf("res="))).collect(Collectors.toList());
+			assertEquals(List.of("res=0 text=", "res=1 text=", "res=0 text=Order2", "res=2 text="), answers.subList(0, 4));
+			assertEquals("res=1 text=", answers.get(answers.size() - 1));
+			assertTrue(answers.toString(), answers.size() > 5);
+		}
+	}
+
+	static void dialogsSteps() throws Exception {
+		essFrame f = go("dialogs", 1110);
+		press(f, 1);
+		say("note=" + dialog(10));
+		answer("Beenden");
+		press(f, 2);
+		answer(UIManager.getString("OptionPane.okButtonText"));
+		press(f, 3);
+		answer(UIManager.getString("OptionPane.noButtonText"));
+		press(f, 4);
+		JTextField in = anywhere(JTextField.class, t -> t.getText().equals("Order1"));
+		say("input=" + dialog(10));
+		click(in);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+		type("Order2");
+		key(KeyEvent.VK_ENTER);
+		press(f, 5);
+		answer("Green");
+		press(f, 6);
+		JProgressBar bar = anywhere(JProgressBar.class, b -> b.getValue() > 0);
+		say("progress=" + dialog(10) + " " + bar.getValue());
+		answer("Cancel");
+	}
+
+	/**
+	 * J38: started from the stand-in's HTTP page, the help button opens the mask's help page in
+	 * the client's own viewer (mime.conf names "self"), whose find dialog finds a word; a mask
+	 * without a page shows the error in the viewer.
+	 */
+	@Test public void help() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.helpSteps", "http://127.0.0.1:" + s.http + "/");
+			s.server.await("http / 200", 30);
+			c.await("SEEN missing=" + "http://127.0.0.1:" + s.http + "//help.cgi?language=&file=dialogs.html: java.io.FileNotFoundException", 40);
+			s.server.await("file=dialogs.html 404", 1);
+			c.await("SEEN help=Help Tools", 20);
+			s.server.await("file=tools.html 200", 1);
+			c.await("SEEN found=colour", 10);
+		}
+	}
+
+	static void helpSteps() throws Exception {
+		essFrame f = go("dialogs", 1110);
+		press(f, 7);
+		for (int i = 0; i < 100 && (f.editfrm == null || !f.editfrm.tf.getText().contains("dialogs.html")); i++) Thread.sleep(100);
+		essEditorFrame h = f.editfrm;
+		say("missing=" + h.tf.getText());
+		edt(() -> { h.dispatchEvent(new WindowEvent(h, WindowEvent.WINDOW_CLOSING)); return null; });
+		f = go("tools", 1100);
+		press(f, 5);
+		for (int i = 0; i < 100 && !h.isShowing(); i++) Thread.sleep(100);
+		idle();
+		say("help=" + h.getTitle() + " " + h.ep.getDocument().getText(0, h.ep.getDocument().getLength()).trim());
+		click(h.seachbtn);
+		click(h.searchfrm.stf);
+		type("colour");
+		key(KeyEvent.VK_ENTER);
+		say("found=" + h.ep.getSelectedText());
+	}
+
+	/**
+	 * J15: the date icon opens the calendar with the server's month and day names, which stays on
+	 * the field's month when the server's answer to the field left before brings its texts anew; a
+	 * day picked there lands in the field and goes to the server; Program, Calendar opens the
+	 * calendar window on the focused date field.
+	 */
+	@Test public void calendar() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.calendarSteps", s.host());
+			c.await("SEEN calendar=Maerz Mo Di Mi Do Fr Sa So", 40);
+			c.await("SEEN date=20.03.2024", 10);
+			s.server.await("store mask=1100 field=1 value=20.03.2024", 10);
+			c.await("SEEN window=Calendar Maerz 20", 20);
+		}
+	}
+
+	static void calendarSteps() throws Exception {
+		essFrame f = go("tools", 1100);
+		essField d = field(f, 1);
+		press(f, 6);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+		type("900");
+		// leaving Width sends it: the server's answer (with its texts) comes while the calendar is open
+		click(d.startLb);
+		ready(f);
+		JDayChooser days = find(f.getRootPane(), JDayChooser.class, x -> true);
+		say("calendar=" + find(f.getRootPane(), JMonthChooser.class, x -> true).getValue() + " " + labels(days));
+		click(find(days, JButton.class, x -> "20".equals(x.getText())));
+		say("date=" + text(d.tf));
+		press(f, 6);
+		press(f, 1);
+		click(f.menubar.mprogr);
+		click(f.menubar.micldr);
+		for (int i = 0; i < 50 && (f.wincldr == null || !f.wincldr.isShowing()); i++) Thread.sleep(100);
+		idle();
+		say("window=" + f.wincldr.getTitle() + " " + find(f.wincldr.getRootPane(), JMonthChooser.class, x -> true).getValue()
+			+ " " + f.menucldr.getCalendar().get(Calendar.DAY_OF_MONTH));
+	}
+
+	static String labels(Container c) {
+		StringBuilder b = new StringBuilder();
+		for (Component k : c.getComponents()) if (k instanceof JLabel) b.append(text(k)).append(' ');
+		return b.toString().trim();
+	}
+}
