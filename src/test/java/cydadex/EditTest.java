@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.Callable;
-import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import org.junit.Rule;
@@ -18,10 +17,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 10, the field tools that run local programs (J18 external editor, J20 program fields) and
- * the layout edit mode (J36), worked through the client against the stand-in with the sample
- * masks 1200 and 1201. The programs are shell scripts in a temp folder that the settings (EDITOR,
- * PATH) name; they record their arguments or change the file they get.
+ * Issue 10, the field tools that run local programs (J18 external editor, J19 links, J20 program
+ * fields) and the layout edit mode (J36), worked through the client against the stand-in with the
+ * sample masks 1200 and 1201. The programs are shell scripts in a temp folder that the settings
+ * (EDITOR, MIMETYPES, PATH) name; they record their arguments or change the file they get.
  */
 public class EditTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -67,6 +66,31 @@ public class EditTest {
 		doubleClick(e.tar);
 		until(() -> text(e.tar).equals("draft"));
 		say(text(e.tar));
+	}
+
+	/**
+	 * J19: a double click on the label of a web, mail or image field hands the link (an image
+	 * under the codebase) to the helper program that the MIMETYPES setting names for
+	 * application/browser; the client reads that setting from APPLET_MIMECGI (mime.conf).
+	 */
+	@Test public void links() throws Exception {
+		script("browser.sh", "echo \"$@\" >> {dir}/links");
+		Files.writeString(dir().resolve("mime.conf"), "html;application/browser;" + dir() + "/browser.sh\n");
+		try (Forms s = forms()) {
+			String base = "http://127.0.0.1:" + s.http + "/";
+			s.client("EditTest.linksSteps", "-L", ",,,1200", base).await("STEP done", 40);
+			Path links = dir().resolve("links");
+			for (int i = 0; i < 50 && (!Files.exists(links) || Files.readAllLines(links).size() < 3); i++) Thread.sleep(100);
+			assertEquals(List.of("http://www.example.org/index.html", "mailto:anna@example.org", base + "pic.gif"), Files.readAllLines(links));
+		}
+	}
+
+	static void linksSteps() throws Exception {
+		essFrame f = frame();
+		for (int n = 2; n <= 4; n++) {
+			doubleClick(field(f, n).lb);
+			Thread.sleep(500);
+		}
 	}
 
 	/**
@@ -138,7 +162,7 @@ public class EditTest {
 			c.await("SEEN refused 80 Invalid position", 40);
 			c.await("SEEN saved 170 160 Town", 20);
 			c.await("SEEN reset 20 120 City", 20);
-			s.server.await("fieldpos mask=1201 field=2 {", 5).endsWith("x=170, y=40}");
+			assertTrue(s.server.await("fieldpos mask=1201 field=2 {", 5).endsWith("x=170, y=40}"));
 			assertTrue(s.server.await("fieldpos mask=1201 field=3 {", 5).contains("title=Town, tl=0, tpos=0, w=160, x=20, y=80}"));
 			s.server.await("recv 29 conn=1 mask=1201", 5);
 		}
@@ -159,14 +183,13 @@ public class EditTest {
 		idle();
 		edt(() -> { f.popup.values[14].setText("Town"); f.popup.set.doClick(); f.popup.stop.doClick(); return null; });
 		edit(f, f.menubar.medit);
-		dialog(5);
-		press("Yes");
+		click(button("Yes"));
 		essFrame g = frame();
 		until(() -> field(g, 3).par.title.equals("Town"));
 		say("saved " + field(g, 2).par.fieldxpos + " " + field(g, 3).par.fvislen + " " + text(field(g, 3).lb));
 		edit(g, g.menubar.medit);
 		edit(g, g.menubar.miallreset);
-		press("Yes");
+		click(button("Yes"));
 		edit(g, g.menubar.medit);
 		until(() -> field(g, 3).par.title.equals("City"));
 		say("reset " + field(g, 2).par.fieldxpos + " " + field(g, 3).par.fvislen + " " + text(field(g, 3).lb));
@@ -176,14 +199,5 @@ public class EditTest {
 	static void edit(essFrame f, JMenuItem item) throws Exception {
 		click(find(f.getRootPane(), JMenu.class, x -> "View".equals(x.getText())));
 		click(item);
-	}
-
-	static void press(String label) throws Exception {
-		AbstractButton b = null;
-		for (int i = 0; i < 50 && b == null; i++, Thread.sleep(100))
-			b = edt(() -> { for (java.awt.Window w : java.awt.Window.getWindows()) { AbstractButton x = w.isShowing() ? search(w, AbstractButton.class, y -> label.equals(y.getText())) : null; if (x != null) return x; } return null; });
-		AbstractButton bb = b;
-		edt(() -> { bb.doClick(); return null; });
-		idle();
 	}
 }
