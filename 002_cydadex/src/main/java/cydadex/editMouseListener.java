@@ -654,8 +654,8 @@ class editMouseListener extends MouseInputAdapter
 	// A move takes the field along with the pointer; a resize grows or shrinks the picked
 	// component at its border (west and north also move the field), so that mouseReleased takes
 	// position and sizes from the components.
-	if(!frm.editStatus || ismove==0 || frm.popup.nofield || frm.popup.curcomp==null ||
-	   frm.popup.curpar==null || frm.popup.curpar.obj==null)
+	if(!frm.editStatus || (e.getModifiers() & InputEvent.BUTTON1_MASK)==0 || ismove==0 ||
+	   frm.popup.nofield || frm.popup.curcomp==null || frm.popup.curpar==null || frm.popup.curpar.obj==null)
 	    return;
 	int dx = e.getX()-last.x, dy = e.getY()-last.y;
 	last = e.getPoint();
