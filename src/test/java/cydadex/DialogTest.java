@@ -3,6 +3,7 @@ package cydadex;
 import static cydadex.ClientDriver.*;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
@@ -12,9 +13,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import org.junit.Test;
 
@@ -46,13 +50,11 @@ public class DialogTest {
 		click(field(f, field).tf);
 	}
 
-	/** Clicks the dialog button with this label until its dialog has gone (a click may come too early). */
+	/** Presses the dialog button with this label (as a click would) and waits until its dialog has gone. */
 	static void answer(String label) throws Exception {
 		AbstractButton b = button(label);
-		for (int i = 0; i < 30 && edt(b::isShowing); i++) {
-			if (i % 10 == 0) click(b);
-			Thread.sleep(100);
-		}
+		SwingUtilities.invokeLater(b::doClick);
+		for (int i = 0; i < 50 && edt(b::isShowing); i++) Thread.sleep(100);
 	}
 
 	/**
@@ -128,7 +130,10 @@ public class DialogTest {
 		idle();
 		say("help=" + h.getTitle() + " " + h.ep.getDocument().getText(0, h.ep.getDocument().getLength()).trim());
 		click(h.seachbtn);
-		click(h.searchfrm.stf);
+		for (int i = 0; i < 50 && !edt(h.searchfrm.stf::hasFocus); i++) {
+			if (i % 10 == 0 && edt(h.searchfrm.stf::isShowing)) click(h.searchfrm.stf);
+			Thread.sleep(100);
+		}
 		type("colour");
 		key(KeyEvent.VK_ENTER);
 		say("found=" + h.ep.getSelectedText());
@@ -171,6 +176,60 @@ public class DialogTest {
 		idle();
 		say("window=" + f.wincldr.getTitle() + " " + find(f.wincldr.getRootPane(), JMonthChooser.class, x -> true).getValue()
 			+ " " + f.menucldr.getCalendar().get(Calendar.DAY_OF_MONTH));
+	}
+
+	/**
+	 * J16: the swatch of a hex field opens the colour chooser, whose colour lands in the field;
+	 * a double click on a bit-mask field opens its dialog with the row names, whose boxes give the
+	 * bit list, and a cancelled bit-mask dialog leaves the field as it was; both go to the server.
+	 */
+	@Test public void colours() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.coloursSteps", s.host());
+			c.await("SEEN chooser=java.awt.Color[r=0,g=255,b=0]", 40);
+			c.await("SEEN colour=0x3366cc java.awt.Color[r=51,g=102,b=204]", 10);
+			c.await("SEEN bits=Days: Mon Tue Wed Thu Fri Sat Sun Ok Cancel mon=true", 10);
+			c.await("SEEN mask=6,4", 10);
+			c.await("SEEN cancelled=6,4", 10);
+			s.server.await("store mask=1100 field=2 value=0x3366cc", 10);
+			s.server.await("store mask=1100 field=3 value=6,4", 10);
+		}
+	}
+
+	static void coloursSteps() throws Exception {
+		essFrame f = go("tools", 1100);
+		essField hex = field(f, 2), bits = field(f, 3);
+		click(hex.startLb);
+		JColorChooser cc = anywhere(JColorChooser.class, x -> true);
+		say("chooser=" + cc.getColor());
+		edt(() -> { cc.setColor(new Color(0x3366cc)); return null; });
+		answer(UIManager.getString("ColorChooser.okText"));
+		say("colour=" + text(hex.tf) + " " + hex.startLb.getBackground());
+		press(f, 3);
+		ready(f);
+		doubleClick(bits.tf);
+		JCheckBox wed = anywhere(JCheckBox.class, x -> "Wed".equals(x.getText()));
+		say("bits=" + dialog(10) + " mon=" + anywhere(JCheckBox.class, x -> "Mon".equals(x.getText())).isSelected());
+		edt(() -> { wed.doClick(); return null; });
+		answer("Ok");
+		say("mask=" + text(bits.tf));
+		ready(f);
+		doubleClick(bits.tf);
+		JCheckBox sun = anywhere(JCheckBox.class, x -> "Sun".equals(x.getText()));
+		edt(() -> { sun.doClick(); return null; });
+		answer("Cancel");
+		say("cancelled=" + text(bits.tf));
+		press(f, 1);
+	}
+
+	static void doubleClick(Component c) throws Exception {
+		java.awt.Point p = edt(() -> c.getLocationOnScreen());
+		robot.mouseMove(p.x + 5, p.y + 5);
+		for (int i = 0; i < 2; i++) {
+			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		}
+		idle();
 	}
 
 	static String labels(Container c) {
