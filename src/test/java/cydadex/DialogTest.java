@@ -232,6 +232,68 @@ public class DialogTest {
 		idle();
 	}
 
+	/**
+	 * J17: text typed into a formatted text area gets size, font and underline from its popup
+	 * menu once it is set formatted; the text goes to the server in the formatted layout and comes
+	 * back from it with them.
+	 */
+	@Test public void formattedText() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.formattedTextSteps", s.host());
+			c.await("SEEN menu=true true", 40);
+			c.await("SEEN format=14 NimbusSans-Bold true", 10);
+			assertTrue(s.server.await("store mask=1100 field=4 value=Content-type: application/Ess", 10).matches(".*NimbusSans-Bold[^\\\\]*Dear Anna.*"));
+			c.await("SEEN back=14 NimbusSans-Bold true Dear Anna", 10);
+		}
+	}
+
+	static void formattedTextSteps() throws Exception {
+		essFrame f = go("tools", 1100);
+		essTextPane tp = (essTextPane) field(f, 4).tar;
+		click(tp);
+		key(KeyEvent.VK_END);
+		type(" Anna");
+		rightClick(tp);
+		click(f.tarpopup.bmi);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+		rightClick(tp);
+		say("menu=" + f.tarpopup.fsize.isEnabled() + " " + f.tarpopup.fonts.isEnabled());
+		pick(f.tarpopup.fsize, "14");
+		pick(f.tarpopup.fonts, "NimbusSans-Bold");
+		pick(f.tarpopup.fstyle, "underline");
+		key(KeyEvent.VK_ESCAPE);
+		say("format=" + format(tp));
+		press(f, 6);
+		ready(f);
+		say("back=" + format(tp) + " " + tp.getText());
+	}
+
+	static void rightClick(Component c) throws Exception {
+		java.awt.Point p = edt(() -> c.getLocationOnScreen());
+		robot.mouseMove(p.x + 20, p.y + 8);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+		idle();
+	}
+
+	/** Chooses the item of this name in menu m or its submenus, as a click on it would. */
+	static void pick(javax.swing.JMenu m, String name) throws Exception {
+		for (Component k : m.getMenuComponents()) {
+			if (k instanceof javax.swing.JMenu) pick((javax.swing.JMenu) k, name);
+			else if (k instanceof javax.swing.JMenuItem && (name.equals(k.getName()) || name.equals(((javax.swing.JMenuItem) k).getText())))
+				edt(() -> { ((javax.swing.JMenuItem) k).doClick(); return null; });
+		}
+	}
+
+	/** Size, PostScript font and underline of the text's second character. */
+	static String format(essTextPane tp) throws Exception {
+		return edt(() -> {
+			javax.swing.text.AttributeSet a = tp.getStyledDocument().getCharacterElement(1).getAttributes();
+			return javax.swing.text.StyleConstants.getFontSize(a) + " " + essStyleConstants.getPSFont(a) + " "
+				+ javax.swing.text.StyleConstants.isUnderline(a);
+		});
+	}
+
 	static String labels(Container c) {
 		StringBuilder b = new StringBuilder();
 		for (Component k : c.getComponents()) if (k instanceof JLabel) b.append(text(k)).append(' ');

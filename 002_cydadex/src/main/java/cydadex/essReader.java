@@ -59,8 +59,8 @@ class essReader implements Runnable {
 			stop(e, 3);
 			return false;
 		}
-		// without a fonts archive name no fonts can be searched
-		if (apl.mxfontarch == null) apl.nonefonts = true;
+		// without a fonts archive, named or on the class path, no fonts can be searched
+		if (apl.mxfontarch == null && essTypes.urlStrFromCL(apl) == null) apl.nonefonts = true;
 		checkMimeTimer = new Timer(apl.help.getIntPar("CHECKDELAY"), e -> { if (apl.help != null) apl.checkconf(); });
 		checkMimeTimer.start();
 		int keep = apl.help.getIntPar("APPLET_KEEPALIVE");
