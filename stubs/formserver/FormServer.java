@@ -66,7 +66,7 @@ public class FormServer {
 		if (file == null)
 			throw new IllegalArgumentException("FormServer: no mask file (-f)");
 		Masks masks = Masks.load(file);
-		Path root = Path.of(file.startsWith("file:") ? new URL(file).getPath() : file).toAbsolutePath().getParent();
+		Path root = Path.of(file.startsWith("file:") ? new URL(file).getPath() : file).toAbsolutePath().normalize().getParent();
 		String page = "<html><applet code=cydadex.essStart codebase=http://127.0.0.1:" + http
 			+ "/ width=9 height=9><param name=osiris_port value=" + port
 			+ "><param name=APPLET_CRYPT value=0>" + masks.paramText() + Masks.paramText(masks.pageParams)
