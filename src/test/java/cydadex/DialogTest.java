@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.Calendar;
@@ -16,10 +18,14 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.StyleConstants;
 import org.junit.Test;
 
 /**
@@ -207,29 +213,19 @@ public class DialogTest {
 		say("colour=" + text(hex.tf) + " " + hex.startLb.getBackground());
 		press(f, 3);
 		ready(f);
-		doubleClick(bits.tf);
+		mouse(bits.tf, InputEvent.BUTTON1_DOWN_MASK, 2);
 		JCheckBox wed = anywhere(JCheckBox.class, x -> "Wed".equals(x.getText()));
 		say("bits=" + dialog(10) + " mon=" + anywhere(JCheckBox.class, x -> "Mon".equals(x.getText())).isSelected());
 		edt(() -> { wed.doClick(); return null; });
 		answer("Ok");
 		say("mask=" + text(bits.tf));
 		ready(f);
-		doubleClick(bits.tf);
+		mouse(bits.tf, InputEvent.BUTTON1_DOWN_MASK, 2);
 		JCheckBox sun = anywhere(JCheckBox.class, x -> "Sun".equals(x.getText()));
 		edt(() -> { sun.doClick(); return null; });
 		answer("Cancel");
 		say("cancelled=" + text(bits.tf));
 		press(f, 1);
-	}
-
-	static void doubleClick(Component c) throws Exception {
-		java.awt.Point p = edt(() -> c.getLocationOnScreen());
-		robot.mouseMove(p.x + 5, p.y + 5);
-		for (int i = 0; i < 2; i++) {
-			robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
-		}
-		idle();
 	}
 
 	/**
@@ -253,10 +249,10 @@ public class DialogTest {
 		click(tp);
 		key(KeyEvent.VK_END);
 		type(" Anna");
-		rightClick(tp);
+		mouse(tp, InputEvent.BUTTON3_DOWN_MASK, 1);
 		click(f.tarpopup.bmi);
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
-		rightClick(tp);
+		mouse(tp, InputEvent.BUTTON3_DOWN_MASK, 1);
 		say("menu=" + f.tarpopup.fsize.isEnabled() + " " + f.tarpopup.fonts.isEnabled());
 		pick(f.tarpopup.fsize, "14");
 		pick(f.tarpopup.fonts, "NimbusSans-Bold");
@@ -268,29 +264,32 @@ public class DialogTest {
 		say("back=" + format(tp) + " " + tp.getText());
 	}
 
-	static void rightClick(Component c) throws Exception {
-		java.awt.Point p = edt(() -> c.getLocationOnScreen());
-		robot.mouseMove(p.x + 20, p.y + 8);
-		robot.mousePress(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
-		robot.mouseRelease(java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+	/** Presses and releases a mouse button (its InputEvent mask) times over c, near its top left corner. */
+	static void mouse(Component c, int button, int times) throws Exception {
+		Point p = edt(c::getLocationOnScreen);
+		robot.mouseMove(p.x + 8, p.y + 8);
+		for (int i = 0; i < times; i++) {
+			robot.mousePress(button);
+			robot.mouseRelease(button);
+		}
 		idle();
 	}
 
 	/** Chooses the item of this name in menu m or its submenus, as a click on it would. */
-	static void pick(javax.swing.JMenu m, String name) throws Exception {
+	static void pick(JMenu m, String name) throws Exception {
 		for (Component k : m.getMenuComponents()) {
-			if (k instanceof javax.swing.JMenu) pick((javax.swing.JMenu) k, name);
-			else if (k instanceof javax.swing.JMenuItem && (name.equals(k.getName()) || name.equals(((javax.swing.JMenuItem) k).getText())))
-				edt(() -> { ((javax.swing.JMenuItem) k).doClick(); return null; });
+			if (k instanceof JMenu) pick((JMenu) k, name);
+			else if (k instanceof JMenuItem && (name.equals(k.getName()) || name.equals(((JMenuItem) k).getText())))
+				edt(() -> { ((JMenuItem) k).doClick(); return null; });
 		}
 	}
 
 	/** Size, PostScript font and underline of the text's second character. */
 	static String format(essTextPane tp) throws Exception {
 		return edt(() -> {
-			javax.swing.text.AttributeSet a = tp.getStyledDocument().getCharacterElement(1).getAttributes();
-			return javax.swing.text.StyleConstants.getFontSize(a) + " " + essStyleConstants.getPSFont(a) + " "
-				+ javax.swing.text.StyleConstants.isUnderline(a);
+			AttributeSet a = tp.getStyledDocument().getCharacterElement(1).getAttributes();
+			return StyleConstants.getFontSize(a) + " " + essStyleConstants.getPSFont(a) + " "
+				+ StyleConstants.isUnderline(a);
 		});
 	}
 
