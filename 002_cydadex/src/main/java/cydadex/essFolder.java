@@ -1,35 +1,19 @@
 package cydadex;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 
-import javax.swing.UIManager;
-import javax.swing.plaf.metal.MetalLookAndFeel;
-
 /**
- * Folder icon of the mask tree (a tab on top of a box); takes its colors from the Metal look and
- * feel when not in windows mode, like essLeaf.
+ * Folder icon of the mask tree (a tab on top of a box), in the colors of essLeaf.
  */
 
 class essFolder
-      extends essIcon
+      extends essLeaf
 {
-
-  boolean windows=false;
-  Color   Background=Color.gray;
-  Color   PrimaryControl=Color.black;
 
   public essFolder(boolean win)
   {
-    super();
-    windows=win;
-    if (!windows&&
-        UIManager.getLookAndFeel() instanceof MetalLookAndFeel)
-    {
-      PrimaryControl=MetalLookAndFeel.getPrimaryControlInfo();
-      Background=essTypes.titel_bgcolor;
-    }
+    super(win);
   }
 
   public void paintIcon(Component c,
