@@ -30,7 +30,13 @@ public class ClientDriver {
 		String[] args = Arrays.copyOfRange(a, 1, a.length);
 		robot = new Robot();
 		robot.setAutoDelay(20);
-		new Thread(() -> essStart.main(args), "start").start();
+		// "--host URL" starts the applet host stand-in with that page instead of the client's main
+		new Thread(() -> {
+			try {
+				if (args.length > 0 && args[0].equals("--host")) Class.forName("applethost.AppletHost").getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
+				else essStart.main(args);
+			} catch (Exception e) { e.printStackTrace(System.out); }
+		}, "start").start();
 		try {
 			int dot = a[0].lastIndexOf('.');
 			java.lang.reflect.Method m = Class.forName("cydadex." + a[0].substring(0, dot)).getDeclaredMethod(a[0].substring(dot + 1));

@@ -31,7 +31,7 @@ class Forms implements AutoCloseable {
 
 	/** The client with these arguments; step (Class.method, static, of this package) runs inside its JVM. */
 	Run client(String step, String... args) throws Exception {
-		List<String> a = new ArrayList<>(List.of("-cp", "essall.jar" + File.pathSeparator + System.getProperty("java.class.path"),
+		List<String> a = new ArrayList<>(List.of("-cp", "essall.jar" + File.pathSeparator + "offl.jar" + File.pathSeparator + System.getProperty("java.class.path"),
 			"cydadex.ClientDriver", step));
 		a.addAll(Arrays.asList(args));
 		Run r = new Run(new File("target"), a.toArray(new String[0]));
