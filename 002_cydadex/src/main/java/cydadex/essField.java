@@ -680,6 +680,11 @@ public final class essField extends JLayeredPane {
 							// Submasks add the holder panel instead of tf. This is why
 							// essScrollPane is excluded from the add below.
 							this.add(supan);
+							// The view that the tabtype asks for: the frame's calendar or gantt panel
+							// moves into this field, a tree-table is the field's own.
+							if ( (par.tabtype & 0x40) != 0 ) (tpn = frm.termpanel = frm.termpanel != null ? frm.termpanel : new essTerminPanel(this)).changeAddState(this,true);
+							if ( (par.tabtype & 0x80) != 0 ) (dpn = frm.diagpanel = frm.diagpanel != null ? frm.diagpanel : new essDiagramPanel(this)).changeAddState(this,true);
+							if ( (par.tabtype & 0x20) != 0 ) (trpn = new essTreePanel(new essFTree(frm),this)).changeAddState(this,true);
 							setFocList = false;
 							essdeb.traceln(5," update ______t_submask __end");
 							break;
@@ -1002,8 +1007,8 @@ public final class essField extends JLayeredPane {
 			if (onpanel) {
 				if (lb != null) lb.setBounds(par.lbX, par.lbY, par.lbW, par.lbH);
 				if (tf != null) tf.setBounds(par.tfX, par.tfY, par.tfW, par.tfH);
-				if (tpn != null) tpn.setBounds(par.tfX, par.tfY, par.tfW, par.tfH);
-				if (dpn != null) dpn.setBounds(par.tfX, par.tfY, par.tfW, par.tfH);
+				if (tpn != null) tpn.setbounds(par.tfX, par.tfY, par.tfW, par.tfH);
+				if (dpn != null) dpn.setbounds(par.tfX, par.tfY, par.tfW, par.tfH);
 				if (trpn != null) trpn.setBounds(par.tfX, par.tfY, par.tfW, par.tfH);
 				if (startLb != null) startLb.setBounds(par.btX, par.btY, par.btW, par.btH);
 				if (nextbutton != null) nextbutton.setBounds(par.btX, par.btY, par.btW, par.btH);
