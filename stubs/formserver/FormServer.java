@@ -97,6 +97,7 @@ public class FormServer {
 		final int id;
 		int mask, parent; // parent: the mask under a popup
 		final Map<Integer, Map<Integer, String>> values = new HashMap<>();
+		final Tables tables = new Tables();
 
 		Session(int id) {
 			this.id = id;
@@ -180,6 +181,10 @@ public class FormServer {
 			case 0: // sd_ldata
 			case 8: { // sd_sfieldchk
 				int sdn = d.readInt();
+				if (s != null && (sdn == 6 || sdn >= 14 && sdn <= 16)) { // a table's rows and cells
+					show(s, s.tables.change(masks, masks.masks.get(s.mask), s.values, sdn, d, recv));
+					return;
+				}
 				if (sdn < 4 || sdn > 6) {
 					log(recv + " sdn=" + sdn + " data=" + hex(d));
 					if (s != null)
@@ -250,7 +255,17 @@ public class FormServer {
 				log(recv + " name=" + str(d));
 				send(38, conn, 0, new byte[0], "");
 				return;
-			default: // 3, 19, 24, 26, 28, 29, 43 ...: no reply
+			case 26: // sd_submaskpos: the row selected in a table
+			case 28: // sd_update: the column layout of a table
+			case 51: // sd_sganttcfg: the gantt settings of a table
+				if (s != null) {
+					s.tables.layout(masks, masks.masks.get(s.mask), com, d, recv);
+					if (com == 28) // the client waits for the table as it now stands
+						show(s, masks.masks.get(s.mask));
+					return;
+				}
+				// fall through
+			default: // 3, 19, 24, 29, 43 ...: no reply
 				log(recv + " res=" + res + " data=" + hex(d));
 			}
 		}
@@ -272,7 +287,7 @@ public class FormServer {
 			if (popup && !wasPopup)
 				s.parent = s.mask;
 			s.mask = m.num;
-			send(0, s.id, 0, masks.mask(m, s.values.getOrDefault(m.num, Map.of())), " mask=" + m.num);
+			send(0, s.id, 0, masks.mask(m, s.values.getOrDefault(m.num, Map.of()), s.tables), " mask=" + m.num);
 		}
 
 		/** Header as sd_mes_t.setbytes reads it, key 0 (plain text), then the data, in one write. */

@@ -15,6 +15,10 @@
  *   field NUM [k=v ...]      a field of the mask or menubar above, keys below
  *   col NUM TITLE [w= type=] a table column (header) of the field above
  *   row NUM TEXT ...         a row of the field above, one word a cell; *NUM marks it selected
+ *   item ACTION TITLE [access=] an entry of the row menu of the table above (access 6)
+ * Column keys: w (100) type (text) flags (0; calendar and gantt: 0x800000 start, 0x1000000 end;
+ * tree: 0x80000000 node name, 0x400000 parent name) access (6) check (a value must match this
+ * regular expression) target (mask that a cell's next-mask button opens).
  */
 package formserver;
 
@@ -44,7 +48,10 @@ final class Masks {
 	 * action (0, buttons with a target 30) target (titlenum: mask to go to) flags (0) len
 	 * (feditlen 40, frame 0) cols (textcolumns 0, table: visible rows) fg (0) bg (0xFFFFFF) robg
 	 * (0xE0E0E0) tl (0) tlbg (0x40000000) align (0) min (0) max (100) step (1) orient (0) tab
-	 * (tabtype 0; its bit 0x01, edit tables, is cleared) clock (date format: a clock field).
+	 * (tabtype 0; tables: 0x01 edit, 0x20 tree, 0x40 calendar, 0x80 gantt) clock (date format: a
+	 * clock field) page (table rows sent at a time, 0 all) subsel (1: a double click on a row sends
+	 * it, and a table with a target opens that mask) submpos (1: selecting a row sends it) col (a
+	 * field of a detail mask shows this column of the row opened).
 	 */
 	static final Map<String, Integer> TYPES = Map.ofEntries(
 		Map.entry("text", 6), Map.entry("password", 6), Map.entry("int", 1), Map.entry("date", 4),
@@ -68,6 +75,7 @@ final class Masks {
 		final List<Item> fields = new ArrayList<>(); // of a mask
 		final List<Item> cols = new ArrayList<>();   // of a field
 		final List<Row> rows = new ArrayList<>();    // of a field
+		final List<Item> items = new ArrayList<>();  // row menu of a table field
 
 		Item(int num) {
 			this.num = num;
@@ -135,6 +143,10 @@ final class Masks {
 					Item c = item(w, 3);
 					c.a.put("title", w.get(2));
 					field.cols.add(c);
+				} else if (what.equals("item")) {
+					Item c = item(w, 3);
+					c.a.put("title", w.get(2));
+					field.items.add(c);
 				} else if (what.equals("row")) {
 					Row r = new Row();
 					r.sel = w.get(1).startsWith("*");
@@ -244,7 +256,7 @@ final class Masks {
 	 * Data of a mask message (com 0): the mask packet, its fields with the stored values as
 	 * contents, the menubar packet and its fields; each packet is int length + bytes.
 	 */
-	byte[] mask(Item m, Map<Integer, String> values) {
+	byte[] mask(Item m, Map<Integer, String> values, Tables tables) {
 		Out o = new Out();
 		if (!texts.isEmpty()) {
 			// SDN_STRINGS as essCreator.readLanguageStrings reads it: first day of the week (Monday),
@@ -255,12 +267,16 @@ final class Masks {
 			o.packet(t.toByteArray());
 		}
 		o.packet(maskPacket(1, m));
-		for (Item f : m.fields)
-			o.packet(fieldPacket(m, f, values.get(f.num)));
+		for (Item f : m.fields) {
+			byte[] g = tables.gantt(m, f);
+			if (g != null)
+				o.packet(g);
+			o.packet(fieldPacket(m, f, values.get(f.num), tables));
+		}
 		Item mb = menubar(m);
 		o.packet(maskPacket(2, mb));
 		for (Item f : mb.fields)
-			o.packet(fieldPacket(mb, f, null));
+			o.packet(fieldPacket(mb, f, null, tables));
 		return o.toByteArray();
 	}
 
@@ -281,18 +297,19 @@ final class Masks {
 	}
 
 	/** SDN_FIELD packet as essFPar.streamAnalyse reads it; value, if any, replaces the contents. */
-	private byte[] fieldPacket(Item m, Item f, String value) {
+	byte[] fieldPacket(Item m, Item f, String value, Tables tables) {
 		int type = f.type(), h = f.i("h", 22);
 		boolean clock = f.a.containsKey("clock");
 		Out o = new Out();
 		o.i(3).i(f.num).b(f.action()).i(f.target() & 0x0FFFFFFF);
-		o.i(type << 16 | (f.i("access", f.s("type").equals("password") ? 2 : 6) & 7) << 8 | f.i("tpos", 0));
+		o.i(type << 16 | (tables.focus(m, f) ? 0x8000 : 0) | (f.i("access", f.s("type").equals("password") ? 2 : 6) & 7) << 8
+			| f.i("tpos", 0));
 		o.b(0).b(f.i("pan", type == 20 ? 3 : 0)).s(f.i("x", 0)).s(f.i("y", 0)).str("");
 		o.s(f.i("len", type == 55 ? 0 : 40)).s(f.i("cols", 0)).s(f.i("w", 150));
 		o.i(h << 16 | f.i("lw", 0)).i(f.i("lh", h)).i(f.i("flags", 0)).i(clock ? 0x80000000 : 0);
 		o.i(f.i("fg", 0)).i(f.i("robg", 0xE0E0E0)).i(f.i("bg", 0xFFFFFF)).i(f.i("tl", 0));
 		o.i(f.i("tlbg", 0x40000000)).i(f.i("align", 0)).i(0).b(f.i("orient", 0));
-		o.i(f.i("min", 0)).i(f.i("max", 100)).i(f.i("step", 1)).i(0).b(0).str("").i(0);
+		o.i(f.i("min", 0)).i(f.i("max", 100)).i(f.i("step", 1)).i(0).b(0).str("").i(f.i("submpos", 0));
 		o.b(0).b(0).str("").str("");
 		o.str(clock ? f.s("clock") : value != null ? value : f.s("value")).str("").str(f.s("name"));
 		Out keys = new Out();
@@ -301,30 +318,22 @@ final class Masks {
 				keys.str(k);
 		o.i(keys.size()).write(keys.toByteArray(), 0, keys.size());
 		o.str(f.s("title")).str(f.s("img")).str(f.s("tip"));
-		o.i(0).i(0x40000000).b(0).b(0).i(0).i(0);
+		o.i(0).i(0x40000000).b(0).b(f.i("subsel", 0)).i(0).i(0);
 		if (f.rows.isEmpty() && f.cols.isEmpty())
 			return o.i(4).i(0).toByteArray();
-		byte[] t = tableStream(m, f, type, value);
-		o.i(5 + t.length).i(0).b(f.i("tab", 0) & ~1).write(t, 0, t.length);
+		byte[] t = type == 37 ? tables.stream(this, m, f) : tableStream(f, type, value);
+		o.i(5 + t.length).i(0).b(f.i("tab", 0)).write(t, 0, t.length);
 		return o.toByteArray();
 	}
 
 	/**
-	 * Table stream as essFPar.readTableStream reads it: header (columns) and rows. A stored value
-	 * that is a row number selects that row in pulldowns, radio buttons and tab panels.
+	 * Table stream as essFPar.readTableStream reads it, without header, for the rows of the other
+	 * fields (tables: Tables.stream). A stored value that is a row number selects that row in
+	 * pulldowns, radio buttons and tab panels.
 	 */
-	private static byte[] tableStream(Item m, Item f, int type, String value) {
+	private static byte[] tableStream(Item f, int type, String value) {
 		Out o = new Out();
-		if (f.cols.isEmpty())
-			o.i(0);
-		else {
-			Out h = new Out();
-			h.i(m.num).i(f.rows.size()).i(0);
-			for (Item c : f.cols)
-				h.i(c.i("w", 100)).str(c.s("title")).i(0).i(c.num).i(c.type()).b(0).i(0).b(0).b(0)
-					.str("").b(6);
-			o.i(h.size()).write(h.toByteArray(), 0, h.size());
-		}
+		o.i(0);
 		boolean pick = value != null && Set.of(2, 3, 10, 54).contains(type)
 			&& f.rows.stream().anyMatch(r -> String.valueOf(r.num).equals(value));
 		for (Row r : f.rows) {
