@@ -1262,6 +1262,7 @@ public final class essField extends JLayeredPane {
 					setDiagramVisible(true);
 				essdeb.traceln(3, "updateValue Diagram setData");
 				dpn.setField(this);
+				dpn.updateDefs(par.gdefs);
 				dpn.setData(datanew);
 			} else if ((par.tabtype & 0x20) != 0) {
 				essdeb.traceln(3, "updateValue Tree datanew="+datanew+", hasterm="+hasterm);
