@@ -3162,7 +3162,7 @@ public final class essField extends JLayeredPane {
             essdeb.traceln(3, "sendSurvpos is essTable");
             // pars[0] == 2 resets the order, so the view jumps back to row 1 before the column
             // info is collected.
-            if (pars[0] == 2 && sb != null)
+            if (pars != null && pars[0] == 2 && sb != null)
             {
                ((essTable)jc).oldadjust=1;
                sb.setValue(1);
