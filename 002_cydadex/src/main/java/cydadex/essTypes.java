@@ -4067,10 +4067,10 @@ if (name==null || name.length()==0) return ret;
 		if (!timemod) {
 			if(h > 12) {
 				h = h - 12;
-				at=" pm";
+				at="pm";
 			}
 			else {
-				at=" am";
+				at="am";
 			}
 		}
 		return toTimeString(h)+":"+toTimeString(m) + at;
