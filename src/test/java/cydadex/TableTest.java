@@ -1,0 +1,372 @@
+package cydadex;
+
+import static cydadex.ClientDriver.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.MenuElement;
+import org.junit.Test;
+
+/**
+ * The table jobs (J24-J30), each worked through the running client against the stand-in form
+ * server on the table masks of the sample file (800-806), which a step reaches with sd_goto by
+ * name; then the error paths they rest on.
+ */
+public class TableTest {
+
+	/** J24: select a row, scroll and page past the rows sent, open the row's detail mask. */
+	@Test public void browse() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("TableTest.browseSteps", s.host());
+			c.await("SEEN sent=8 of 12", 30);
+			s.server.await("recv 26 conn=1 mask=800 field=1 row=2", 10);
+			s.server.await("sdn=16 action=34 mask=800 field=1", 10);
+			c.await("SEEN paged=Eva Fritz Gina Hans Ida Jan Karl Lena", 10);
+			s.server.await("recv 0 conn=1 sdn=6 mask=800 field=1 line=12 text=0|12", 10);
+			c.await("SEEN detail=801 Lena Ulm", 10);
+			done(c);
+		}
+	}
+
+	static void browseSteps() throws Exception {
+		essFrame f = go("tables", 800);
+		essField t = field(f, 1);
+		JTable tab = (JTable) t.tar;
+		say("sent=" + edt(() -> tab.getRowCount()) + " of " + t.par.getDataCount());
+		clickCell(tab, 1, 1, 1);
+		robot.mouseWheel(4);
+		key(KeyEvent.VK_PAGE_DOWN);
+		until(() -> "Lena".equals(String.valueOf(tab.getValueAt(tab.getRowCount() - 1, 1))));
+		say("paged=" + column(tab, 1));
+		clickCell(tab, 7, 1, 2);
+		essFrame d = frame();
+		until(() -> d.mpan.par.masknum == 801);
+		say("detail=801 " + text(field(d, 2).tf) + " " + text(field(d, 3).tf));
+	}
+
+	/** J25: a changed cell is saved from the row dialog; a row is deleted from the row menu. */
+	@Test public void edit() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("TableTest.editSteps", s.host());
+			s.server.await("store mask=802 field=1 line=1 cell=822 value=120", 30);
+			s.server.await("sdn=16 action=49 mask=802 field=1 line=1", 10);
+			c.await("SEEN saved=Bolt,120,0.10", 10);
+			s.server.await("sdn=16 action=11 mask=802 field=1 line=3", 10);
+			c.await("SEEN items=Bolt Nut", 10);
+			done(c);
+		}
+	}
+
+	static void editSteps() throws Exception {
+		essFrame f = go("positions", 802);
+		essField t = field(f, 1);
+		JTable tab = (JTable) t.tar;
+		clickCell(tab, 0, 1, 1);
+		type("120");
+		key(KeyEvent.VK_ENTER);
+		click(dialogButton("Save"));
+		until(() -> t.frm.syncval == 0 && "120".equals(cell(tab, 0, 1)));
+		say("saved=" + edt(() -> cell(tab, 0, 0) + "," + cell(tab, 0, 1) + "," + cell(tab, 0, 2)));
+		rowMenu(t, 2, "Delete");
+		until(() -> tab.getRowCount() == 2);
+		say("items=" + edt(() -> cell(tab, 0, 0) + " " + cell(tab, 1, 0)));
+	}
+
+	/** J26: sort by a column, show its sum, move a column to the back and save the layout. */
+	@Test public void columns() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("TableTest.columnsSteps", s.host());
+			s.server.await("recv 28 conn=1 sdn=8 mask=800 cols=811:0:70:0:0,812:1:130:0:0,813:2:120:0:0,814:3:80:1:0", 30);
+			c.await("SEEN sorted=Hans Eva Lena Carla Fritz Karl Bob Ida", 10);
+			c.await("SEEN sum=1185", 10);
+			s.server.await("store mask=800 field=1 layout=811:3:0:0:0,812:0:130:0:0,813:1:120:0:0,814:2:80:1:1", 10);
+			c.await("SEEN columns=Name City Amount Number", 10);
+			done(c);
+		}
+	}
+
+	static void columnsSteps() throws Exception {
+		essFrame f = go("tables", 800);
+		essField t = field(f, 1);
+		essTable tab = (essTable) t.tar;
+		JPopupMenu m = headerMenu(tab, 3);
+		click(item(m, "11374"));
+		click(item(m, "11375"));
+		until(() -> "Hans".equals(String.valueOf(tab.getValueAt(0, 1))));
+		say("sorted=" + column(tab, 1));
+		click(item(headerMenu(tab, 3), "11377"));
+		until(() -> ((Column) tab.ftab.getValueAt(0, 3)).hassum());
+		say("sum=" + edt(() -> ((Column) tab.ftab.getValueAt(0, 3)).sum));
+		click(item(headerMenu(tab, 0), "11378"));
+		click(item(headerMenu(tab, 0), "4711"));
+		until(() -> "Name".equals(tab.getModel().getColumnName(0)));
+		say("columns=" + edt(() -> tab.getColumnName(0) + " " + tab.getColumnName(1) + " " + tab.getColumnName(2) + " " + tab.getColumnName(3)));
+	}
+
+	/**
+	 * J28: the calendar switches day, month and week views, asks for the time span of the next
+	 * month and back, and an appointment moved into the afternoon is stored and shown there.
+	 */
+	@Test public void calendar() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("TableTest.calendarSteps", s.host());
+			c.await("SEEN days=1 42 7", 30);
+			s.server.await("sdn=16 action=1 mask=803 field=1 line=0 text=831|01.04.2024|833|01.05.2024", 10);
+			c.await("SEEN april=Audit", 10);
+			c.await("SEEN march=Meeting Review", 10);
+			s.server.await("store mask=803 field=1 line=1 cell=831 value=05.03.2024", 10);
+			s.server.await("store mask=803 field=1 line=1 cell=832 value=02:00pm", 10);
+			s.server.await("sdn=16 action=49 mask=803 field=1 line=1", 10);
+			c.await("SEEN moved=Meeting 5.3. 14:00", 10);
+			done(c);
+		}
+	}
+
+	static void calendarSteps() throws Exception {
+		essFrame f = go("appointments", 803);
+		essTerminPanel p = field(f, 1).tpn;
+		StringBuilder days = new StringBuilder("days=");
+		for (int mode : new int[] {0, 3, 1}) {
+			edt(() -> { p.mpn.controlpn.showmodcb.setSelectedIndex(mode); return null; });
+			days.append(edt(() -> (p.endcal.getTimeInMillis() - p.stacal.getTimeInMillis()) / 86400000)).append(mode == 1 ? "" : " ");
+		}
+		say(days.toString());
+		edt(() -> { p.mpn.controlpn.mupb.doClick(); return null; });
+		until(() -> p.data != null && p.data.length == 1);
+		say("april=" + p.data[0][6]);
+		edt(() -> { p.mpn.controlpn.mdownb.doClick(); return null; });
+		until(() -> p.data != null && p.data.length == 2);
+		say("march=" + p.data[0][6] + " " + p.data[1][6]);
+		// Meeting, Monday 9:00 to 10:00 (an hour high), one day column and five hours on
+		Component m = edt(() -> meeting(p));
+		int w = edt(() -> p.dpn.getWidth() / 7), h = edt(() -> m.getHeight());
+		Point a = edt(() -> { Point q = m.getLocationOnScreen(); return new Point(q.x + m.getWidth() / 2, q.y + h / 2); });
+		robot.mouseMove(a.x, a.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++) {
+			robot.mouseMove(a.x + w * i / 10, a.y + h * 5 * i / 10);
+			Thread.sleep(30);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		until(() -> f.syncval == 0 && p.data != null && p.data[0][4].endsWith("pm"));
+		idle();
+		Calendar st = edt(() -> meeting(p).term.starttime);
+		say("moved=Meeting " + st.get(Calendar.DATE) + "." + (st.get(Calendar.MONTH) + 1) + ". " + st.get(Calendar.HOUR_OF_DAY) + ":00");
+	}
+
+	/** The calendar's appointment Meeting (on the event thread). */
+	static essTerminPanel.DaysPanel.TerminPart meeting(essTerminPanel p) {
+		for (Component c : p.dpn.getComponents())
+			if (c instanceof essTerminPanel.DaysPanel.TerminPart && "Meeting".equals(((String[]) ((essTerminPanel.DaysPanel.TerminPart) c).term.record)[6]))
+				return (essTerminPanel.DaysPanel.TerminPart) c;
+		return null;
+	}
+
+	/**
+	 * J29: the gantt raster changes, a bar is selected and opened, which saves the settings; back
+	 * on the diagram later, the server's saved settings reach it.
+	 */
+	@Test public void gantt() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("TableTest.ganttSteps", s.host());
+			c.await("SEEN raster=2.0", 30);
+			c.await("SEEN selection=2", 10);
+			s.server.await("recv 51 conn=1 mask=plan field=plan data=010000000100002c3c0000000200002c3a", 10);
+			s.server.await("store mask=804 field=1 gantt=37", 10);
+			s.server.await("recv 0 conn=1 sdn=6 mask=804 field=1 line=2 text=0|2", 10);
+			c.await("SEEN again raster=2 panon=true", 10);
+			done(c);
+		}
+	}
+
+	static void ganttSteps() throws Exception {
+		essFrame f = go("plan", 804);
+		essDiagramPanel d = field(f, 1).dpn;
+		edt(() -> { d.cpn.bcpstate.doClick(); d.cpn.fraster.setText("2"); d.cpn.fraster.postActionEvent(); return null; });
+		say("raster=" + edt(() -> d.raster));
+		Component bar = edt(() -> d.bpn.getComponent(1));
+		click(bar);
+		say("selection=" + edt(() -> d.selection));
+		clickAt(bar, edt(() -> bar.getWidth() / 2), edt(() -> bar.getHeight() / 2), InputEvent.BUTTON1_DOWN_MASK, 2);
+		go("tables", 800);
+		essDiagramPanel e = field(go("plan", 804), 1).dpn;
+		say("again raster=" + edt(() -> e.lastdefs.raster + " panon=" + e.lastdefs.panon));
+	}
+
+	/** J30: a tree node is opened (its rows come from the server) and one of its rows selected. */
+	@Test public void tree() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("TableTest.treeSteps", s.host());
+			c.await("SEEN nodes=[root, src] [root, docs]", 30);
+			s.server.await("sdn=16 action=48 mask=805 field=1 line=0 text=852|src", 10);
+			c.await("SEEN opened=[root, src] [root, src, main] [root, src, test] [root, docs]", 10);
+			s.server.await("recv 26 conn=1 mask=805 field=1 row=2", 10);
+			c.await("SEEN selected=[root, src, main]", 10);
+			done(c);
+		}
+	}
+
+	static void treeSteps() throws Exception {
+		essFrame f = go("files", 805);
+		essFTree tree = field(f, 1).trpn.tree;
+		say("nodes=" + paths(tree));
+		Rectangle b = edt(() -> tree.getRowBounds(0));
+		int y = b.y + b.height / 2;
+		int x = edt(() -> {
+			for (int i = 0; i < b.x; i++)
+				if (tree.tui.isLocationInExpControl(tree.getPathForRow(0), i, y)) return i + 1;
+			return -1;
+		});
+		clickAt(tree, x, y, InputEvent.BUTTON1_DOWN_MASK, 1);
+		until(() -> tree.getRowCount() == 4);
+		say("opened=" + paths(tree));
+		Rectangle m = edt(() -> tree.getRowBounds(1));
+		clickAt(tree, m.x + 30, m.y + m.height / 2, InputEvent.BUTTON1_DOWN_MASK, 1);
+		say("selected=" + edt(() -> tree.getSelectionPath()));
+	}
+
+	/**
+	 * Error paths: an empty table opens no detail on a double click; a new row the server
+	 * refuses stays unsaved and the mask's error field says why.
+	 */
+	@Test public void refused() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("TableTest.refusedSteps", s.host());
+			c.await("SEEN empty rows=0", 30);
+			s.server.await("recv 0 conn=1 sdn=6 mask=806 field=1 line=0 text=0|0", 10);
+			c.await("SEEN still=806", 10);
+			s.server.await("sdn=16 action=25 mask=802 field=1 line=1", 10);
+			s.server.await("refuse mask=802 field=1 line=2 Refused: Item \"\"", 10);
+			c.await("SEEN error=Refused: Item \"\" rows=4", 10);
+			done(c);
+		}
+	}
+
+	static void refusedSteps() throws Exception {
+		essFrame f = go("empty", 806);
+		JTable tab = (JTable) field(f, 1).tar;
+		say("empty rows=" + edt(() -> tab.getRowCount()));
+		clickAt(edt(() -> tab.getParent()), 40, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
+		until(() -> f.syncval == 0);
+		say("still=" + edt(() -> f.mpan.par.masknum));
+		essField t = field(go("positions", 802), 1);
+		JTable pos = (JTable) t.tar;
+		rowMenu(t, 0, "Insert");
+		until(() -> pos.getRowCount() == 4);
+		rowMenu(t, 1, "Save");
+		essField err = field(f, 2);
+		until(() -> text(err.tf).startsWith("Refused"));
+		say("error=" + text(err.tf) + " rows=" + edt(() -> pos.getRowCount()));
+	}
+
+	/** The step has ended, and the client threw nothing on the way. */
+	static void done(Forms.Run c) throws Exception {
+		c.await("STEP done", 10);
+		if (c.has("Exception"))
+			throw new AssertionError("the client threw:\n" + String.join("\n", c.lines));
+	}
+
+	/** Goes to the mask of this name (sd_goto, as the client's go-to dialog does) and waits for it. */
+	static essFrame go(String name, int num) throws Exception {
+		essFrame f = frame();
+		edt(() -> { f.goToMaskAction(name, 44); return null; });
+		until(() -> f.mpan.par.masknum == num && f.syncval == 0);
+		idle();
+		return f;
+	}
+
+	/** Waits up to 10 s for the condition, checked on the event thread. */
+	static void until(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (edt(c)) return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("condition not met");
+	}
+
+	static String column(JTable t, int col) throws Exception {
+		return edt(() -> {
+			StringBuilder b = new StringBuilder();
+			for (int r = 0; r < t.getRowCount(); r++) b.append(r > 0 ? " " : "").append(t.getValueAt(r, col));
+			return b.toString();
+		});
+	}
+
+	/** The contents of a cell of an edit table (on the event thread). */
+	static String cell(JTable t, int row, int col) {
+		return ((essFPar) t.getValueAt(row, col)).contents;
+	}
+
+	static void clickCell(JTable t, int row, int col, int count) throws Exception {
+		Rectangle r = edt(() -> t.getCellRect(row, col, true));
+		clickAt(t, r.x + r.width / 2, r.y + r.height / 2, InputEvent.BUTTON1_DOWN_MASK, count);
+	}
+
+	/** Clicks count times with the button at x, y of the component. */
+	static void clickAt(Component c, int x, int y, int button, int count) throws Exception {
+		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return new Point(q.x + x, q.y + y); });
+		robot.mouseMove(p.x, p.y);
+		for (int i = 0; i < count; i++) {
+			robot.mousePress(button);
+			robot.mouseRelease(button);
+		}
+		idle();
+	}
+
+	/** Selects a row of the table and picks an entry of its row menu. */
+	static void rowMenu(essField t, int row, String entry) throws Exception {
+		Rectangle r = edt(() -> ((JTable) t.tar).getCellRect(row, 0, true));
+		clickAt(t.tar, r.x + 10, r.y + r.height / 2, InputEvent.BUTTON1_DOWN_MASK, 1);
+		clickAt(t.tar, r.x + 10, r.y + r.height / 2, InputEvent.BUTTON3_DOWN_MASK, 1);
+		click(find(edt(() -> t.contmenu), JMenuItem.class, m -> entry.equals(m.getText())));
+	}
+
+	/** The column header's menu, opened on a column. */
+	static JPopupMenu headerMenu(JTable t, int col) throws Exception {
+		JComponent h = edt(() -> t.getTableHeader());
+		Rectangle r = edt(() -> t.getTableHeader().getHeaderRect(col));
+		clickAt(h, r.x + r.width / 2, r.y + r.height / 2, InputEvent.BUTTON3_DOWN_MASK, 1);
+		return edt(() -> ((essTableHeader) h).thpopup);
+	}
+
+	/** The menu entry that the client named with its text key. */
+	static JMenuItem item(MenuElement m, String key) throws Exception {
+		return edt(() -> {
+			List<MenuElement> l = new ArrayList<>(List.of(m.getSubElements()));
+			for (int i = 0; i < l.size(); i++) {
+				if (l.get(i) instanceof JMenuItem && key.equals(((JMenuItem) l.get(i)).getName())) return (JMenuItem) l.get(i);
+				l.addAll(List.of(l.get(i).getSubElements()));
+			}
+			return null;
+		});
+	}
+
+	static JButton dialogButton(String text) throws Exception {
+		dialog(10);
+		Window w = edt(() -> { for (Window x : Window.getWindows()) if (x instanceof Dialog && x.isShowing()) return x; return null; });
+		return find((Container) w, JButton.class, b -> text.equals(b.getText()));
+	}
+
+	static String paths(essFTree t) throws Exception {
+		return edt(() -> {
+			StringBuilder b = new StringBuilder();
+			for (int i = 0; i < t.getRowCount(); i++) b.append(i > 0 ? " " : "").append(t.getPathForRow(i));
+			return b.toString();
+		});
+	}
+}
