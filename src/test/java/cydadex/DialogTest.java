@@ -154,10 +154,10 @@ public class DialogTest {
 	@Test public void calendar() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("DialogTest.calendarSteps", s.host());
-			c.await("SEEN calendar=Maerz Mo Di Mi Do Fr Sa So", 40);
+			c.await("SEEN calendar=March Mo Tu We Th Fr Sa Su", 40);
 			c.await("SEEN date=20.03.2024", 10);
 			s.server.await("store mask=1100 field=1 value=20.03.2024", 10);
-			c.await("SEEN window=Calendar Maerz 20", 20);
+			c.await("SEEN window=Calendar March 20", 20);
 		}
 	}
 
