@@ -188,4 +188,33 @@ public class ClientDriver {
 	static AbstractButton button(String label) throws Exception {
 		return anywhere(AbstractButton.class, b -> label.equals(b.getText()));
 	}
+
+	/** The mask of this name or number, reached through the client's go-to (sd_goto), once it shows. */
+	static essFrame go(String name, int num) throws Exception {
+		essFrame f = frame();
+		edt(() -> { f.goToMaskAction(name, 44); return null; });
+		until(() -> f.mpan.par.masknum == num && f.syncval == 0);
+		idle();
+		return f;
+	}
+
+	/** Waits up to 10 s for the condition, checked on the event thread. */
+	static void until(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (edt(c)) return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("condition not met");
+	}
+
+	/** Clicks count times with the button at x, y of the component. */
+	static void clickAt(Component c, int x, int y, int button, int count) throws Exception {
+		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return new Point(q.x + x, q.y + y); });
+		robot.mouseMove(p.x, p.y);
+		for (int i = 0; i < count; i++) {
+			robot.mousePress(button);
+			robot.mouseRelease(button);
+		}
+		idle();
+	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
@@ -35,18 +34,9 @@ import org.junit.Test;
  */
 public class DialogTest {
 
-	/** The mask of this name, reached through the client's go-to (sd_goto), once it shows. */
-	static essFrame go(String name, int mask) throws Exception {
-		essFrame f = frame();
-		edt(() -> { f.goToMaskAction(name, 44); return null; });
-		for (int i = 0; i < 100 && edt(() -> f.mpan.par.masknum) != mask; i++) Thread.sleep(100);
-		idle();
-		return f;
-	}
-
 	/** Waits until f takes input again: the answer to its last request came. */
 	static void ready(essFrame f) throws Exception {
-		for (int i = 0; i < 100 && !edt(() -> f.maySended); i++) Thread.sleep(100);
+		until(() -> f.maySended);
 		idle();
 	}
 
@@ -213,14 +203,14 @@ public class DialogTest {
 		say("colour=" + text(hex.tf) + " " + hex.startLb.getBackground());
 		press(f, 3);
 		ready(f);
-		mouse(bits.tf, InputEvent.BUTTON1_DOWN_MASK, 2);
+		clickAt(bits.tf, 8, 8, InputEvent.BUTTON1_DOWN_MASK, 2);
 		JCheckBox wed = anywhere(JCheckBox.class, x -> "Wed".equals(x.getText()));
 		say("bits=" + dialog(10) + " mon=" + anywhere(JCheckBox.class, x -> "Mon".equals(x.getText())).isSelected());
 		edt(() -> { wed.doClick(); return null; });
 		answer("Ok");
 		say("mask=" + text(bits.tf));
 		ready(f);
-		mouse(bits.tf, InputEvent.BUTTON1_DOWN_MASK, 2);
+		clickAt(bits.tf, 8, 8, InputEvent.BUTTON1_DOWN_MASK, 2);
 		JCheckBox sun = anywhere(JCheckBox.class, x -> "Sun".equals(x.getText()));
 		edt(() -> { sun.doClick(); return null; });
 		answer("Cancel");
@@ -249,10 +239,10 @@ public class DialogTest {
 		click(tp);
 		key(KeyEvent.VK_END);
 		type(" Anna");
-		mouse(tp, InputEvent.BUTTON3_DOWN_MASK, 1);
+		clickAt(tp, 20, 8, InputEvent.BUTTON3_DOWN_MASK, 1);
 		click(f.tarpopup.bmi);
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
-		mouse(tp, InputEvent.BUTTON3_DOWN_MASK, 1);
+		clickAt(tp, 20, 8, InputEvent.BUTTON3_DOWN_MASK, 1);
 		say("menu=" + f.tarpopup.fsize.isEnabled() + " " + f.tarpopup.fonts.isEnabled());
 		pick(f.tarpopup.fsize, "14");
 		pick(f.tarpopup.fonts, "NimbusSans-Bold");
@@ -262,17 +252,6 @@ public class DialogTest {
 		press(f, 6);
 		ready(f);
 		say("back=" + format(tp) + " " + tp.getText());
-	}
-
-	/** Presses and releases a mouse button (its InputEvent mask) times over c, near its top left corner. */
-	static void mouse(Component c, int button, int times) throws Exception {
-		Point p = edt(c::getLocationOnScreen);
-		robot.mouseMove(p.x + 8, p.y + 8);
-		for (int i = 0; i < times; i++) {
-			robot.mousePress(button);
-			robot.mouseRelease(button);
-		}
-		idle();
 	}
 
 	/** Chooses the item of this name in menu m or its submenus, as a click on it would. */

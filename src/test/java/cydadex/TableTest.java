@@ -13,7 +13,6 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
@@ -282,23 +281,6 @@ public class TableTest {
 	}
 
 	/** Goes to the mask of this name (sd_goto, as the client's go-to dialog does) and waits for it. */
-	static essFrame go(String name, int num) throws Exception {
-		essFrame f = frame();
-		edt(() -> { f.goToMaskAction(name, 44); return null; });
-		until(() -> f.mpan.par.masknum == num && f.syncval == 0);
-		idle();
-		return f;
-	}
-
-	/** Waits up to 10 s for the condition, checked on the event thread. */
-	static void until(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (edt(c)) return;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("condition not met");
-	}
-
 	static String column(JTable t, int col) throws Exception {
 		return edt(() -> {
 			StringBuilder b = new StringBuilder();
@@ -315,17 +297,6 @@ public class TableTest {
 	static void clickCell(JTable t, int row, int col, int count) throws Exception {
 		Rectangle r = edt(() -> t.getCellRect(row, col, true));
 		clickAt(t, r.x + r.width / 2, r.y + r.height / 2, InputEvent.BUTTON1_DOWN_MASK, count);
-	}
-
-	/** Clicks count times with the button at x, y of the component. */
-	static void clickAt(Component c, int x, int y, int button, int count) throws Exception {
-		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return new Point(q.x + x, q.y + y); });
-		robot.mouseMove(p.x, p.y);
-		for (int i = 0; i < count; i++) {
-			robot.mousePress(button);
-			robot.mouseRelease(button);
-		}
-		idle();
 	}
 
 	/** Selects a row of the table and picks an entry of its row menu. */
