@@ -30,7 +30,13 @@ public class ClientDriver {
 		String[] args = Arrays.copyOfRange(a, 1, a.length);
 		robot = new Robot();
 		robot.setAutoDelay(20);
-		new Thread(() -> essStart.main(args), "start").start();
+		// "--host URL" starts the applet host stand-in with that page instead of the client's main
+		new Thread(() -> {
+			try {
+				if (args.length > 0 && args[0].equals("--host")) Class.forName("applethost.AppletHost").getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
+				else essStart.main(args);
+			} catch (Exception e) { e.printStackTrace(System.out); }
+		}, "start").start();
 		try {
 			int dot = a[0].lastIndexOf('.');
 			java.lang.reflect.Method m = Class.forName("cydadex." + a[0].substring(0, dot)).getDeclaredMethod(a[0].substring(dot + 1));
@@ -183,13 +189,31 @@ public class ClientDriver {
 		return anywhere(AbstractButton.class, b -> label.equals(b.getText()));
 	}
 
-	/** Two clicks of button 1 in the middle of c, quick enough to count as a double click. */
-	static void doubleClick(Component c) throws Exception {
-		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return new Point(q.x + c.getWidth() / 2, q.y + c.getHeight() / 2); });
+	/** The mask of this name or number, reached through the client's go-to (sd_goto), once it shows. */
+	static essFrame go(String name, int num) throws Exception {
+		essFrame f = frame();
+		edt(() -> { f.goToMaskAction(name, 44); return null; });
+		until(() -> f.mpan.par.masknum == num && f.syncval == 0);
+		idle();
+		return f;
+	}
+
+	/** Waits up to 10 s for the condition, checked on the event thread. */
+	static void until(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			if (edt(c)) return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("condition not met");
+	}
+
+	/** Clicks count times with the button at x, y of the component. */
+	static void clickAt(Component c, int x, int y, int button, int count) throws Exception {
+		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return new Point(q.x + x, q.y + y); });
 		robot.mouseMove(p.x, p.y);
-		for (int i = 0; i < 2; i++) {
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 0; i < count; i++) {
+			robot.mousePress(button);
+			robot.mouseRelease(button);
 		}
 		idle();
 	}

@@ -3,8 +3,10 @@ package cydadex;
 import static cydadex.ClientDriver.*;
 import static org.junit.Assert.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.util.Calendar;
@@ -12,10 +14,17 @@ import java.util.List;
 import java.util.stream.Collectors;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JColorChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.StyleConstants;
 import org.junit.Test;
 
 /**
@@ -25,18 +34,9 @@ import org.junit.Test;
  */
 public class DialogTest {
 
-	/** The mask of this name, reached through the client's go-to (sd_goto), once it shows. */
-	static essFrame go(String name, int mask) throws Exception {
-		essFrame f = frame();
-		edt(() -> { f.goToMaskAction(name, 44); return null; });
-		for (int i = 0; i < 100 && edt(() -> f.mpan.par.masknum) != mask; i++) Thread.sleep(100);
-		idle();
-		return f;
-	}
-
 	/** Waits until f takes input again: the answer to its last request came. */
 	static void ready(essFrame f) throws Exception {
-		for (int i = 0; i < 100 && !edt(() -> f.maySended); i++) Thread.sleep(100);
+		until(() -> f.maySended);
 		idle();
 	}
 
@@ -46,13 +46,11 @@ public class DialogTest {
 		click(field(f, field).tf);
 	}
 
-	/** Clicks the dialog button with this label until its dialog has gone (a click may come too early). */
+	/** Presses the dialog button with this label (as a click would) and waits until its dialog has gone. */
 	static void answer(String label) throws Exception {
 		AbstractButton b = button(label);
-		for (int i = 0; i < 30 && edt(b::isShowing); i++) {
-			if (i % 10 == 0) click(b);
-			Thread.sleep(100);
-		}
+		SwingUtilities.invokeLater(b::doClick);
+		for (int i = 0; i < 50 && edt(b::isShowing); i++) Thread.sleep(100);
 	}
 
 	/**
@@ -128,7 +126,10 @@ public class DialogTest {
 		idle();
 		say("help=" + h.getTitle() + " " + h.ep.getDocument().getText(0, h.ep.getDocument().getLength()).trim());
 		click(h.seachbtn);
-		click(h.searchfrm.stf);
+		for (int i = 0; i < 50 && !edt(h.searchfrm.stf::hasFocus); i++) {
+			if (i % 10 == 0 && edt(h.searchfrm.stf::isShowing)) click(h.searchfrm.stf);
+			Thread.sleep(100);
+		}
 		type("colour");
 		key(KeyEvent.VK_ENTER);
 		say("found=" + h.ep.getSelectedText());
@@ -143,10 +144,10 @@ public class DialogTest {
 	@Test public void calendar() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("DialogTest.calendarSteps", s.host());
-			c.await("SEEN calendar=Maerz Mo Di Mi Do Fr Sa So", 40);
+			c.await("SEEN calendar=March Mo Tu We Th Fr Sa Su", 40);
 			c.await("SEEN date=20.03.2024", 10);
 			s.server.await("store mask=1100 field=1 value=20.03.2024", 10);
-			c.await("SEEN window=Calendar Maerz 20", 20);
+			c.await("SEEN window=Calendar March 20", 20);
 		}
 	}
 
@@ -171,6 +172,104 @@ public class DialogTest {
 		idle();
 		say("window=" + f.wincldr.getTitle() + " " + find(f.wincldr.getRootPane(), JMonthChooser.class, x -> true).getValue()
 			+ " " + f.menucldr.getCalendar().get(Calendar.DAY_OF_MONTH));
+	}
+
+	/**
+	 * J16: the swatch of a hex field opens the colour chooser, whose colour lands in the field;
+	 * a double click on a bit-mask field opens its dialog with the row names, whose boxes give the
+	 * bit list, and a cancelled bit-mask dialog leaves the field as it was; both go to the server.
+	 */
+	@Test public void colours() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.coloursSteps", s.host());
+			c.await("SEEN chooser=java.awt.Color[r=0,g=255,b=0]", 40);
+			c.await("SEEN colour=0x3366cc java.awt.Color[r=51,g=102,b=204]", 10);
+			c.await("SEEN bits=Days: Mon Tue Wed Thu Fri Sat Sun Ok Cancel mon=true", 10);
+			c.await("SEEN mask=6,4", 10);
+			c.await("SEEN cancelled=6,4", 10);
+			s.server.await("store mask=1100 field=2 value=0x3366cc", 10);
+			s.server.await("store mask=1100 field=3 value=6,4", 10);
+		}
+	}
+
+	static void coloursSteps() throws Exception {
+		essFrame f = go("tools", 1100);
+		essField hex = field(f, 2), bits = field(f, 3);
+		click(hex.startLb);
+		JColorChooser cc = anywhere(JColorChooser.class, x -> true);
+		say("chooser=" + cc.getColor());
+		edt(() -> { cc.setColor(new Color(0x3366cc)); return null; });
+		answer(UIManager.getString("ColorChooser.okText"));
+		say("colour=" + text(hex.tf) + " " + hex.startLb.getBackground());
+		press(f, 3);
+		ready(f);
+		clickAt(bits.tf, 8, 8, InputEvent.BUTTON1_DOWN_MASK, 2);
+		JCheckBox wed = anywhere(JCheckBox.class, x -> "Wed".equals(x.getText()));
+		say("bits=" + dialog(10) + " mon=" + anywhere(JCheckBox.class, x -> "Mon".equals(x.getText())).isSelected());
+		edt(() -> { wed.doClick(); return null; });
+		answer("Ok");
+		say("mask=" + text(bits.tf));
+		ready(f);
+		clickAt(bits.tf, 8, 8, InputEvent.BUTTON1_DOWN_MASK, 2);
+		JCheckBox sun = anywhere(JCheckBox.class, x -> "Sun".equals(x.getText()));
+		edt(() -> { sun.doClick(); return null; });
+		answer("Cancel");
+		say("cancelled=" + text(bits.tf));
+		press(f, 1);
+	}
+
+	/**
+	 * J17: text typed into a formatted text area gets size, font and underline from its popup
+	 * menu once it is set formatted; the text goes to the server in the formatted layout and comes
+	 * back from it with them.
+	 */
+	@Test public void formattedText() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("DialogTest.formattedTextSteps", s.host());
+			c.await("SEEN menu=true true", 40);
+			c.await("SEEN format=14 NimbusSans-Bold true", 10);
+			assertTrue(s.server.await("store mask=1100 field=4 value=Content-type: application/Ess", 10).matches(".*NimbusSans-Bold[^\\\\]*Dear Anna.*"));
+			c.await("SEEN back=14 NimbusSans-Bold true Dear Anna", 10);
+		}
+	}
+
+	static void formattedTextSteps() throws Exception {
+		essFrame f = go("tools", 1100);
+		essTextPane tp = (essTextPane) field(f, 4).tar;
+		click(tp);
+		key(KeyEvent.VK_END);
+		type(" Anna");
+		clickAt(tp, 20, 8, InputEvent.BUTTON3_DOWN_MASK, 1);
+		click(f.tarpopup.bmi);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
+		clickAt(tp, 20, 8, InputEvent.BUTTON3_DOWN_MASK, 1);
+		say("menu=" + f.tarpopup.fsize.isEnabled() + " " + f.tarpopup.fonts.isEnabled());
+		pick(f.tarpopup.fsize, "14");
+		pick(f.tarpopup.fonts, "NimbusSans-Bold");
+		pick(f.tarpopup.fstyle, "underline");
+		key(KeyEvent.VK_ESCAPE);
+		say("format=" + format(tp));
+		press(f, 6);
+		ready(f);
+		say("back=" + format(tp) + " " + tp.getText());
+	}
+
+	/** Chooses the item of this name in menu m or its submenus, as a click on it would. */
+	static void pick(JMenu m, String name) throws Exception {
+		for (Component k : m.getMenuComponents()) {
+			if (k instanceof JMenu) pick((JMenu) k, name);
+			else if (k instanceof JMenuItem && (name.equals(k.getName()) || name.equals(((JMenuItem) k).getText())))
+				edt(() -> { ((JMenuItem) k).doClick(); return null; });
+		}
+	}
+
+	/** Size, PostScript font and underline of the text's second character. */
+	static String format(essTextPane tp) throws Exception {
+		return edt(() -> {
+			AttributeSet a = tp.getStyledDocument().getCharacterElement(1).getAttributes();
+			return StyleConstants.getFontSize(a) + " " + essStyleConstants.getPSFont(a) + " "
+				+ StyleConstants.isUnderline(a);
+		});
 	}
 
 	static String labels(Container c) {

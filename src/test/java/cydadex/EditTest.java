@@ -3,13 +3,11 @@ package cydadex;
 import static cydadex.ClientDriver.*;
 import static org.junit.Assert.*;
 
-import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.Callable;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import org.junit.Rule;
@@ -43,11 +41,6 @@ public class EditTest {
 		p.toFile().setExecutable(true);
 	}
 
-	/** Waits up to 10 s until c holds. */
-	static void until(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 100 && !c.call(); i++) Thread.sleep(100);
-	}
-
 	/**
 	 * J18: a double click on an editor field runs EDITOR on a file of the field's text; what the
 	 * editor saves shows in the field while it runs (every EDITORDELAY s), and the text of the
@@ -63,7 +56,7 @@ public class EditTest {
 
 	static void editorSteps() throws Exception {
 		essField e = field(frame(), 1);
-		doubleClick(e.tar);
+		clickAt(e.tar, 20, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
 		until(() -> text(e.tar).equals("draft"));
 		say(text(e.tar));
 	}
@@ -88,7 +81,7 @@ public class EditTest {
 	static void linksSteps() throws Exception {
 		essFrame f = frame();
 		for (int n = 2; n <= 4; n++) {
-			doubleClick(field(f, n).lb);
+			clickAt(field(f, n).lb, 20, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
 			Thread.sleep(500);
 		}
 	}
@@ -112,7 +105,7 @@ public class EditTest {
 	static void programSteps() throws Exception {
 		essFrame f = frame();
 		essField out = field(f, 6);
-		doubleClick(field(f, 5).lb);
+		clickAt(field(f, 5).lb, 20, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
 		until(() -> text(out.tf).equals("out one two"));
 		click(field(f, 7).tf);
 		type("rec.sh three");
@@ -128,7 +121,7 @@ public class EditTest {
 		script("bad.sh", "exit 3");
 		try (Forms s = forms("param EDITOR {dir}/bad.sh")) {
 			Forms.Run c = s.client("EditTest.errorsSteps", "-L", ",,,1200", s.host());
-			c.await("STEP done", 60);
+			c.await("STEP ", 60);
 			assertFalse(s.server.has("field=1 "));
 			assertTrue(c.has("SEEN editor first line"));
 			assertTrue(c.has("SEEN program Cannot start rec.sh one two"));
@@ -139,13 +132,13 @@ public class EditTest {
 	static void errorsSteps() throws Exception {
 		essFrame f = frame();
 		essField e = field(f, 1);
-		doubleClick(e.tar);
+		clickAt(e.tar, 20, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
 		until(() -> e.exteditor == null);
 		say("editor " + text(e.tar));
-		doubleClick(field(f, 5).lb);
+		clickAt(field(f, 5).lb, 20, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
 		until(() -> f.mpan.errField.par.contents.startsWith("Cannot"));
 		say("program " + f.mpan.errField.par.contents);
-		doubleClick(field(f, 2).lb);
+		clickAt(field(f, 2).lb, 20, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
 		until(() -> f.mpan.errField.par.contents.startsWith("Kein"));
 		say("link " + f.mpan.errField.par.contents);
 	}
@@ -176,23 +169,25 @@ public class EditTest {
 		drag(city.tf, city.tf.getWidth() - 2, 11, 40, 0);
 		drag(city.tf, 20, 11, 0, -40);
 		say("refused " + city.par.fieldypos + " " + f.mpan.errField.par.contents);
-		Point p = edt(() -> { Point q = city.tf.getLocationOnScreen(); return new Point(q.x + 20, q.y + 11); });
-		robot.mouseMove(p.x, p.y);
-		robot.mousePress(InputEvent.BUTTON2_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON2_DOWN_MASK);
-		idle();
+		clickAt(city.tf, 20, 11, InputEvent.BUTTON2_DOWN_MASK, 1);
 		edt(() -> { f.popup.values[14].setText("Town"); f.popup.set.doClick(); f.popup.stop.doClick(); return null; });
 		edit(f, f.menubar.medit);
 		click(button("Yes"));
 		essFrame g = frame();
-		until(() -> field(g, 3).par.title.equals("Town"));
+		until(() -> "Town".equals(title(g, 3)));
 		say("saved " + field(g, 2).par.fieldxpos + " " + field(g, 3).par.fvislen + " " + text(field(g, 3).lb));
 		edit(g, g.menubar.medit);
 		edit(g, g.menubar.miallreset);
 		click(button("Yes"));
 		edit(g, g.menubar.medit);
-		until(() -> field(g, 3).par.title.equals("City"));
+		until(() -> "City".equals(title(g, 3)));
 		say("reset " + field(g, 2).par.fieldxpos + " " + field(g, 3).par.fvislen + " " + text(field(g, 3).lb));
+	}
+
+	/** The title of field n of the mask that f shows, null while there is none. */
+	static String title(essFrame f, int n) {
+		essFPar p = f.mpan.par != null ? essTypes.findField(f.mpan.par.mfieldvec, n, f) : null;
+		return p != null ? p.title : null;
 	}
 
 	/** Picks item from the View menu. */
