@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
@@ -20,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -64,8 +66,11 @@ public class DialogTest {
 			c.await("New name Order1 OK", 20);
 			c.await("SEEN progress=", 20);
 			s.server.await("progress cancelled at ", 10);
-			List<String> answers = s.server.lines.stream().filter(l -> l.startsWith("recv 3 "))
-				.map(l -> l.substring(l.indexOf("res="))).collect(Collectors.toList());
+			List<String> answers;
+			synchronized (s.server.lines) {
+				answers = s.server.lines.stream().filter(l -> l.startsWith("recv 3 "))
+					.map(l -> l.substring(l.indexOf("res="))).collect(Collectors.toList());
+			}
 			assertEquals(List.of("res=0 text=", "res=1 text=", "res=0 text=Order2", "res=2 text="), answers.subList(0, 4));
 			assertEquals("res=1 text=", answers.get(answers.size() - 1));
 			assertTrue(answers.toString(), answers.size() > 5);
@@ -221,7 +226,8 @@ public class DialogTest {
 	/**
 	 * J17: text typed into a formatted text area gets size, font and underline from its popup
 	 * menu once it is set formatted; the text goes to the server in the formatted layout and comes
-	 * back from it with them.
+	 * back from it with them. A click on a formatted text cell of a table opens its text window,
+	 * whose text goes to the cell and the server.
 	 */
 	@Test public void formattedText() throws Exception {
 		try (Forms s = new Forms()) {
@@ -230,6 +236,9 @@ public class DialogTest {
 			c.await("SEEN format=14 NimbusSans-Bold true", 10);
 			assertTrue(s.server.await("store mask=1100 field=4 value=Content-type: application/Ess", 10).matches(".*NimbusSans-Bold[^\\\\]*Dear Anna.*"));
 			c.await("SEEN back=14 NimbusSans-Bold true Dear Anna", 10);
+			c.await("SEEN window=Note Hello", 20);
+			s.server.await("store mask=1100 field=8 line=1 cell=1181 value=Hello there", 10);
+			c.await("SEEN cell=true Hello there", 10);
 		}
 	}
 
@@ -252,6 +261,20 @@ public class DialogTest {
 		press(f, 6);
 		ready(f);
 		say("back=" + format(tp) + " " + tp.getText());
+		JTable tab = (JTable) field(f, 8).tar;
+		Rectangle r = edt(() -> tab.getCellRect(0, 0, true));
+		clickAt(tab, r.x + 20, r.y + r.height / 2, InputEvent.BUTTON1_DOWN_MASK, 1);
+		// the first click starts the cell editor; when it has not reached the editor's text, a second one does
+		if (!edt(() -> f.ftafr != null && f.ftafr.isShowing()))
+			clickAt(((essTableCellEditor) tab.getCellEditor()).rend.tar, 20, 5, InputEvent.BUTTON1_DOWN_MASK, 1);
+		until(() -> f.ftafr != null && f.ftafr.isShowing());
+		idle();
+		say("window=" + f.ftafr.getTitle() + " " + f.ftafr.tc.getText());
+		key(KeyEvent.VK_END);
+		type(" there");
+		key(KeyEvent.VK_SHIFT, KeyEvent.VK_ENTER);
+		ready(f);
+		say("cell=" + !f.ftafr.isShowing() + " " + edt(() -> ((essFPar) tab.getValueAt(0, 0)).contents));
 	}
 
 	/** Chooses the item of this name in menu m or its submenus, as a click on it would. */
