@@ -6,7 +6,8 @@
  * values the client sent, and prints one line for each message it receives ("recv"), each value
  * it stores ("store") and each message it sends ("send").
  *
- * java -jar offl.jar -p<port> -h<httpport> -f<mask file URL or path>   (-t -b -s -l are ignored)
+ * java -jar offl.jar -p<port> -h<httpport> -f<mask file URL or path> [-r<file root>]   (-t -b -s -l
+ * are ignored). The file root (FileRoot.java) is the mask file's folder unless -r names another.
  * The client's offline start loads it from ./offl.jar and calls main with these arguments.
  */
 package formserver;
@@ -23,6 +24,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
@@ -38,11 +41,11 @@ public class FormServer {
 
 	public static void main(String[] args) throws Exception {
 		int port = 20010, http = 20011;
-		String file = null;
+		String file = null, root = null;
 		for (int i = 0; i < args.length; i++) {
 			String a = args[i];
-			if (a.length() < 2 || a.charAt(0) != '-' || "phftbsl".indexOf(a.charAt(1)) < 0)
-				throw new IllegalArgumentException("usage: FormServer -p<port> -h<httpport> -f<mask file> [-t -b -s -l]");
+			if (a.length() < 2 || a.charAt(0) != '-' || "phftbslr".indexOf(a.charAt(1)) < 0)
+				throw new IllegalArgumentException("usage: FormServer -p<port> -h<httpport> -f<mask file> [-r<file root>] [-t -b -s -l]");
 			String v = a.length() > 2 ? a.substring(2) : i + 1 < args.length ? args[++i] : "";
 			if (a.charAt(1) == 'p')
 				port = Integer.parseInt(v.trim());
@@ -50,19 +53,31 @@ public class FormServer {
 				http = Integer.parseInt(v.trim());
 			else if (a.charAt(1) == 'f')
 				file = v.trim();
+			else if (a.charAt(1) == 'r')
+				root = v.trim();
 		}
 		if (file == null)
 			throw new IllegalArgumentException("FormServer: no mask file (-f)");
 		Masks masks = Masks.load(file);
+		Path mf = file.startsWith("file:") ? Paths.get(new java.net.URL(file).toURI()) : Paths.get(file);
+		FileRoot files = new FileRoot(root != null ? Paths.get(root) : mf.toAbsolutePath().getParent());
 		String page = "<html><applet code=cydadex.essStart codebase=http://127.0.0.1:" + http
 			+ "/ width=9 height=9><param name=osiris_port value=" + port
 			+ "><param name=APPLET_CRYPT value=0>" + masks.paramText() + "</applet></html>";
 		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		try {
+			ServerSocket hs = new ServerSocket(http, 50, InetAddress.getByName("127.0.0.1"));
+			Thread web = new Thread(() -> files.http(hs, page), "FormServer http");
+			web.setDaemon(true);
+			web.start();
+		} catch (IOException e) {
+			log("http: " + e);
+		}
 		Thread t = new Thread(() -> {
 			while (true) {
 				try {
 					Socket s = ss.accept();
-					Thread c = new Thread(() -> new Conn(masks, s).serve(page), "FormServer " + s.getPort());
+					Thread c = new Thread(() -> new Conn(masks, files, s).serve(page), "FormServer " + s.getPort());
 					c.setDaemon(true);
 					c.start();
 				} catch (IOException e) {
@@ -74,7 +89,7 @@ public class FormServer {
 		// inside the client's offline start the server must not keep the JVM alive
 		t.setDaemon(true);
 		t.start();
-		log("listen port=" + port + " masks=" + masks.masks.size());
+		log("listen port=" + port + " masks=" + masks.masks.size() + " root=" + files.root);
 		if (Thread.currentThread().getName().equals("main"))
 			t.join();
 	}
@@ -106,12 +121,15 @@ public class FormServer {
 	/** One connection: a probe, the page read or the binary protocol with its sessions. */
 	static final class Conn {
 		final Masks masks;
+		final FileRoot files;
 		final Socket sock;
 		final Map<Integer, Session> sessions = new HashMap<>();
+		final Map<Integer, FileRoot.Upload> uploads = new HashMap<>();
 		OutputStream out;
 
-		Conn(Masks masks, Socket sock) {
+		Conn(Masks masks, FileRoot files, Socket sock) {
 			this.masks = masks;
+			this.files = files;
 			this.sock = sock;
 		}
 
@@ -200,6 +218,14 @@ public class FormServer {
 					&& (sdn == 5 || sdn == 4 && com == 0 && (f.type() == 7 || f.type() == 61));
 				Masks.Item to = jump ? masks.masks.get(f.target()) : null;
 				show(s, to != null ? to : cur);
+				if (f != null && sdn == 4 && com == 0 && !f.s("push").isEmpty()) // a document for the client
+					for (byte[] b : files.image(f.s("push"), 0))
+						send(38, s.id, 0, b, "");
+				if (f != null && sdn == 4 && com == 0 && !f.s("play").isEmpty()) { // sd_requestmultimedia: name, field
+					Masks.Out o = new Masks.Out();
+					o.packet(new Masks.Out().str(f.s("play")).i(field).toByteArray());
+					send(50, s.id, 0, o.toByteArray(), " play=" + f.s("play"));
+				}
 				return;
 			}
 			case 10: { // sd_jump: nocheck, bytes of the path, the path from the tree root
@@ -246,10 +272,46 @@ public class FormServer {
 				if (sessions.isEmpty())
 					sock.close();
 				return;
-			case 38: // sd_image: not available
-				log(recv + " name=" + str(d));
-				send(38, conn, 0, new byte[0], "");
+			case 38: { // sd_image: a file of the root
+				String name = str(d);
+				log(recv + " name=" + name);
+				for (byte[] b : files.image(name, 0))
+					send(38, conn, 0, b, "");
 				return;
+			}
+			case 30: { // sd_getdir: chooser id, folder, limit
+				int id = d.readInt();
+				String path = str(d), limit = str(d);
+				log(recv + " id=" + id + " path=" + path + " limit=" + limit);
+				byte[] b = files.dir(id, path, limit);
+				send(30, conn, b != null ? 0 : 1, b != null ? b : new Masks.Out().i(4).i(id).toByteArray(), "");
+				return;
+			}
+			case 31: { // sd_checkfile: chooser id, folder, file, type, mode
+				int id = d.readInt();
+				String path = str(d), file = str(d);
+				int type = d.readShort(), mode = d.readShort();
+				boolean ok = files.check(path, file, mode);
+				log(recv + " id=" + id + " path=" + path + " file=" + file + " type=" + type + " mode=" + mode + " ok=" + ok);
+				send(31, conn, ok ? 0 : 1, new Masks.Out().i(4).i(id).toByteArray(), "");
+				return;
+			}
+			case 39: { // sd_upload: first the name, document id and state, then the data
+				FileRoot.Upload u = uploads.get(conn);
+				if (u == null) {
+					uploads.put(conn, u = files.new Upload(d));
+					log(recv + " name=" + u.name + " docid=" + u.docid + " state=" + u.state);
+				} else
+					d.transferTo(u.data);
+				return;
+			}
+			case 40: { // sd_uploadend: checksum, res = the client's error flag
+				FileRoot.Upload u = uploads.remove(conn);
+				int sum = d.readInt();
+				log(recv + " res=" + res + " checksum=" + sum);
+				send(40, conn, u != null ? u.end(sum, res) : 1, new byte[0], "");
+				return;
+			}
 			default: // 3, 19, 24, 26, 28, 29, 43 ...: no reply
 				log(recv + " res=" + res + " data=" + hex(d));
 			}

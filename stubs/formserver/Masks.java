@@ -44,7 +44,9 @@ final class Masks {
 	 * action (0, buttons with a target 30) target (titlenum: mask to go to) flags (0) len
 	 * (feditlen 40, frame 0) cols (textcolumns 0, table: visible rows) fg (0) bg (0xFFFFFF) robg
 	 * (0xE0E0E0) tl (0) tlbg (0x40000000) align (0) min (0) max (100) step (1) orient (0) tab
-	 * (tabtype 0; its bit 0x01, edit tables, is cleared) clock (date format: a clock field).
+	 * (tabtype 0; its bit 0x01, edit tables, is cleared) clock (date format: a clock field) drop
+	 * (isdroparea 0: files dropped or pasted on it are uploaded); of a button, for FormServer:
+	 * push (a file of the root sent as a document when pressed) play (sd_requestmultimedia).
 	 */
 	static final Map<String, Integer> TYPES = Map.ofEntries(
 		Map.entry("text", 6), Map.entry("password", 6), Map.entry("int", 1), Map.entry("date", 4),
@@ -301,7 +303,7 @@ final class Masks {
 				keys.str(k);
 		o.i(keys.size()).write(keys.toByteArray(), 0, keys.size());
 		o.str(f.s("title")).str(f.s("img")).str(f.s("tip"));
-		o.i(0).i(0x40000000).b(0).b(0).i(0).i(0);
+		o.i(0).i(0x40000000).b(0).b(0).i(f.i("drop", 0)).i(0);
 		if (f.rows.isEmpty() && f.cols.isEmpty())
 			return o.i(4).i(0).toByteArray();
 		byte[] t = tableStream(m, f, type, value);

@@ -70,7 +70,7 @@ import javax.swing.event.PopupMenuEvent;
 /*
  * Ein essField ist eine JLayeredPane, die Label, Eingabekomponente und Hilfskomponenten eines Formularfeldes aufnimmt.
  */
-public final class essField extends JLayeredPane {
+public final class essField extends JLayeredPane implements ImageOwner {
 
  
   static final int tooltipmax=25; // maximale Länge für Tooltipanzeige

@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
@@ -175,18 +176,24 @@ class essReader implements Runnable {
 
 	/**
 	 * Passes one sd_image message to the creator. A finished image goes to the fields waiting
-	 * for it; finished audio is played.
+	 * for it (none arrives for a name the server lacks); finished audio (2), video (3) or other
+	 * media (4) goes to the player for the field that asked for it.
 	 */
 	void readMime(essFrame f, sd_mes_t m) {
 		Object[] r = f.cr.readMime(m);
 		if (r == null) return;
 		int kind = ((Integer)r[0]).intValue();
+		Object w = f.imgwaits.remove(r[2]);
 		if (kind == 1) {
-			essTypes.getIconFromHash(f, (String)r[2], (ImageIcon)r[3], false);
-			Object w = f.imgwaits.remove(r[2]);
+			if (r[3] != null) essTypes.getIconFromHash(f, (String)r[2], (ImageIcon)r[3], false);
 			if (w instanceof Vector)
 				for (Object o : (Vector)w) if (o instanceof ImageOwner) ((ImageOwner)o).seticon(true);
 			f.repaint();
+		} else if (w instanceof essMediaWaitObj && r[3] != null) {
+			// audio played while it arrived comes as the whole buffer and the offset of its data
+			Object data = r.length > 4 ? Arrays.copyOfRange((byte[])r[3], (Integer)r[4], ((byte[])r[3]).length) : r[3];
+			essMediaWaitObj mw = (essMediaWaitObj)w;
+			essTypes.getAudioFromHash(f, (String)r[2], (String)r[1], data, mw.tobuf, false, mw.owner);
 		}
 	}
 
