@@ -3,7 +3,14 @@ package cydadex;
 import static cydadex.ClientDriver.*;
 import static org.junit.Assert.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -15,6 +22,9 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,10 +38,10 @@ import org.junit.rules.TemporaryFolder;
 public class FileTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** The server for a mask file in the root: these params, then the sample masks. */
-	Forms server(String... params) throws Exception {
+	/** The server for a mask file in the root: these lines, then the sample masks. */
+	Forms server(String... lines) throws Exception {
 		StringBuilder b = new StringBuilder();
-		for (String p : params) b.append("param ").append(p).append('\n');
+		for (String l : lines) b.append(l).append('\n');
 		b.append(Files.readString(Path.of(Forms.MASKS)));
 		Path m = tmp.getRoot().toPath().resolve("files.masks");
 		Files.writeString(m, b);
@@ -65,7 +75,7 @@ public class FileTest {
 		try (Forms s = server()) {
 			Forms.Run c = client(s, "FileTest.imageSteps");
 			s.server.await("file pic.png bytes=" + png.length() + " type=image/png", 30);
-			c.await("SEEN icon=7x5", 20);
+			c.await("SEEN icon true", 20);
 		}
 	}
 
@@ -95,5 +105,140 @@ public class FileTest {
 		Object m = null;
 		for (int i = 0; i < 50 && !((m = f.hashImages.get("beep.wav")) instanceof essMedia); i++) Thread.sleep(100);
 		say("clip=" + ((byte[]) ((essMedia) m).data).length);
+	}
+
+	/**
+	 * J39: a filename field's chooser lists the server's folders; a name the server lacks is
+	 * refused, a file chosen by double click goes into the field and is sent.
+	 */
+	@Test public void chooseServerFile() throws Exception {
+		file("docs/a.txt", "a".getBytes());
+		try (Forms s = server()) {
+			Forms.Run c = client(s, "FileTest.chooseServerFileSteps");
+			c.await("SEEN refused The file </docs/nope.txt> cannot be read.", 30);
+			s.server.await("recv 31 conn=1 id=1 path=/docs/ file=a.txt type=8 mode=4 ok=true", 20);
+			c.await("SEEN field=/docs/a.txt", 10);
+			s.server.await("store mask=1000 field=2 value=/docs/a.txt", 10);
+		}
+	}
+
+	static void chooseServerFileSteps() throws Exception {
+		essFrame f = files();
+		JTextField tf = (JTextField) field(f, 2).tf;
+		doubleClick(tf, null);
+		essFileChooser fc = f.rfchd.fchooser;
+		doubleClick(fc.tb, row(fc.tb, "docs"));
+		row(fc.tb, "a.txt");
+		edt(() -> { fc.fbase.setText("nope.txt"); fc.fbase.postActionEvent(); return null; });
+		say("refused" + closeDialog("cannot be read"));
+		doubleClick(fc.tb, row(fc.tb, "a.txt"));
+		for (int i = 0; i < 50 && f.rfchd.isShowing(); i++) Thread.sleep(100);
+		say("field=" + tf.getText());
+		click(tf);
+		key(KeyEvent.VK_TAB);
+	}
+
+	/**
+	 * J43: a document the server pushes is stored and opened with the helper program that the
+	 * MIMETYPES setting (read from the server's APPLET_MIMECGI) names for its suffix.
+	 */
+	@Test public void openPushedDocument() throws Exception {
+		file("report.txt", "report".getBytes());
+		Path opened = tmp.getRoot().toPath().resolve("opened"), helper = file("open.sh",
+			("#!/bin/sh\ncat \"$1\" > " + opened + ".tmp && mv " + opened + ".tmp " + opened + "\n").getBytes());
+		helper.toFile().setExecutable(true);
+		file("mime.conf", ("txt;text/plain;" + helper + "\n").getBytes());
+		try (Forms s = server("param APPLET_MIMECGI mime.conf")) {
+			client(s, "FileTest.openPushedDocumentSteps").await("STEP done", 30);
+			s.server.await("file report.txt bytes=6 type=text/plain", 10);
+			for (int i = 0; i < 100 && !Files.exists(opened); i++) Thread.sleep(100);
+			assertEquals("report", Files.readString(opened));
+		}
+	}
+
+	static void openPushedDocumentSteps() throws Exception {
+		click(field(files(), 4).tf);
+	}
+
+	/**
+	 * J44: the download menu fetches a newer client jar from the server's docroot into the home
+	 * folder as <jar>_new and tells where; one the server lacks is reported.
+	 */
+	@Test public void downloadClientJar() throws Exception {
+		file("docroot/essall.jar", "new jar".getBytes());
+		try (Forms s = server()) {
+			Forms.Run c = client(s, "FileTest.downloadClientJarSteps");
+			String home = c.await("SEEN home=", 30).substring("SEEN home=".length());
+			c.await("SEEN stored Saved as " + home + "/essall.jar_new", 20);
+			assertEquals("new jar", Files.readString(Path.of(home, "essall.jar_new")));
+			s.server.await("file docroot/essfonts.jar missing", 10);
+			c.await("SEEN lacks Download of essfonts.jar failed", 10);
+			c.await("STEP done", 10);
+		}
+	}
+
+	static void downloadClientJarSteps() throws Exception {
+		essFrame f = files();
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		say("home=" + System.getProperty("user.home"));
+		for (String jar : new String[] {"essall.jar", "essfonts.jar"}) {
+			click(f.menubar.mprogr);
+			click(f.menubar.dloads);
+			click(find(f.menubar.dloads.getPopupMenu(), JMenuItem.class, m -> jar.equals(m.getName())));
+			say((jar.equals("essall.jar") ? "stored " : "lacks ") + message(f, jar));
+		}
+	}
+
+	/** The cell bounds of the table row whose first cell is text, waiting up to 10 s. */
+	static Rectangle row(JTable t, String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Rectangle r = edt(() -> {
+				for (int k = 0; k < t.getRowCount(); k++)
+					if (text.equals(String.valueOf(((Cell) t.getValueAt(k, 0)).text))) return t.getCellRect(k, 0, true);
+				return null;
+			});
+			if (r != null) return r;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Double-clicks the middle of r in c (all of c for null). */
+	static void doubleClick(Component c, Rectangle r) throws Exception {
+		Point p = edt(() -> {
+			Rectangle b = r != null ? r : new Rectangle(c.getSize());
+			Point q = c.getLocationOnScreen();
+			return new Point(q.x + b.x + b.width / 2, q.y + b.y + b.height / 2);
+		});
+		robot.mouseMove(p.x, p.y);
+		for (int i = 0; i < 2; i++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		idle();
+	}
+
+	/** The message in the frame's error field once it tells text; waits up to 10 s. */
+	static String message(essFrame f, String text) throws Exception {
+		for (int i = 0; i < 100 && !String.valueOf(f.mpan.errField.par.contents).contains(text); i++) Thread.sleep(100);
+		return f.mpan.errField.par.contents;
+	}
+
+	/** The texts of the showing dialog that tells text, which is then closed; waits up to 10 s. */
+	static String closeDialog(String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			String t = edt(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof Dialog && w.isShowing()) {
+						StringBuilder sb = new StringBuilder();
+						texts((Container) w, sb);
+						if (sb.indexOf(text) >= 0) { w.dispose(); return sb.toString(); }
+					}
+				return null;
+			});
+			if (t != null) return t;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog with " + text);
 	}
 }

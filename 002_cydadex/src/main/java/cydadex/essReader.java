@@ -176,20 +176,25 @@ class essReader implements Runnable {
 
 	/**
 	 * Passes one sd_image message to the creator. A finished image goes to the fields waiting
-	 * for it (none arrives for a name the server lacks); finished audio (2), video (3) or other
-	 * media (4) goes to the player for the field that asked for it.
+	 * for it (none arrives for a name the server lacks); its waiting list stays, emptied, so that
+	 * the answer to a repeated request is still taken as an image. Finished audio (2), video (3)
+	 * or other media (4) goes to the player for the field that asked for it.
 	 */
 	void readMime(essFrame f, sd_mes_t m) {
 		Object[] r = f.cr.readMime(m);
 		if (r == null) return;
 		int kind = ((Integer)r[0]).intValue();
-		Object w = f.imgwaits.remove(r[2]);
 		if (kind == 1) {
 			if (r[3] != null) essTypes.getIconFromHash(f, (String)r[2], (ImageIcon)r[3], false);
-			if (w instanceof Vector)
-				for (Object o : (Vector)w) if (o instanceof ImageOwner) ((ImageOwner)o).seticon(true);
+			Object w = f.imgwaits.get(r[2]);
+			Object[] owners = w instanceof Vector ? ((Vector)w).toArray() : new Object[0];
+			if (w instanceof Vector) ((Vector)w).clear();
+			for (Object o : owners) if (o instanceof ImageOwner) ((ImageOwner)o).seticon(true);
 			f.repaint();
-		} else if (w instanceof essMediaWaitObj && r[3] != null) {
+			return;
+		}
+		Object w = f.imgwaits.remove(r[2]);
+		if (w instanceof essMediaWaitObj && r[3] != null) {
 			// audio played while it arrived comes as the whole buffer and the offset of its data
 			Object data = r.length > 4 ? Arrays.copyOfRange((byte[])r[3], (Integer)r[4], ((byte[])r[3]).length) : r[3];
 			essMediaWaitObj mw = (essMediaWaitObj)w;
