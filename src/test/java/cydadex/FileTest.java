@@ -14,6 +14,8 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.imageio.ImageIO;
@@ -189,6 +191,45 @@ public class FileTest {
 		}
 	}
 
+	/**
+	 * J40: files chosen in the local chooser from the menu are uploaded to the archive and the
+	 * server's answer is shown; a file whose bytes go wrong on the way fails the checksum.
+	 */
+	@Test public void uploadToArchive() throws Exception {
+		try (Forms s = server()) {
+			Forms.Run c = client(s, "FileTest.uploadToArchiveSteps");
+			s.server.await("store file=up.txt bytes=5 docid= state=0", 30);
+			c.await("SEEN Upload successful", 10);
+			s.server.await("store file=bad.txt refused bytes=5", 20);
+			c.await("SEEN Upload failed", 10);
+			assertEquals("hello", Files.readString(tmp.getRoot().toPath().resolve("up.txt")));
+			assertFalse(Files.exists(tmp.getRoot().toPath().resolve("bad.txt")));
+		}
+	}
+
+	static void uploadToArchiveSteps() throws Exception {
+		essFrame f = files();
+		Path dir = Files.createTempDirectory("up");
+		Files.writeString(dir.resolve("up.txt"), "hello");
+		Files.writeString(dir.resolve("bad.txt"), "hello");
+		// the last byte of the data of the second file goes wrong on the way
+		f.apl.out = new FilterOutputStream(f.apl.out) {
+			int uploads;
+			@Override public void write(byte[] b, int off, int len) throws IOException {
+				if (len > 28 && b[off + 5] == 39 && ++uploads == 4) b[off + len - 1] ^= 1;
+				out.write(b, off, len);
+			}
+		};
+		for (String name : new String[] {"up.txt", "bad.txt"}) {
+			click(f.menubar.mprogr);
+			click(f.menubar.ulfile);
+			essFileChooser fc = window(essFileChooserDialog.class).fchooser;
+			edt(() -> { fc.fpath.setText(dir.toString()); fc.fpath.postActionEvent(); return null; });
+			doubleClick(fc.tb, row(fc.tb, name));
+			say(closeDialog("Upload "));
+		}
+	}
+
 	/** The cell bounds of the table row whose first cell is text, waiting up to 10 s. */
 	static Rectangle row(JTable t, String text) throws Exception {
 		for (int i = 0; i < 100; i++) {
@@ -222,6 +263,19 @@ public class FileTest {
 	static String message(essFrame f, String text) throws Exception {
 		for (int i = 0; i < 100 && !String.valueOf(f.mpan.errField.par.contents).contains(text); i++) Thread.sleep(100);
 		return f.mpan.errField.par.contents;
+	}
+
+	/** The showing window of this type, waiting up to 10 s. */
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			T w = edt(() -> {
+				for (Window x : Window.getWindows()) if (type.isInstance(x) && x.isShowing()) return type.cast(x);
+				return null;
+			});
+			if (w != null) return w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/** The texts of the showing dialog that tells text, which is then closed; waits up to 10 s. */
