@@ -83,18 +83,16 @@ final class FileRoot {
 	}
 
 	/**
-	 * sd_checkfile: mode 5 wants a folder, 4 a readable file, 6 a file that may be written (its
-	 * folder exists).
+	 * sd_checkfile with access bits as mode: with 2 (write) the file may be written (its folder
+	 * exists) or the folder, when no file is named; else with 4 (read) the file or folder exists.
 	 */
 	boolean check(String path, String file, int mode) {
-		Path d = resolve(path), f = d == null ? null : resolve(path + "/" + file);
-		if (f == null)
+		Path t = resolve(file.isEmpty() ? path : path + "/" + file);
+		if (t == null)
 			return false;
-		if (mode == 5)
-			return Files.isDirectory(file.isEmpty() ? d : f);
-		if (mode == 6)
-			return Files.isDirectory(f.getParent()) && !Files.isDirectory(f);
-		return Files.isRegularFile(f);
+		if ((mode & 2) != 0)
+			return Files.isDirectory(t) ? file.isEmpty() : Files.isDirectory(t.getParent());
+		return Files.exists(t);
 	}
 
 	/**

@@ -23,6 +23,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -230,6 +231,40 @@ public class FileTest {
 		}
 	}
 
+	/** J41: the file copy dialog uploads a local file to the server and downloads a server file. */
+	@Test public void copyFiles() throws Exception {
+		file("remote.txt", "remote".getBytes());
+		try (Forms s = server()) {
+			Forms.Run c = client(s, "FileTest.copyFilesSteps");
+			s.server.await("store file=/local.txt bytes=5", 30);
+			c.await("SEEN upload Upload successful", 10);
+			s.server.await("file /remote.txt bytes=6", 20);
+			c.await("SEEN downloaded remote", 10);
+			assertEquals("local", Files.readString(tmp.getRoot().toPath().resolve("local.txt")));
+		}
+	}
+
+	static void copyFilesSteps() throws Exception {
+		essFrame f = files();
+		Path dir = Files.createTempDirectory("copy");
+		Files.writeString(dir.resolve("local.txt"), "local");
+		click(f.menubar.mprogr);
+		click(f.menubar.cpfile);
+		essFileCopyDialog d = window(essFileCopyDialog.class);
+		edt(() -> { d.lfch.fpath.setText(dir.toString()); d.lfch.fpath.postActionEvent(); return null; });
+		clickAt(d.lfch.tb, row(d.lfch.tb, "local.txt"));
+		click(button(d, d.myoptions[0]));
+		click(button(window(d, "UPLOAD"), "OK"));
+		say("upload " + closeDialog("Upload successful"));
+		click(d.isdload);
+		edt(() -> { d.lfch.fbase.setText(""); d.lfch.tb.clearSelection(); return null; });
+		clickAt(d.fchooser.tb, row(d.fchooser.tb, "remote.txt"));
+		click(button(d, d.myoptions[1]));
+		click(button(window(d, "DOWNLOAD"), "OK"));
+		closeDialog("download successful");
+		say("downloaded " + Files.readString(dir.resolve("remote.txt")));
+	}
+
 	/** The cell bounds of the table row whose first cell is text, waiting up to 10 s. */
 	static Rectangle row(JTable t, String text) throws Exception {
 		for (int i = 0; i < 100; i++) {
@@ -276,6 +311,41 @@ public class FileTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The showing dialog other than d whose texts tell text, waiting up to 10 s. */
+	static Dialog window(Dialog d, String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Dialog w = edt(() -> {
+				for (Window x : Window.getWindows())
+					if (x instanceof Dialog && x != d && x.isShowing()) {
+						StringBuilder sb = new StringBuilder();
+						texts((Container) x, sb);
+						if (sb.indexOf(text) >= 0) return (Dialog) x;
+					}
+				return null;
+			});
+			if (w != null) return w;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog with " + text);
+	}
+
+	static JButton button(Container c, String text) throws Exception {
+		return find(c, JButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** Clicks the middle of r in c. */
+	static void clickAt(Component c, Rectangle r) throws Exception {
+		Point p = edt(() -> {
+			Point q = c.getLocationOnScreen();
+			return new Point(q.x + r.x + r.width / 2, q.y + r.y + r.height / 2);
+		});
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(600);
+		idle();
 	}
 
 	/** The texts of the showing dialog that tells text, which is then closed; waits up to 10 s. */
