@@ -8,7 +8,12 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -16,18 +21,24 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FilterOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -263,6 +274,93 @@ public class FileTest {
 		click(button(window(d, "DOWNLOAD"), "OK"));
 		closeDialog("download successful");
 		say("downloaded " + Files.readString(dir.resolve("remote.txt")));
+	}
+
+	/** J42: a file put in the watched folder (UPLOADDIR) is uploaded, then moved to MOVEDIR. */
+	@Test public void uploadWatchedFolder() throws Exception {
+		File watch = tmp.newFolder("watch"), moved = tmp.newFolder("moved");
+		try (Forms s = server("param UPLOADDIR " + watch, "param MOVEDIR " + moved, "param CHECKDELAY 1")) {
+			client(s, "FileTest.uploadWatchedFolderSteps").await("STEP done", 30);
+			Files.writeString(watch.toPath().resolve("w.txt"), "watched");
+			s.server.await("store file=w.txt bytes=7", 20);
+			Path to = moved.toPath().resolve("w.txt");
+			for (int i = 0; i < 50 && !Files.exists(to); i++) Thread.sleep(100);
+			assertEquals("watched", Files.readString(to));
+			assertFalse(Files.exists(watch.toPath().resolve("w.txt")));
+			assertEquals("watched", Files.readString(tmp.getRoot().toPath().resolve("w.txt")));
+		}
+	}
+
+	static void uploadWatchedFolderSteps() throws Exception {
+		frame();
+	}
+
+	/**
+	 * J27: files pasted or dropped onto a table are uploaded; a dropped file over the upload size
+	 * limit is refused before anything is sent.
+	 */
+	@Test public void dropOnTable() throws Exception {
+		try (Forms s = server()) {
+			Forms.Run c = client(s, "FileTest.dropOnTableSteps");
+			c.await("SEEN refused File too large: big.bin", 30);
+			s.server.await("store file=paste.txt bytes=5", 20);
+			s.server.await("store file=drop.txt bytes=4", 20);
+			assertFalse(s.server.has("name=big.bin"));
+		}
+	}
+
+	static void dropOnTableSteps() throws Exception {
+		essFrame f = files();
+		Path dir = Files.createTempDirectory("drop");
+		Files.writeString(dir.resolve("paste.txt"), "paste");
+		Files.writeString(dir.resolve("drop.txt"), "drop");
+		try (RandomAccessFile big = new RandomAccessFile(dir.resolve("big.bin").toFile(), "rw")) {
+			big.setLength(f.apl.maxuploadsize + 1);
+		}
+		essField table = field(f, 5);
+		drag(files(dir.resolve("big.bin")), table.tar);
+		say("refused " + message(f, "big.bin"));
+		edt(() -> { Toolkit.getDefaultToolkit().getSystemClipboard().setContents(files(dir.resolve("paste.txt")), null); return null; });
+		click(table.tar);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_V);
+		drag(files(dir.resolve("drop.txt")), table.tar);
+	}
+
+	/** A file list as the desktop hands it over. */
+	static Transferable files(Path p) {
+		return new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
+			public boolean isDataFlavorSupported(DataFlavor fl) { return DataFlavor.javaFileListFlavor.equals(fl); }
+			public Object getTransferData(DataFlavor fl) { return List.of(p.toFile()); }
+		};
+	}
+
+	/** Drags t from a window of its own onto to with the mouse. */
+	static void drag(Transferable t, Component to) throws Exception {
+		JLabel src = edt(() -> {
+			JFrame w = new JFrame("files");
+			JLabel l = new JLabel("files");
+			l.setTransferHandler(new TransferHandler() {
+				@Override public int getSourceActions(JComponent c) { return COPY; }
+				@Override protected Transferable createTransferable(JComponent c) { return t; }
+			});
+			l.addMouseMotionListener(new MouseMotionAdapter() {
+				@Override public void mouseDragged(MouseEvent e) { l.getTransferHandler().exportAsDrag(l, e, TransferHandler.COPY); }
+			});
+			w.add(l);
+			w.setBounds(700, 500, 100, 60);
+			w.setVisible(true);
+			return l;
+		});
+		idle();
+		Point a = edt(() -> { Point q = src.getLocationOnScreen(); q.translate(src.getWidth() / 2, src.getHeight() / 2); return q; });
+		Point b = edt(() -> { Point q = to.getLocationOnScreen(); q.translate(to.getWidth() / 2, to.getHeight() / 2); return q; });
+		robot.mouseMove(a.x, a.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 20; i++) robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		idle();
+		edt(() -> { SwingUtilities.getWindowAncestor(src).dispose(); return null; });
 	}
 
 	/** The cell bounds of the table row whose first cell is text, waiting up to 10 s. */

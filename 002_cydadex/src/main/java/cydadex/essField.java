@@ -668,6 +668,8 @@ public final class essField extends JLayeredPane implements ImageOwner {
 							essdeb.traceln(5," update ______t_submask essTable inited");
 							((essTable)tar).initEssTable(this,sb);
 							essdeb.traceln(5," update ______t_submask essTable initEssTable");
+							// the paste listener made above had no table yet
+							if (par.isdroparea != 0) paste = new pastelistener((JTable)tar,frm);
 							tf = new essScrollPane();
 							((essScrollPane)tf).initEssScrollPane(this,(essTable)tar,sb,fsp,supan);
 							essdeb.traceln(5," update ______t_submask essScrollPane inited");
