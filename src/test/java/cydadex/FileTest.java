@@ -144,7 +144,7 @@ public class FileTest {
 		doubleClick(fc.tb, row(fc.tb, "docs"));
 		row(fc.tb, "a.txt");
 		edt(() -> { fc.fbase.setText("nope.txt"); fc.fbase.postActionEvent(); return null; });
-		say("refused" + closeDialog("cannot be read"));
+		say("refused " + closeDialog("cannot be read"));
 		doubleClick(fc.tb, row(fc.tb, "a.txt"));
 		for (int i = 0; i < 50 && f.rfchd.isShowing(); i++) Thread.sleep(100);
 		say("field=" + tf.getText());
@@ -454,7 +454,7 @@ public class FileTest {
 					if (w instanceof Dialog && w.isShowing()) {
 						StringBuilder sb = new StringBuilder();
 						texts((Container) w, sb);
-						if (sb.indexOf(text) >= 0) { w.dispose(); return sb.toString(); }
+						if (sb.indexOf(text) >= 0) { w.dispose(); return sb.toString().trim(); }
 					}
 				return null;
 			});
