@@ -29,7 +29,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class FormServer {
-	static final AtomicInteger connids = new AtomicInteger();
+	static final AtomicInteger connids = new AtomicInteger(), conns = new AtomicInteger();
+	static boolean embedded; // started by the client's offline start, in the client's JVM
 	static Method enigma;
 
 	/** The offline start calls newInstance() before main. */
@@ -75,7 +76,8 @@ public class FormServer {
 		t.setDaemon(true);
 		t.start();
 		log("listen port=" + port + " masks=" + masks.masks.size());
-		if (Thread.currentThread().getName().equals("main"))
+		embedded = !Thread.currentThread().getName().equals("main");
+		if (!embedded)
 			t.join();
 	}
 
@@ -133,8 +135,16 @@ public class FormServer {
 				pin.unread(first);
 				sock.setSoTimeout(0);
 				DataInputStream in = new DataInputStream(pin);
-				while (!sock.isClosed())
-					receive(in);
+				conns.incrementAndGet();
+				try {
+					while (!sock.isClosed())
+						receive(in);
+				} finally {
+					// the offline client leaves its JVM running: the server ends it when the last
+					// client has closed its connection
+					if (conns.decrementAndGet() == 0 && embedded)
+						System.exit(0);
+				}
 			} catch (EOFException e) {
 			} catch (Exception e) {
 				if (!sock.isClosed())
@@ -243,7 +253,7 @@ public class FormServer {
 			case 11: // sd_remove: the session ends
 				log(recv);
 				sessions.remove(conn);
-				if (sessions.isEmpty())
+				if (sessions.isEmpty() && !embedded)
 					sock.close();
 				return;
 			case 38: // sd_image: not available

@@ -161,4 +161,24 @@ public class ClientDriver {
 			if (Character.isUpperCase(ch)) key(KeyEvent.VK_SHIFT, k); else key(k);
 		}
 	}
+
+	/** Clicks the button with this text in the first showing dialog, waiting up to 10 s for it. */
+	static void answer(String button) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			AbstractButton b = edt(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof Dialog && w.isShowing()) return search(w, AbstractButton.class, x -> button.equals(x.getText()));
+				return null;
+			});
+			if (b != null) { click(b); return; }
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog button " + button);
+	}
+
+	/** Opens menu m with a click and clicks its item with this text (or the start of it). */
+	static void menu(javax.swing.JMenu m, String item) throws Exception {
+		click(m);
+		click(find(m.getPopupMenu(), javax.swing.JMenuItem.class, x -> x.getText().startsWith(item)));
+	}
 }

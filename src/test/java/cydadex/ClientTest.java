@@ -58,4 +58,74 @@ public class ClientTest {
 		type("Bert");
 		key(KeyEvent.VK_TAB);
 	}
+
+	/** J3: -V and -? show their dialog and end with 0; an unknown option shows the usage and ends with 4. */
+	@Test public void infoOptions() throws Exception {
+		try (Forms s = new Forms(true)) {
+			Forms.Run v = s.client("ClientTest.dialogSteps", "-V");
+			v.await("DIALOG Information message: product: ess release: 6.0.12.16", 30);
+			assertEquals(0, v.exit(30));
+			Forms.Run u = s.client("ClientTest.dialogSteps", "-?");
+			u.await("DIALOG Information message: Usage:", 30);
+			assertEquals(0, u.exit(30));
+			Forms.Run x = s.client("ClientTest.dialogSteps", "-x", "127.0.0.1:1");
+			x.await("DIALOG Error: Usage:", 30);
+			assertEquals(4, x.exit(30));
+		}
+	}
+
+	/** Answers the first dialog with OK. */
+	static void dialogSteps() throws Exception {
+		dialog(30);
+		answer("OK");
+	}
+
+	/** Without a server the client says that it cannot connect and ends. */
+	@Test public void refused() throws Exception {
+		try (Forms s = new Forms(true)) {
+			Forms.Run c = s.client("ClientTest.dialogSteps", "127.0.0.1:" + Forms.freePort());
+			c.await("DIALOG Error: Connection to 127.0.0.1:", 60);
+			assertEquals(9, c.exit(30));
+		}
+	}
+
+	/** J6, J7: Ctrl+W opens a second session window with the first mask; closing it ends that session only, Program -> Finish the program (exit 9). */
+	@Test public void sessions() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("ClientTest.sessionsSteps", s.host());
+			s.server.await("recv 22 conn=0", 30);
+			c.await("SEEN second=Sample start mask", 20);
+			s.server.await("recv 11 conn=2", 20);
+			c.await("SEEN left=1", 20);
+			s.server.await("recv 11 conn=1", 20);
+			assertEquals(9, c.exit(20));
+		}
+	}
+
+	static void sessionsSteps() throws Exception {
+		essFrame f = frame();
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_W);
+		essFrame g = frame(2);
+		say("second=" + text(field(g, 1).tf));
+		edt(() -> { g.dispatchEvent(new java.awt.event.WindowEvent(g, java.awt.event.WindowEvent.WINDOW_CLOSING)); return null; });
+		idle();
+		say("left=" + edt(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w instanceof essFrame && w.isShowing()).count()));
+		menu(f.menubar.mprogr, "Finish");
+	}
+
+	/** J4: the offline start runs the server of ./offl.jar with the mask file and ends with its window. */
+	@Test public void offline() throws Exception {
+		try (Forms s = new Forms(true)) {
+			Forms.Run c = s.client("ClientTest.offlineSteps", "file:" + Forms.MASKS);
+			c.await("SEEN label=Sample start mask", 60);
+			c.await("recv 11 conn=1", 20);
+			assertEquals(0, c.exit(20));
+		}
+	}
+
+	static void offlineSteps() throws Exception {
+		essFrame f = frame();
+		say("label=" + text(field(f, 1).tf));
+		menu(f.menubar.mprogr, "Finish");
+	}
 }
