@@ -140,11 +140,7 @@ public class ClientDriver {
 	}
 
 	static void click(Component c) throws Exception {
-		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return new Point(q.x + c.getWidth() / 2, q.y + c.getHeight() / 2); });
-		robot.mouseMove(p.x, p.y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		idle();
+		clickAt(c, new Point(-1, -1));
 	}
 
 	/** Presses the keys together, the last one after the modifiers before it. */
@@ -180,5 +176,21 @@ public class ClientDriver {
 	static void menu(javax.swing.JMenu m, String item) throws Exception {
 		click(m);
 		click(find(m.getPopupMenu(), javax.swing.JMenuItem.class, x -> x.getText().startsWith(item)));
+	}
+
+	/** The number of the mask that frame f shows, after waiting up to 10 s for it to be num. */
+	static int mask(essFrame f, int num) throws Exception {
+		for (int i = 0; i < 100 && edt(() -> f.mpan.par.masknum) != num; i++) Thread.sleep(100);
+		idle();
+		return edt(() -> f.mpan.par.masknum);
+	}
+
+	/** Clicks c at point at of c (its middle for -1, -1). */
+	static void clickAt(Component c, Point at) throws Exception {
+		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return at.x < 0 ? new Point(q.x + c.getWidth() / 2, q.y + c.getHeight() / 2) : new Point(q.x + at.x, q.y + at.y); });
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		idle();
 	}
 }

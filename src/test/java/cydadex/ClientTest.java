@@ -128,4 +128,100 @@ public class ClientTest {
 		say("label=" + text(field(f, 1).tf));
 		menu(f.menubar.mprogr, "Finish");
 	}
+
+	/** J5: -L logs in; the server accepts the right password and refuses a wrong one, and the client ends. */
+	@Test public void login() throws Exception {
+		java.io.File f = java.io.File.createTempFile("login", ".masks");
+		f.deleteOnExit();
+		java.nio.file.Files.writeString(f.toPath(), "user anna secret\nmask 1 title=Welcome\nfield 1 type=label value=Hello\n");
+		try (Forms s = new Forms(f.getPath())) {
+			Forms.Run a = s.client("ClientTest.loginSteps", "-L", ",anna,secret", s.host());
+			a.await("SEEN label=Hello", 30);
+			s.server.await("user=anna pass=secret", 5);
+			a.p.destroyForcibly().waitFor();
+			Forms.Run c = s.client("ClientTest.dialogSteps", "-L", ",anna,wrong", s.host());
+			c.await("DIALOG Error: Login refused", 30);
+			assertEquals(9, c.exit(20));
+		}
+	}
+
+	static void loginSteps() throws Exception {
+		say("label=" + text(field(frame(), 1).tf));
+	}
+
+	/** J11: F5 sends the Save button whose accelerator it is; a click on a button goes to its target mask. */
+	@Test public void buttons() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("ClientTest.buttonsSteps", s.host());
+			s.server.await("recv 0 conn=1 sdn=4 mask=10100 field=18", 30);
+			s.server.await("recv 0 conn=1 sdn=4 mask=10100 field=19", 20);
+			c.await("SEEN mask=20", 20);
+		}
+	}
+
+	static void buttonsSteps() throws Exception {
+		essFrame f = frame();
+		click(field(f, 2).tf);
+		key(KeyEvent.VK_F5);
+		click(field(f, 19).tf);
+		say("mask=" + mask(f, 20));
+	}
+
+	/** J13: an item of a menubar action menu sends its row number. */
+	@Test public void actionMenu() throws Exception {
+		try (Forms s = new Forms()) {
+			s.client("ClientTest.actionMenuSteps", s.host()).await("STEP done", 30);
+			s.server.await("recv 0 conn=1 sdn=4 mask=10100 field=901 tag=", 20);
+			s.server.await("text=2", 5);
+		}
+	}
+
+	static void actionMenuSteps() throws Exception {
+		essFrame f = frame();
+		menu(find(f.getRootPane(), JMenu.class, x -> "Actions".equals(x.getText())), "Delete");
+	}
+
+	/** J14: the side button of a field with a next-mask link sends sdn 5 and the server shows the linked mask. */
+	@Test public void nextMask() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("ClientTest.nextMaskSteps", s.host());
+			s.server.await("recv 0 conn=1 sdn=5 mask=10100 field=8", 30);
+			c.await("SEEN mask=20", 20);
+		}
+	}
+
+	static void nextMaskSteps() throws Exception {
+		essFrame f = frame();
+		click(find(field(f, 8), essFieldButton.class, b -> true));
+		say("mask=" + mask(f, 20));
+	}
+
+	/** J12: a pick list row, a radio button, a checkbox, the slider and a tab are sent and stored; the redrawn tabs keep the choice. */
+	@Test public void choices() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("ClientTest.choicesSteps", s.host());
+			c.await("SEEN colour=Blue", 30);
+			for (String v : new String[] {"10 value=3", "12 value=3", "13 value=0", "14 value=50", "16 value=2"})
+				s.server.await("store mask=10100 field=" + v, 20);
+			c.await("SEEN tab=1", 20);
+		}
+	}
+
+	static void choicesSteps() throws Exception {
+		essFrame f = frame();
+		click(field(f, 10).tf);
+		essJList l = find(f.getLayeredPane(), essJList.class, x -> true);
+		java.awt.Rectangle r = edt(() -> l.getCellBounds(2, 2));
+		clickAt(l, new java.awt.Point(r.x + 10, r.y + r.height / 2));
+		say("colour=" + text(field(f, 10).tf));
+		click(find(field(f, 12), JRadioButton.class, b -> b.getText().equals("L")));
+		click(find(field(f, 13), JCheckBox.class, b -> true));
+		essSlider sl = find(field(f, 14), essSlider.class, b -> true);
+		clickAt(sl, new java.awt.Point(sl.getWidth() - 20, 10));
+		essTabbedPanel tp = find(f.getRootPane(), essTabbedPanel.class, b -> true);
+		r = edt(() -> tp.getBoundsAt(1));
+		clickAt(tp, new java.awt.Point(r.x + r.width / 2, r.y + r.height / 2));
+		Thread.sleep(500);
+		say("tab=" + edt(() -> tp.getSelectedIndex()));
+	}
 }

@@ -202,6 +202,7 @@ public void reqfocus() {
                 addTab(cell.text, null, lab, cell.text);
             }
         }
+        setSelection(field.par.selectedRow);
         essdeb.traceln(2,"essTabbedPanel setTabs AFTER addTab");
     }
     
