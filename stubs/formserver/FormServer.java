@@ -201,11 +201,18 @@ public class FormServer {
 				log(recv + " sdn=" + sdn + " mask=" + mask + " field=" + field + " tag=" + tag + " text=" + text);
 				if (s == null)
 					return;
+				Masks.Item cur = masks.masks.get(s.mask), f = masks.field(cur, field);
+				if (f != null && f.a.containsKey("refuse")) { // an error, then the mask as it stands
+					send(3, conn, 1, new Masks.Out().str(f.s("refuse")).toByteArray(), "");
+					show(s, cur);
+					return;
+				}
 				if (sdn == 4) {
 					s.values.computeIfAbsent(mask, k -> new HashMap<>()).put(field, text);
 					log("store mask=" + mask + " field=" + field + " value=" + text);
 				}
-				Masks.Item cur = masks.masks.get(s.mask), f = masks.field(cur, field);
+				if (f != null)
+					Thread.sleep(f.i("delay", 0));
 				boolean jump = f != null && f.target() != 0
 					&& (sdn == 5 || sdn == 4 && com == 0 && (f.type() == 7 || f.type() == 61));
 				Masks.Item to = jump ? masks.masks.get(f.target()) : null;
@@ -270,6 +277,8 @@ public class FormServer {
 			Session s = new Session(connids.incrementAndGet());
 			sessions.put(s.id, s);
 			send(22, s.id, s.id, masks.paramText().getBytes(Masks.LATIN9), "");
+			if (masks.userdefs != null)
+				send(46, s.id, 0, masks.userdefs(), "");
 			show(s, m);
 		}
 

@@ -9,6 +9,9 @@
  *   param KEY VALUE          session layout parameter (sd_session and the HTML page)
  *   user NAME PASSWORD       allowed login; without user lines every login is accepted
  *   text KEY TEXT            a text of the client's surface (SDN_STRINGS), sent with every mask
+ *   userdefs [k=v ...]       the user's settings (sd_userdefs), sent before the first mask of a
+ *                            session; k: horsplit versplit (tree and list panel) scrmodus path popup
+ *                            (fehlerpopup) scale
  *   mask NUM [k=v ...]       a mask, the first one is the start mask and the root of the tree;
  *                            k: title name popup=1 w h (popup size in px) menu=NUM (menubar)
  *   menubar NUM              a menubar; a mask uses the first one unless it says menu=NUM
@@ -44,7 +47,9 @@ final class Masks {
 	 * action (0, buttons with a target 30) target (titlenum: mask to go to) flags (0) len
 	 * (feditlen 40, frame 0) cols (textcolumns 0, table: visible rows) fg (0) bg (0xFFFFFF) robg
 	 * (0xE0E0E0) tl (0) tlbg (0x40000000) align (0) min (0) max (100) step (1) orient (0) tab
-	 * (tabtype 0; its bit 0x01, edit tables, is cleared) clock (date format: a clock field).
+	 * (tabtype 0; its bit 0x01, edit tables, is cleared) clock (date format: a clock field);
+	 * for the server: delay (ms to wait before answering a value of the field) refuse (text of an
+	 * error with which the server refuses every value of the field).
 	 */
 	static final Map<String, Integer> TYPES = Map.ofEntries(
 		Map.entry("text", 6), Map.entry("password", 6), Map.entry("int", 1), Map.entry("date", 4),
@@ -101,6 +106,7 @@ final class Masks {
 	final Map<Integer, String> texts = new LinkedHashMap<>();
 	final Map<Integer, Item> masks = new LinkedHashMap<>();
 	final Map<Integer, Item> menubars = new LinkedHashMap<>();
+	Item userdefs;
 
 	Masks(List<String> lines) {
 		String[][] layout = {{"applet_rows", "400"}, {"applet_columns", "640"},
@@ -124,6 +130,10 @@ final class Masks {
 					texts.put(Long.decode(w.get(1)).intValue(), String.join(" ", w.subList(2, w.size())));
 				else if (what.equals("user"))
 					users.put(w.get(1), w.size() > 2 ? w.get(2) : "");
+				else if (what.equals("userdefs")) {
+					w.add(1, "0");
+					userdefs = item(w, 2);
+				}
 				else if (what.equals("mask") || what.equals("menubar")) {
 					mask = item(w, 2);
 					(what.equals("mask") ? masks : menubars).put(mask.num, mask);
@@ -262,6 +272,19 @@ final class Masks {
 		for (Item f : mb.fields)
 			o.packet(fieldPacket(mb, f, null));
 		return o.toByteArray();
+	}
+
+	/** Data of sd_userdefs as essMPar.readUserdef reads it: one packet, default fonts and colours. */
+	byte[] userdefs() {
+		Item u = userdefs;
+		Out o = new Out();
+		o.i(0).i(0x40000000).str("").str("default").i(12).i(0).str("default").i(12).i(0).str("default").i(12).i(0);
+		o.i(0x418e).i(2).i(0xc0c0c0).i(u.i("popup", 0)).b(0).b(u.i("path", 0)).b(0).b(0);
+		o.i(u.i("scrmodus", 11369)).i(0).str("").str("").str("").str("").str("").str("").b(0);
+		o.s(u.i("horsplit", 0)).s(u.i("versplit", 0)).i(u.i("scale", 100)).i(100).str("").str("");
+		Out p = new Out();
+		p.packet(o.toByteArray());
+		return p.toByteArray();
 	}
 
 	/** SDN_MASK / SDN_MENUBAR packet as essMPar.streamAnalyse reads it. */

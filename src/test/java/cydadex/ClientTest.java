@@ -129,12 +129,22 @@ public class ClientTest {
 		menu(f.menubar.mprogr, "Finish");
 	}
 
+	/** A mask file with this text, for the test's server. */
+	static String masks(String text) throws Exception {
+		java.io.File f = java.io.File.createTempFile("forms", ".masks");
+		f.deleteOnExit();
+		java.nio.file.Files.writeString(f.toPath(), text);
+		return f.getPath();
+	}
+
+	/** The sample mask file with these user settings. */
+	static String userdefs(String defs) throws Exception {
+		return masks(java.nio.file.Files.readString(java.nio.file.Path.of(Forms.MASKS)) + "userdefs " + defs + "\n");
+	}
+
 	/** J5: -L logs in; the server accepts the right password and refuses a wrong one, and the client ends. */
 	@Test public void login() throws Exception {
-		java.io.File f = java.io.File.createTempFile("login", ".masks");
-		f.deleteOnExit();
-		java.nio.file.Files.writeString(f.toPath(), "user anna secret\nmask 1 title=Welcome\nfield 1 type=label value=Hello\n");
-		try (Forms s = new Forms(f.getPath())) {
+		try (Forms s = new Forms(masks("user anna secret\nmask 1 title=Welcome\nfield 1 type=label value=Hello\n"))) {
 			Forms.Run a = s.client("ClientTest.loginSteps", "-L", ",anna,secret", s.host());
 			a.await("SEEN label=Hello", 30);
 			s.server.await("user=anna pass=secret", 5);
@@ -223,5 +233,66 @@ public class ClientTest {
 		clickAt(tp, new java.awt.Point(r.x + r.width / 2, r.y + r.height / 2));
 		Thread.sleep(500);
 		say("tab=" + edt(() -> tp.getSelectedIndex()));
+	}
+
+	/** J31: with the tree shown, a click on a node jumps (sd_jump with the path) to its mask; View -> Path puts the path in the title. */
+	@Test public void tree() throws Exception {
+		try (Forms s = new Forms(userdefs("horsplit=25 versplit=60"))) {
+			Forms.Run c = s.client("ClientTest.treeSteps", s.host());
+			c.await("SEEN nodes=[Start, Customers] [Start, Customers, Details]", 30);
+			s.server.await("recv 10 conn=1 nocheck=0 path=10100,20,21", 20);
+			c.await("SEEN mask=21", 20);
+			c.await("SEEN title=Start/ Customers/ Details", 20);
+		}
+	}
+
+	static void treeSteps() throws Exception {
+		essFrame f = frame();
+		click(field(f, 19).tf);
+		mask(f, 20);
+		essTree t = find(f.getRootPane(), essTree.class, x -> true);
+		say("nodes=" + edt(() -> t.getPathForRow(0) + " " + t.getPathForRow(1)));
+		java.awt.Rectangle r = edt(() -> t.getRowBounds(1));
+		clickAt(t, new java.awt.Point(r.x + r.width / 2, r.y + r.height / 2));
+		say("mask=" + mask(f, 21));
+		menu(f.menubar.mview, "Path");
+		say("title=" + text(f.mpan.titleObj));
+	}
+
+	/** J32: View -> List shows the rows of the list field; a click on one sends it. */
+	@Test public void listPanel() throws Exception {
+		try (Forms s = new Forms(userdefs("horsplit=25 versplit=100"))) {
+			Forms.Run c = s.client("ClientTest.listPanelSteps", s.host());
+			c.await("SEEN rows=New Delete", 30);
+			s.server.await("recv 0 conn=1 sdn=4 mask=10100 field=901 tag=901 text=2", 20);
+		}
+	}
+
+	static void listPanelSteps() throws Exception {
+		essFrame f = frame();
+		menu(f.menubar.mview, "List");
+		essList l = find(f.getRootPane(), essList.class, x -> true);
+		say("rows=" + edt(() -> l.getModel().getElementAt(0) + " " + l.getModel().getElementAt(1)));
+		java.awt.Rectangle r = edt(() -> l.getCellBounds(1, 1));
+		clickAt(l, new java.awt.Point(r.x + 10, r.y + r.height / 2));
+	}
+
+	/** J35: the server's user settings choose the window size mode; View -> Window size -> Full width widens the window to the screen and sends the mode (sd_userdefs). */
+	@Test public void windowSize() throws Exception {
+		try (Forms s = new Forms(userdefs("scrmodus=11370"))) {
+			Forms.Run c = s.client("ClientTest.windowSizeSteps", s.host());
+			c.await("SEEN normal=true", 30);
+			s.server.await("recv 46 conn=1 hsplit=0 vsplit=0 path=0 scrmodus=11371", 20);
+			c.await("SEEN full=true", 20);
+		}
+	}
+
+	static void windowSizeSteps() throws Exception {
+		essFrame f = frame();
+		say("normal=" + f.menubar.miscrmodenm.isSelected());
+		click(f.menubar.mview);
+		menu(f.menubar.mescrmod, "Full width");
+		Thread.sleep(500);
+		say("full=" + edt(() -> f.getWidth() >= f.getGraphicsConfiguration().getBounds().width));
 	}
 }

@@ -1653,7 +1653,6 @@ if (name==null || name.length()==0) return ret;
           essdeb.traceln(4, "initErrorField erfld.par.hashCode=" + erfld.par.hashCode());
           erfld.par.obj = null;
         }
-        ep.place = frm.mpan.par;
         ep.obj = erfld;
         erfld.par = ep;
         ep.update();
