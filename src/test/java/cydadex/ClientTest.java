@@ -295,4 +295,39 @@ public class ClientTest {
 		Thread.sleep(500);
 		say("full=" + edt(() -> f.getWidth() >= f.getGraphicsConfiguration().getBounds().width));
 	}
+
+	/** J23: the error field shows the server's text from the first draw on; its button clears it. */
+	@Test public void errorField() throws Exception {
+		try (Forms s = new Forms(masks("mask 1\nfield 1 type=text w=100\nfield 2 type=error w=400 value=\"Value missing\" img=error.gif\n"))) {
+			Forms.Run c = s.client("ClientTest.errorFieldSteps", s.host());
+			c.await("SEEN error=Value missing", 30);
+			c.await("SEEN shown=false", 20);
+		}
+	}
+
+	static void errorFieldSteps() throws Exception {
+		essFrame f = frame();
+		say("error=" + text(f.mpan.errField.tf));
+		click(f.mpan.errField.erbt);
+		say("shown=" + f.mpan.errField.isVisible());
+	}
+
+	/** A value the server refuses (sd_ok with an error) is shown in an error dialog. */
+	@Test public void refusedValue() throws Exception {
+		try (Forms s = new Forms(masks("text 11261 OK\nmask 1\nfield 1 type=text w=100 refuse=\"Not allowed\"\nfield 2 type=text y=30 w=100\n"))) {
+			Forms.Run c = s.client("ClientTest.refusedValueSteps", s.host());
+			c.await("DIALOG Error message: Not allowed", 30);
+			c.await("STEP done", 20);
+			assertFalse(s.server.has("store"));
+		}
+	}
+
+	static void refusedValueSteps() throws Exception {
+		essFrame f = frame();
+		click(field(f, 1).tf);
+		type("x");
+		key(KeyEvent.VK_TAB);
+		dialog(20);
+		answer("OK");
+	}
 }

@@ -285,7 +285,7 @@ public class essCreator implements Runnable {
         if (iserror != null) { 
           synchronized (cfrm.errsyncher) {
             if (resp.data != null && resp.data.length > 0) {
-              if (bin != null)  bin = essCom.createDIS( resp.data );  //Daten-Input-Stream
+              if (bin == null)  bin = essCom.createDIS( resp.data );  //Daten-Input-Stream
               essPar p = new essPar(cfrm);
               errmsg = p.getStringFromIn(bin); 
               essdeb.traceln(3, "run __SHOW_ERROR_org_Msg:" + errmsg);
