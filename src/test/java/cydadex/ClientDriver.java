@@ -193,4 +193,13 @@ public class ClientDriver {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		idle();
 	}
+
+	/** The number of the field that holds the keyboard focus, 0 for none. */
+	static int focus() throws Exception {
+		return edt(() -> {
+			Component c = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			while (c != null && !(c instanceof essField)) c = c.getParent();
+			return c == null ? 0 : ((essField) c).par.fieldnum;
+		});
+	}
 }

@@ -330,4 +330,45 @@ public class ClientTest {
 		dialog(20);
 		answer("OK");
 	}
+
+	/** Three text fields; the server answers a value of the first one after 2 s. */
+	static final String KEYS = "mask 1\nfield 1 type=text w=100 delay=2000\nfield 2 type=text y=30 w=100\nfield 3 type=text y=60 w=100\n";
+
+	/** J10: keys typed while the server is busy with the first field are kept and replayed into the next field. */
+	@Test public void typeAhead() throws Exception {
+		try (Forms s = new Forms(masks(KEYS))) {
+			Forms.Run c = s.client("ClientTest.typeAheadSteps", s.host());
+			c.await("SEEN busy=true", 30);
+			s.server.await("store mask=1 field=1 value=a", 20);
+			s.server.await("store mask=1 field=2 value=xyz", 20);
+		}
+	}
+
+	static void typeAheadSteps() throws Exception {
+		essFrame f = frame();
+		click(field(f, 1).tf);
+		type("a");
+		key(KeyEvent.VK_TAB);
+		type("xyz");
+		key(KeyEvent.VK_TAB);
+		say("busy=" + !f.maySended);
+	}
+
+	/** J34: Tab and Enter move to the next field, Shift+Tab back, Ctrl+Home to the first one. */
+	@Test public void keyboard() throws Exception {
+		try (Forms s = new Forms(masks(KEYS))) {
+			s.client("ClientTest.keyboardSteps", s.host()).await("SEEN focus=1 2 3 2 1", 30);
+		}
+	}
+
+	static void keyboardSteps() throws Exception {
+		essFrame f = frame();
+		click(field(f, 1).tf);
+		StringBuilder b = new StringBuilder("focus=" + focus());
+		for (int[] k : new int[][] {{KeyEvent.VK_TAB}, {KeyEvent.VK_ENTER}, {KeyEvent.VK_SHIFT, KeyEvent.VK_TAB}, {KeyEvent.VK_CONTROL, KeyEvent.VK_HOME}}) {
+			key(k);
+			b.append(' ').append(focus());
+		}
+		say(b.toString());
+	}
 }

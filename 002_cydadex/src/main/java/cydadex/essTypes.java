@@ -1308,11 +1308,10 @@ if (name==null || name.length()==0) return ret;
 				if(deleted&&index>=0)break;
 			}
 		}
-		// An extra field with no insertion point goes to the front. Other fields with no insertion
-		// point are appended.
+		// A field with no insertion point comes after all others and is appended.
 		if(extrafield&&index<0){
-			essdeb.traceln(8,"addSortVector ____1 insertElementAt(newpar, 0)");
-			vec.add(0,newpar);
+			essdeb.traceln(8,"addSortVector ____1 add(newpar)");
+			vec.add(newpar);
 		}else if(index<0){
 			essdeb.traceln(8,"addSortVector ____2 add(newpar)");
 			vec.add(newpar);
