@@ -371,4 +371,59 @@ public class ClientTest {
 		}
 		say(b.toString());
 	}
+
+	/** J33: Ctrl+G goes to a mask by name (sd_goto), Ctrl+N opens one in a new window (sd_gotow). */
+	@Test public void gotoMask() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("ClientTest.gotoMaskSteps", s.host());
+			c.await("SEEN dialog=Go to mask", 30);
+			s.server.await("recv 44 conn=1 text=orders mask=10100", 20);
+			s.server.await("recv 45 conn=1 text=customers mask=30", 20);
+			c.await("SEEN masks=30 20", 20);
+		}
+	}
+
+	static void gotoMaskSteps() throws Exception {
+		essFrame f = frame();
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_G);
+		say("dialog=" + text(f.gotodi.lb));
+		type("orders");
+		key(KeyEvent.VK_ENTER);
+		mask(f, 30);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_N);
+		type("customers");
+		key(KeyEvent.VK_ENTER);
+		essFrame g = frame(2);
+		say("masks=" + f.mpan.par.masknum + " " + mask(g, 20));
+	}
+
+	/** J45: Program -> Calculator opens the calculator window, whose accept button writes into the focused field; in touch mode (-T) focusing a number field opens the calculator and its accept writes the value back. */
+	@Test public void calculator() throws Exception {
+		try (Forms s = new Forms(masks("text 11382 Calculator\nmask 1\nfield 1 type=int w=100\nfield 2 type=text y=30 w=100\n"))) {
+			Forms.Run c = s.client("ClientTest.calculatorSteps", s.host());
+			c.await("SEEN window=Calculator...", 30);
+			s.server.await("store mask=1 field=1 value=42", 20);
+			c.p.destroyForcibly().waitFor();
+			s.client("ClientTest.touchSteps", "-T", "14", s.host()).await("DIALOG Taschenrechner:", 30);
+			s.server.await("store mask=1 field=1 value=7", 20);
+		}
+	}
+
+	static void calculatorSteps() throws Exception {
+		essFrame f = frame();
+		click(field(f, 1).tf);
+		menu(f.menubar.mprogr, "Calculator");
+		say("window=" + f.wincalc.getTitle());
+		for (String k : new String[] {"4", "2"})
+			click(find(f.wincalc.getRootPane(), javax.swing.JButton.class, b -> k.equals(b.getText())));
+		click(f.calc.btnAssume);
+	}
+
+	static void touchSteps() throws Exception {
+		click(field(frame(), 1).tf);
+		dialog(10);
+		java.awt.Window d = edt(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w instanceof java.awt.Dialog && w.isShowing()).findFirst().get());
+		click(find((java.awt.Container) d, javax.swing.JButton.class, b -> "7".equals(b.getText())));
+		answer("\u00dcbernehmen");
+	}
 }
