@@ -290,8 +290,10 @@ public class FormServer {
 				send(5, s.id, 0, new Masks.Out().i(cur.num).toByteArray(), " mask=" + cur.num);
 			if (popup && !wasPopup)
 				s.parent = s.mask;
+			// the showing popup again goes as sd_sfieldres (9): with sd_ldata the client opens another popup
+			int com = popup && m == cur ? 9 : 0;
 			s.mask = m.num;
-			send(0, s.id, 0, masks.mask(m, s.values.getOrDefault(m.num, Map.of())), " mask=" + m.num);
+			send(com, s.id, 0, masks.mask(m, s.values.getOrDefault(m.num, Map.of())), " mask=" + m.num);
 		}
 
 		/** Header as sd_mes_t.setbytes reads it, key 0 (plain text), then the data, in one write. */

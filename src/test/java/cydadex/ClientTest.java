@@ -426,4 +426,34 @@ public class ClientTest {
 		click(find((java.awt.Container) d, javax.swing.JButton.class, b -> "7".equals(b.getText())));
 		answer("\u00dcbernehmen");
 	}
+
+	/** J8, J7: a popup mask shows in a window of its own; a value typed there is sent before its Close button closes it (sd_popupclose). */
+	@Test public void popup() throws Exception {
+		try (Forms s = new Forms()) {
+			Forms.Run c = s.client("ClientTest.popupSteps", s.host());
+			c.await("SEEN popup=40", 30);
+			s.server.await("store mask=40 field=2 value=hello", 20);
+			s.server.await("send 5 conn=1 res=0 mask=40", 20);
+			c.await("SEEN closed=true", 20);
+		}
+	}
+
+	static void popupSteps() throws Exception {
+		essFrame f = frame();
+		click(field(f, 21).tf);
+		essFrame p = null;
+		for (int i = 0; i < 100 && p == null; i++, Thread.sleep(100))
+			p = edt(() -> f.chfrm != null && f.chfrm.isShowing() && f.chfrm.mpan.par != null ? f.chfrm : null);
+		say("popup=" + p.mpan.par.masknum);
+		// the pointer crosses the popup's edge, which makes it focusable, and a click activates it
+		java.awt.Rectangle r = edt(p::getBounds);
+		for (int x = r.x + r.width + 10; x > r.x + r.width - 10; x--, Thread.sleep(10))
+			robot.mouseMove(x, r.y + r.height / 2);
+		clickAt(p, new java.awt.Point(r.width - 15, r.height / 2));
+		click(field(p, 2).tf);
+		type("hello");
+		click(field(p, 3).tf);
+		for (int i = 0; i < 100 && edt(p::isShowing); i++) Thread.sleep(100);
+		say("closed=" + !p.isShowing());
+	}
 }
