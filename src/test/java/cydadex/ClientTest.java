@@ -115,11 +115,21 @@ public class ClientTest {
 
 	/** J4: the offline start runs the server of ./offl.jar with the mask file and ends with its window. */
 	@Test public void offline() throws Exception {
+		// the offline start uses the fixed port 20010: wait until no other run holds it
+		for (int i = 0; i < 120 && !free(20010); i++) Thread.sleep(500);
 		try (Forms s = new Forms(true)) {
 			Forms.Run c = s.client("ClientTest.offlineSteps", "file:" + Forms.MASKS);
 			c.await("SEEN label=Sample start mask", 60);
 			c.await("recv 11 conn=1", 20);
 			assertEquals(0, c.exit(20));
+		}
+	}
+
+	static boolean free(int port) {
+		try (java.net.ServerSocket ss = new java.net.ServerSocket(port, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+			return true;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 
