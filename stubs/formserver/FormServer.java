@@ -32,7 +32,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class FormServer {
-	static final AtomicInteger connids = new AtomicInteger();
+	static final AtomicInteger connids = new AtomicInteger(), conns = new AtomicInteger();
+	static boolean embedded; // started by the client's offline start, in the client's JVM
 	static Method enigma;
 
 	/** The offline start calls newInstance() before main. */
@@ -90,7 +91,8 @@ public class FormServer {
 		t.setDaemon(true);
 		t.start();
 		log("listen port=" + port + " masks=" + masks.masks.size() + " root=" + files.root);
-		if (Thread.currentThread().getName().equals("main"))
+		embedded = !Thread.currentThread().getName().equals("main");
+		if (!embedded)
 			t.join();
 	}
 
@@ -152,8 +154,16 @@ public class FormServer {
 				pin.unread(first);
 				sock.setSoTimeout(0);
 				DataInputStream in = new DataInputStream(pin);
-				while (!sock.isClosed())
-					receive(in);
+				conns.incrementAndGet();
+				try {
+					while (!sock.isClosed())
+						receive(in);
+				} finally {
+					// the offline client leaves its JVM running: the server ends it when the last
+					// client has closed its connection
+					if (conns.decrementAndGet() == 0 && embedded)
+						System.exit(0);
+				}
 			} catch (EOFException e) {
 			} catch (Exception e) {
 				if (!sock.isClosed())
@@ -214,11 +224,18 @@ public class FormServer {
 				log(recv + " sdn=" + sdn + " mask=" + mask + " field=" + field + " tag=" + tag + " text=" + text);
 				if (s == null)
 					return;
+				Masks.Item cur = masks.masks.get(s.mask), f = masks.field(cur, field);
+				if (f != null && f.a.containsKey("refuse")) { // an error, then the mask as it stands
+					send(3, conn, 1, new Masks.Out().str(f.s("refuse")).toByteArray(), "");
+					show(s, cur);
+					return;
+				}
 				if (sdn == 4) {
 					s.values.computeIfAbsent(mask, k -> new HashMap<>()).put(field, text);
 					log("store mask=" + mask + " field=" + field + " value=" + text);
 				}
-				Masks.Item cur = masks.masks.get(s.mask), f = masks.field(cur, field);
+				if (f != null)
+					Thread.sleep(f.i("delay", 0));
 				boolean jump = f != null && f.target() != 0
 					&& (sdn == 5 || sdn == 4 && com == 0 && (f.type() == 7 || f.type() == 61));
 				Masks.Item to = jump ? masks.masks.get(f.target()) : null;
@@ -274,7 +291,7 @@ public class FormServer {
 			case 11: // sd_remove: the session ends
 				log(recv);
 				sessions.remove(conn);
-				if (sessions.isEmpty())
+				if (sessions.isEmpty() && !embedded)
 					sock.close();
 				return;
 			case 38: { // sd_image: a file of the root
@@ -337,6 +354,8 @@ public class FormServer {
 			Session s = new Session(connids.incrementAndGet());
 			sessions.put(s.id, s);
 			send(22, s.id, s.id, masks.paramText().getBytes(Masks.LATIN9), "");
+			if (masks.userdefs != null)
+				send(46, s.id, 0, masks.userdefs(), "");
 			show(s, m);
 		}
 
@@ -348,8 +367,10 @@ public class FormServer {
 				send(5, s.id, 0, new Masks.Out().i(cur.num).toByteArray(), " mask=" + cur.num);
 			if (popup && !wasPopup)
 				s.parent = s.mask;
+			// the showing popup again goes as sd_sfieldres (9): with sd_ldata the client opens another popup
+			int com = popup && m == cur ? 9 : 0;
 			s.mask = m.num;
-			send(0, s.id, 0, masks.mask(m, s.values.getOrDefault(m.num, Map.of()), s.tables), " mask=" + m.num);
+			send(com, s.id, 0, masks.mask(m, s.values.getOrDefault(m.num, Map.of()), s.tables), " mask=" + m.num);
 		}
 
 		/** Header as sd_mes_t.setbytes reads it, key 0 (plain text), then the data, in one write. */
