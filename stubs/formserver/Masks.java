@@ -9,6 +9,9 @@
  *   param KEY VALUE          session layout parameter (sd_session and the HTML page)
  *   user NAME PASSWORD       allowed login; without user lines every login is accepted
  *   text KEY TEXT            a text of the client's surface (SDN_STRINGS), sent with every mask
+ *   userdefs [k=v ...]       the user's settings (sd_userdefs), sent before the first mask of a
+ *                            session; k: horsplit versplit (tree and list panel) scrmodus path popup
+ *                            (fehlerpopup) scale
  *   mask NUM [k=v ...]       a mask, the first one is the start mask and the root of the tree;
  *                            k: title name popup=1 w h (popup size in px) menu=NUM (menubar)
  *   menubar NUM              a menubar; a mask uses the first one unless it says menu=NUM
@@ -20,8 +23,6 @@
  *                            its mask; KIND: note confirm yesno progress input choice; k: title
  *                            value (input: preset, progress: start) w h (note) size (font height)
  *                            sound buttons (choice: Label:value,...) step delay (progress, ms)
- *   page KEY VALUE           a parameter of the HTML page only (e.g. APPLET_MIMECGI, which needs
- *                            the page's codebase)
  * Column keys: w (100) type (text) flags (0; calendar and gantt: 0x800000 start, 0x1000000 end;
  * tree: 0x80000000 node name, 0x400000 parent name) access (6) check (a value must match this
  * regular expression) target (mask that a cell's next-mask button opens).
@@ -57,8 +58,12 @@ final class Masks {
 	 * (tabtype 0; tables: 0x01 edit, 0x20 tree, 0x40 calendar, 0x80 gantt) clock (date format: a
 	 * clock field) page (table rows sent at a time, 0 all) subsel (1: a double click on a row sends
 	 * it, and a table with a target opens that mask) submpos (1: selecting a row sends it) col (a
-	 * field of a detail mask shows this column of the row opened) ref (refnum 0: the field whose
-	 * contents are a text area's formatted width; not 0 gives its menu).
+	 * field of a detail mask shows this column of the row opened) drop (isdroparea 0: files
+	 * dropped or pasted on it are uploaded); of a button, for FormServer: push (a file of the root
+	 * sent as a document when pressed) play (sd_requestmultimedia); for the server: delay (ms to
+	 * wait before answering a value of the field) refuse (text of an error with which the server
+	 * refuses every value of the field); ref (refnum 0: the field whose contents are a text area's
+	 * formatted width; not 0 gives its menu).
 	 */
 	static final Map<String, Integer> TYPES = Map.ofEntries(
 		Map.entry("text", 6), Map.entry("password", 6), Map.entry("int", 1), Map.entry("date", 4),
@@ -116,11 +121,11 @@ final class Masks {
 	static final List<String> KINDS = List.of("note", "confirm", "yesno", "progress", "input", "choice");
 
 	final Map<String, String> params = new LinkedHashMap<>();
-	final Map<String, String> pageParams = new LinkedHashMap<>();
 	final Map<String, String> users = new HashMap<>();
 	final Map<Integer, String> texts = new LinkedHashMap<>();
 	final Map<Integer, Item> masks = new LinkedHashMap<>();
 	final Map<Integer, Item> menubars = new LinkedHashMap<>();
+	Item userdefs;
 
 	Masks(List<String> lines) {
 		String[][] layout = {{"applet_rows", "400"}, {"applet_columns", "640"},
@@ -138,12 +143,16 @@ final class Masks {
 				continue;
 			try {
 				String what = w.get(0);
-				if (what.equals("param") || what.equals("page"))
-					(what.equals("param") ? params : pageParams).put(w.get(1), String.join(" ", w.subList(2, w.size())));
+				if (what.equals("param"))
+					params.put(w.get(1), String.join(" ", w.subList(2, w.size())));
 				else if (what.equals("text"))
 					texts.put(Long.decode(w.get(1)).intValue(), String.join(" ", w.subList(2, w.size())));
 				else if (what.equals("user"))
 					users.put(w.get(1), w.size() > 2 ? w.get(2) : "");
+				else if (what.equals("userdefs")) {
+					w.add(1, "0");
+					userdefs = item(w, 2);
+				}
 				else if (what.equals("mask") || what.equals("menubar")) {
 					mask = item(w, 2);
 					(what.equals("mask") ? masks : menubars).put(mask.num, mask);
@@ -266,10 +275,6 @@ final class Masks {
 
 	/** &lt;param&gt; text of the layout parameters, for sd_session and the HTML page. */
 	String paramText() {
-		return paramText(params);
-	}
-
-	static String paramText(Map<String, String> params) {
 		StringBuilder b = new StringBuilder();
 		for (Map.Entry<String, String> p : params.entrySet()) {
 			String v = p.getValue();
@@ -323,6 +328,19 @@ final class Masks {
 		return p.toByteArray();
 	}
 
+	/** Data of sd_userdefs as essMPar.readUserdef reads it: one packet, default fonts and colours. */
+	byte[] userdefs() {
+		Item u = userdefs;
+		Out o = new Out();
+		o.i(0).i(0x40000000).str("").str("default").i(12).i(0).str("default").i(12).i(0).str("default").i(12).i(0);
+		o.i(0x418e).i(2).i(0xc0c0c0).i(u.i("popup", 0)).b(0).b(u.i("path", 0)).b(0).b(0);
+		o.i(u.i("scrmodus", 11369)).i(0).str("").str("").str("").str("").str("").str("").b(0);
+		o.s(u.i("horsplit", 0)).s(u.i("versplit", 0)).i(u.i("scale", 100)).i(100).str("").str("");
+		Out p = new Out();
+		p.packet(o.toByteArray());
+		return p.toByteArray();
+	}
+
 	/** SDN_MASK / SDN_MENUBAR packet as essMPar.streamAnalyse reads it. */
 	private byte[] maskPacket(int elem, Item m) {
 		boolean popup = m.i("popup", 0) != 0;
@@ -361,7 +379,7 @@ final class Masks {
 				keys.str(k);
 		o.i(keys.size()).write(keys.toByteArray(), 0, keys.size());
 		o.str(f.s("title")).str(f.s("img")).str(f.s("tip"));
-		o.i(0).i(0x40000000).b(0).b(f.i("subsel", 0)).i(0).i(0);
+		o.i(0).i(0x40000000).b(0).b(f.i("subsel", 0)).i(f.i("drop", 0)).i(0);
 		if (f.rows.isEmpty() && f.cols.isEmpty())
 			return o.i(4).i(0).toByteArray();
 		byte[] t = type == 37 ? tables.stream(this, m, f) : tableStream(f, type, value);

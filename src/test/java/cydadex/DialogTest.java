@@ -10,6 +10,8 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -27,7 +29,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs J15, J16, J17, J37 and J38: the server's dialogs, context help, the calendar, the colour
@@ -35,6 +39,7 @@ import org.junit.Test;
  * stand-in form server (masks 1100-1199 of stubs/sample.masks).
  */
 public class DialogTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Waits until f takes input again: the answer to its last request came. */
 	static void ready(essFrame f) throws Exception {
@@ -103,17 +108,21 @@ public class DialogTest {
 
 	/**
 	 * J38: started from the stand-in's HTTP page, the help button opens the mask's help page in
-	 * the client's own viewer (mime.conf names "self"), whose find dialog finds a word; a mask
-	 * without a page shows the error in the viewer.
+	 * the client's own viewer (the helper file APPLET_MIMECGI names says "self"), whose find dialog
+	 * finds a word; a mask without a page shows the error in the viewer.
 	 */
 	@Test public void help() throws Exception {
-		try (Forms s = new Forms()) {
+		Path root = tmp.getRoot().toPath();
+		Files.writeString(root.resolve("help.masks"), "param APPLET_MIMECGI mime.conf\n" + Files.readString(Path.of(Forms.MASKS)));
+		Files.writeString(root.resolve("mime.conf"), "html;help/html;self\n");
+		Files.writeString(root.resolve("tools.html"), "<html><body><h1>Tools</h1><p>Paint: the colour of the order.</p></body></html>");
+		try (Forms s = new Forms(root.resolve("help.masks").toString())) {
 			Forms.Run c = s.client("DialogTest.helpSteps", "http://127.0.0.1:" + s.http + "/");
-			s.server.await("http / 200", 30);
+			s.server.await("http / bytes=", 30);
 			c.await("SEEN missing=" + "http://127.0.0.1:" + s.http + "//help.cgi?language=&file=dialogs.html: java.io.FileNotFoundException", 40);
-			s.server.await("file=dialogs.html 404", 1);
+			s.server.await("http /dialogs.html missing", 1);
 			c.await("SEEN help=Help Tools", 20);
-			s.server.await("file=tools.html 200", 1);
+			s.server.await("http /tools.html bytes=", 1);
 			c.await("SEEN found=colour", 10);
 		}
 	}

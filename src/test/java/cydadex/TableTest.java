@@ -280,7 +280,6 @@ public class TableTest {
 			throw new AssertionError("the client threw:\n" + String.join("\n", c.lines));
 	}
 
-	/** Goes to the mask of this name (sd_goto, as the client's go-to dialog does) and waits for it. */
 	static String column(JTable t, int col) throws Exception {
 		return edt(() -> {
 			StringBuilder b = new StringBuilder();
