@@ -306,7 +306,7 @@ public class FormServer {
 				String path = str(d), limit = str(d);
 				log(recv + " id=" + id + " path=" + path + " limit=" + limit);
 				byte[] b = files.dir(id, path, limit);
-				send(30, conn, b != null ? 0 : 1, b != null ? b : new Masks.Out().i(4).i(id).toByteArray(), "");
+				send(30, conn, b != null ? 0 : 1, b != null ? b : chooserReply(id), "");
 				return;
 			}
 			case 31: { // sd_checkfile: chooser id, folder, file, type, mode
@@ -315,7 +315,7 @@ public class FormServer {
 				int type = d.readShort(), mode = d.readShort();
 				boolean ok = files.check(path, file, mode);
 				log(recv + " id=" + id + " path=" + path + " file=" + file + " type=" + type + " mode=" + mode + " ok=" + ok);
-				send(31, conn, ok ? 0 : 1, new Masks.Out().i(4).i(id).toByteArray(), "");
+				send(31, conn, ok ? 0 : 1, chooserReply(id), "");
 				return;
 			}
 			case 39: { // sd_upload: first the name, document id and state, then the data
@@ -347,6 +347,17 @@ public class FormServer {
 			default: // 3, 19, 24, 29, 43 ...: no reply
 				log(recv + " res=" + res + " data=" + hex(d));
 			}
+		}
+
+		/**
+		 * The answer of sd_getdir and sd_checkfile without a listing: a packet of the chooser's id
+		 * and a message, which the client reads after the id when the result is an error (it then
+		 * shows its own text).
+		 */
+		static byte[] chooserReply(int id) {
+			Masks.Out o = new Masks.Out();
+			o.packet(new Masks.Out().i(id).str("").toByteArray());
+			return o.toByteArray();
 		}
 
 		/** A new session: sd_session with the layout parameters, then mask m. */

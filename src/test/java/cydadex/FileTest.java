@@ -321,6 +321,9 @@ public class FileTest {
 		drag(files(dir.resolve("big.bin")), table.tar);
 		say("refused " + message(f, "big.bin"));
 		edt(() -> { Toolkit.getDefaultToolkit().getSystemClipboard().setContents(files(dir.resolve("paste.txt")), null); return null; });
+		// the drop left the window inactive: the first click activates it, which puts the focus on the
+		// mask's current field, the second one on the table
+		click(table.tar);
 		click(table.tar);
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_V);
 		drag(files(dir.resolve("drop.txt")), table.tar);
