@@ -6,22 +6,19 @@
  * values the client sent, and prints one line for each message it receives ("recv"), each value
  * it stores ("store") and each message it sends ("send").
  *
- * java -jar offl.jar -p<port> -h<httpport> -f<mask file URL or path>   (-t -b -s -l are ignored)
+ * java -jar offl.jar -p<port> -h<httpport> -f<mask file URL or path> [-r<file root>]   (-t -b -s -l
+ * are ignored). The file root (FileRoot.java) is the mask file's folder unless -r names another.
  * The client's offline start loads it from ./offl.jar and calls main with these arguments.
- * On the http port it serves, over HTTP, the HTML page at "/" (the same text as the page read on
- * the port), help.cgi?...&file=NAME and any other path from its file root, the folder of the mask
- * file ("http PATH STATUS" lines).
+ * Its HTTP port (FileRoot.http) also answers help.cgi?...&file=NAME with that file of the root.
  * A login macro (-L ,,,MACRO) that names a mask opens that mask first. The layout saved in the edit
  * mode (sd_fieldpos 19, "fieldpos" lines) is served from then on until sd_delfpos (29) drops it.
  */
 package formserver;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PushbackInputStream;
 import java.lang.reflect.Method;
@@ -29,11 +26,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -42,10 +37,10 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Consumer;
 
 public class FormServer {
-	static final AtomicInteger connids = new AtomicInteger();
+	static final AtomicInteger connids = new AtomicInteger(), conns = new AtomicInteger();
+	static boolean embedded; // started by the client's offline start, in the client's JVM
 	static Method enigma;
 
 	/** The offline start calls newInstance() before main. */
@@ -54,11 +49,11 @@ public class FormServer {
 
 	public static void main(String[] args) throws Exception {
 		int port = 20010, http = 20011;
-		String file = null;
+		String file = null, root = null;
 		for (int i = 0; i < args.length; i++) {
 			String a = args[i];
-			if (a.length() < 2 || a.charAt(0) != '-' || "phftbsl".indexOf(a.charAt(1)) < 0)
-				throw new IllegalArgumentException("usage: FormServer -p<port> -h<httpport> -f<mask file> [-t -b -s -l]");
+			if (a.length() < 2 || a.charAt(0) != '-' || "phftbslr".indexOf(a.charAt(1)) < 0)
+				throw new IllegalArgumentException("usage: FormServer -p<port> -h<httpport> -f<mask file> [-r<file root>] [-t -b -s -l]");
 			String v = a.length() > 2 ? a.substring(2) : i + 1 < args.length ? args[++i] : "";
 			if (a.charAt(1) == 'p')
 				port = Integer.parseInt(v.trim());
@@ -66,30 +61,31 @@ public class FormServer {
 				http = Integer.parseInt(v.trim());
 			else if (a.charAt(1) == 'f')
 				file = v.trim();
+			else if (a.charAt(1) == 'r')
+				root = v.trim();
 		}
 		if (file == null)
 			throw new IllegalArgumentException("FormServer: no mask file (-f)");
 		Masks masks = Masks.load(file);
-		Path root = Path.of(file.startsWith("file:") ? new URL(file).getPath() : file).toAbsolutePath().normalize().getParent();
+		Path mf = file.startsWith("file:") ? Paths.get(new java.net.URL(file).toURI()) : Paths.get(file);
+		FileRoot files = new FileRoot(root != null ? Paths.get(root) : mf.toAbsolutePath().getParent());
 		String page = "<html><applet code=cydadex.essStart codebase=http://127.0.0.1:" + http
 			+ "/ width=9 height=9><param name=osiris_port value=" + port
-			+ "><param name=APPLET_CRYPT value=0>" + masks.paramText() + Masks.paramText(masks.pageParams)
-			+ "</applet></html>";
-		InetAddress local = InetAddress.getByName("127.0.0.1");
-		accept(new ServerSocket(http, 50, local), s -> http(s, root, page));
-		Thread t = accept(new ServerSocket(port, 50, local), s -> new Conn(masks, s).serve(page));
-		log("listen port=" + port + " masks=" + masks.masks.size());
-		if (Thread.currentThread().getName().equals("main"))
-			t.join();
-	}
-
-	/** Serves each connection to ss in a thread of its own. */
-	static Thread accept(ServerSocket ss, Consumer<Socket> serve) {
+			+ "><param name=APPLET_CRYPT value=0>" + masks.paramText() + "</applet></html>";
+		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		try {
+			ServerSocket hs = new ServerSocket(http, 50, InetAddress.getByName("127.0.0.1"));
+			Thread web = new Thread(() -> files.http(hs, page), "FormServer http");
+			web.setDaemon(true);
+			web.start();
+		} catch (IOException e) {
+			log("http: " + e);
+		}
 		Thread t = new Thread(() -> {
 			while (true) {
 				try {
 					Socket s = ss.accept();
-					Thread c = new Thread(() -> serve.accept(s), "FormServer " + s.getPort());
+					Thread c = new Thread(() -> new Conn(masks, files, s).serve(page), "FormServer " + s.getPort());
 					c.setDaemon(true);
 					c.start();
 				} catch (IOException e) {
@@ -101,39 +97,10 @@ public class FormServer {
 		// inside the client's offline start the server must not keep the JVM alive
 		t.setDaemon(true);
 		t.start();
-		return t;
-	}
-
-	/** One HTTP request: the page at "/", help.cgi's file, or a file below root. */
-	static void http(Socket s, Path root, String page) {
-		try (s) {
-			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), Masks.LATIN9));
-			String target = in.readLine().split(" ")[1];
-			for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine())
-				;
-			String path = target.replaceAll("/+", "/"), name = path.substring(1);
-			int q = path.indexOf('?');
-			if (q >= 0)
-				name = path.substring(1, q);
-			if (name.equals("help.cgi"))
-				for (String kv : path.substring(q + 1).split("&"))
-					if (kv.startsWith("file="))
-						name = URLDecoder.decode(kv.substring(5), Masks.LATIN9);
-			Path f = root.resolve(name).normalize();
-			byte[] body = name.isEmpty() ? page.getBytes(Masks.LATIN9)
-				: f.startsWith(root) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
-			String status = body != null ? "200 OK" : "404 Not Found";
-			String type = body == null || name.isEmpty() || name.matches(".*\\.html?") ? "text/html"
-				: name.endsWith(".gif") ? "image/gif" : name.endsWith(".png") ? "image/png" : "text/plain";
-			if (body == null)
-				body = ("<html><body>" + status + ": " + name + "</body></html>").getBytes(Masks.LATIN9);
-			s.getOutputStream().write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: "
-				+ body.length + "\r\nConnection: close\r\n\r\n").getBytes(Masks.LATIN9));
-			s.getOutputStream().write(body);
-			log("http " + target + " " + status.substring(0, 3));
-		} catch (Exception e) {
-			log("http error " + e);
-		}
+		log("listen port=" + port + " masks=" + masks.masks.size() + " root=" + files.root);
+		embedded = !Thread.currentThread().getName().equals("main");
+		if (!embedded)
+			t.join();
 	}
 
 	static synchronized void log(String s) {
@@ -154,10 +121,10 @@ public class FormServer {
 		final int id;
 		int mask, parent; // parent: the mask under a popup
 		final Map<Integer, Map<Integer, String>> values = new HashMap<>();
+		final Tables tables = new Tables();
 		final List<Masks.Item> dialogs = new ArrayList<>(); // still to send, then the mask after
 		Masks.Item after, progress; // progress: the running progress dialog, at done percent
 		int done;
-		final Tables tables = new Tables();
 
 		Session(int id) {
 			this.id = id;
@@ -167,12 +134,15 @@ public class FormServer {
 	/** One connection: a probe, the page read or the binary protocol with its sessions. */
 	static final class Conn {
 		final Masks masks;
+		final FileRoot files;
 		final Socket sock;
 		final Map<Integer, Session> sessions = new HashMap<>();
+		final Map<Integer, FileRoot.Upload> uploads = new HashMap<>();
 		OutputStream out;
 
-		Conn(Masks masks, Socket sock) {
+		Conn(Masks masks, FileRoot files, Socket sock) {
 			this.masks = masks;
+			this.files = files;
 			this.sock = sock;
 		}
 
@@ -194,8 +164,16 @@ public class FormServer {
 				pin.unread(first);
 				sock.setSoTimeout(0);
 				DataInputStream in = new DataInputStream(pin);
-				while (!sock.isClosed())
-					receive(in);
+				conns.incrementAndGet();
+				try {
+					while (!sock.isClosed())
+						receive(in);
+				} finally {
+					// the offline client leaves its JVM running: the server ends it when the last
+					// client has closed its connection
+					if (conns.decrementAndGet() == 0 && embedded)
+						System.exit(0);
+				}
 			} catch (EOFException e) {
 			} catch (Exception e) {
 				if (!sock.isClosed())
@@ -256,11 +234,18 @@ public class FormServer {
 				log(recv + " sdn=" + sdn + " mask=" + mask + " field=" + field + " tag=" + tag + " text=" + text);
 				if (s == null)
 					return;
+				Masks.Item cur = masks.masks.get(s.mask), f = masks.field(cur, field);
+				if (f != null && f.a.containsKey("refuse")) { // an error, then the mask as it stands
+					send(3, conn, 1, new Masks.Out().str(f.s("refuse")).toByteArray(), "");
+					show(s, cur);
+					return;
+				}
 				if (sdn == 4) {
 					s.values.computeIfAbsent(mask, k -> new HashMap<>()).put(field, text);
 					log("store mask=" + mask + " field=" + field + " value=" + text);
 				}
-				Masks.Item cur = masks.masks.get(s.mask), f = masks.field(cur, field);
+				if (f != null)
+					Thread.sleep(f.i("delay", 0));
 				boolean press = f != null && (sdn == 5 || sdn == 4 && com == 0 && (f.type() == 7 || f.type() == 61));
 				Masks.Item to = press && f.target() != 0 ? masks.masks.get(f.target()) : null;
 				if (press && !f.messages.isEmpty()) {
@@ -269,6 +254,14 @@ public class FormServer {
 					dialogs(s);
 				} else
 					show(s, to != null ? to : cur);
+				if (f != null && sdn == 4 && com == 0 && !f.s("push").isEmpty()) // a document for the client
+					for (byte[] b : files.image(f.s("push"), 0))
+						send(38, s.id, 0, b, "");
+				if (f != null && sdn == 4 && com == 0 && !f.s("play").isEmpty()) { // sd_requestmultimedia: name, field
+					Masks.Out o = new Masks.Out();
+					o.packet(new Masks.Out().str(f.s("play")).i(field).toByteArray());
+					send(50, s.id, 0, o.toByteArray(), " play=" + f.s("play"));
+				}
 				return;
 			}
 			case 10: { // sd_jump: nocheck, bytes of the path, the path from the tree root
@@ -312,7 +305,7 @@ public class FormServer {
 			case 11: // sd_remove: the session ends
 				log(recv);
 				sessions.remove(conn);
-				if (sessions.isEmpty())
+				if (sessions.isEmpty() && !embedded)
 					sock.close();
 				return;
 			case 19: { // sd_fieldpos: the mask, then each field changed in the layout edit mode
@@ -373,10 +366,46 @@ public class FormServer {
 				dialogs(s);
 				return;
 			}
-			case 38: // sd_image: not available
-				log(recv + " name=" + str(d));
-				send(38, conn, 0, new byte[0], "");
+			case 38: { // sd_image: a file of the root
+				String name = str(d);
+				log(recv + " name=" + name);
+				for (byte[] b : files.image(name, 0))
+					send(38, conn, 0, b, "");
 				return;
+			}
+			case 30: { // sd_getdir: chooser id, folder, limit
+				int id = d.readInt();
+				String path = str(d), limit = str(d);
+				log(recv + " id=" + id + " path=" + path + " limit=" + limit);
+				byte[] b = files.dir(id, path, limit);
+				send(30, conn, b != null ? 0 : 1, b != null ? b : chooserReply(id), "");
+				return;
+			}
+			case 31: { // sd_checkfile: chooser id, folder, file, type, mode
+				int id = d.readInt();
+				String path = str(d), file = str(d);
+				int type = d.readShort(), mode = d.readShort();
+				boolean ok = files.check(path, file, mode);
+				log(recv + " id=" + id + " path=" + path + " file=" + file + " type=" + type + " mode=" + mode + " ok=" + ok);
+				send(31, conn, ok ? 0 : 1, chooserReply(id), "");
+				return;
+			}
+			case 39: { // sd_upload: first the name, document id and state, then the data
+				FileRoot.Upload u = uploads.get(conn);
+				if (u == null) {
+					uploads.put(conn, u = files.new Upload(d));
+					log(recv + " name=" + u.name + " docid=" + u.docid + " state=" + u.state);
+				} else
+					d.transferTo(u.data);
+				return;
+			}
+			case 40: { // sd_uploadend: checksum, res = the client's error flag
+				FileRoot.Upload u = uploads.remove(conn);
+				int sum = d.readInt();
+				log(recv + " res=" + res + " checksum=" + sum);
+				send(40, conn, u != null ? u.end(sum, res) : 1, new byte[0], "");
+				return;
+			}
 			case 26: // sd_submaskpos: the row selected in a table
 			case 28: // sd_update: the column layout of a table
 			case 51: // sd_sganttcfg: the gantt settings of a table
@@ -410,11 +439,24 @@ public class FormServer {
 			show(s, m);
 		}
 
+		/**
+		 * The answer of sd_getdir and sd_checkfile without a listing: a packet of the chooser's id
+		 * and a message, which the client reads after the id when the result is an error (it then
+		 * shows its own text).
+		 */
+		static byte[] chooserReply(int id) {
+			Masks.Out o = new Masks.Out();
+			o.packet(new Masks.Out().i(id).str("").toByteArray());
+			return o.toByteArray();
+		}
+
 		/** A new session: sd_session with the layout parameters, then mask m. */
 		void open(Masks.Item m) throws IOException {
 			Session s = new Session(connids.incrementAndGet());
 			sessions.put(s.id, s);
 			send(22, s.id, s.id, masks.paramText().getBytes(Masks.LATIN9), "");
+			if (masks.userdefs != null)
+				send(46, s.id, 0, masks.userdefs(), "");
 			show(s, m);
 		}
 
@@ -426,8 +468,10 @@ public class FormServer {
 				send(5, s.id, 0, new Masks.Out().i(cur.num).toByteArray(), " mask=" + cur.num);
 			if (popup && !wasPopup)
 				s.parent = s.mask;
+			// the showing popup again goes as sd_sfieldres (9): with sd_ldata the client opens another popup
+			int com = popup && m == cur ? 9 : 0;
 			s.mask = m.num;
-			send(0, s.id, 0, masks.mask(m, s.values.getOrDefault(m.num, Map.of()), s.tables), " mask=" + m.num);
+			send(com, s.id, 0, masks.mask(m, s.values.getOrDefault(m.num, Map.of()), s.tables), " mask=" + m.num);
 		}
 
 		/** Header as sd_mes_t.setbytes reads it, key 0 (plain text), then the data, in one write. */

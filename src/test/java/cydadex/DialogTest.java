@@ -6,9 +6,12 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -20,12 +23,15 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs J15, J16, J17, J37 and J38: the server's dialogs, context help, the calendar, the colour
@@ -33,6 +39,7 @@ import org.junit.Test;
  * stand-in form server (masks 1100-1199 of stubs/sample.masks).
  */
 public class DialogTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Waits until f takes input again: the answer to its last request came. */
 	static void ready(essFrame f) throws Exception {
@@ -64,8 +71,11 @@ public class DialogTest {
 			c.await("New name Order1 OK", 20);
 			c.await("SEEN progress=", 20);
 			s.server.await("progress cancelled at ", 10);
-			List<String> answers = s.server.lines.stream().filter(l -> l.startsWith("recv 3 "))
-				.map(l -> l.substring(l.indexOf("res="))).collect(Collectors.toList());
+			List<String> answers;
+			synchronized (s.server.lines) {
+				answers = s.server.lines.stream().filter(l -> l.startsWith("recv 3 "))
+					.map(l -> l.substring(l.indexOf("res="))).collect(Collectors.toList());
+			}
 			assertEquals(List.of("res=0 text=", "res=1 text=", "res=0 text=Order2", "res=2 text="), answers.subList(0, 4));
 			assertEquals("res=1 text=", answers.get(answers.size() - 1));
 			assertTrue(answers.toString(), answers.size() > 5);
@@ -98,17 +108,21 @@ public class DialogTest {
 
 	/**
 	 * J38: started from the stand-in's HTTP page, the help button opens the mask's help page in
-	 * the client's own viewer (mime.conf names "self"), whose find dialog finds a word; a mask
-	 * without a page shows the error in the viewer.
+	 * the client's own viewer (the helper file APPLET_MIMECGI names says "self"), whose find dialog
+	 * finds a word; a mask without a page shows the error in the viewer.
 	 */
 	@Test public void help() throws Exception {
-		try (Forms s = new Forms()) {
+		Path root = tmp.getRoot().toPath();
+		Files.writeString(root.resolve("help.masks"), "param APPLET_MIMECGI mime.conf\n" + Files.readString(Path.of(Forms.MASKS)));
+		Files.writeString(root.resolve("mime.conf"), "html;help/html;self\n");
+		Files.writeString(root.resolve("tools.html"), "<html><body><h1>Tools</h1><p>Paint: the colour of the order.</p></body></html>");
+		try (Forms s = new Forms(root.resolve("help.masks").toString())) {
 			Forms.Run c = s.client("DialogTest.helpSteps", "http://127.0.0.1:" + s.http + "/");
-			s.server.await("http / 200", 30);
+			s.server.await("http / bytes=", 30);
 			c.await("SEEN missing=" + "http://127.0.0.1:" + s.http + "//help.cgi?language=&file=dialogs.html: java.io.FileNotFoundException", 40);
-			s.server.await("file=dialogs.html 404", 1);
+			s.server.await("http /dialogs.html missing", 1);
 			c.await("SEEN help=Help Tools", 20);
-			s.server.await("file=tools.html 200", 1);
+			s.server.await("http /tools.html bytes=", 1);
 			c.await("SEEN found=colour", 10);
 		}
 	}
@@ -221,7 +235,8 @@ public class DialogTest {
 	/**
 	 * J17: text typed into a formatted text area gets size, font and underline from its popup
 	 * menu once it is set formatted; the text goes to the server in the formatted layout and comes
-	 * back from it with them.
+	 * back from it with them. A click on a formatted text cell of a table opens its text window,
+	 * whose text goes to the cell and the server.
 	 */
 	@Test public void formattedText() throws Exception {
 		try (Forms s = new Forms()) {
@@ -230,6 +245,9 @@ public class DialogTest {
 			c.await("SEEN format=14 NimbusSans-Bold true", 10);
 			assertTrue(s.server.await("store mask=1100 field=4 value=Content-type: application/Ess", 10).matches(".*NimbusSans-Bold[^\\\\]*Dear Anna.*"));
 			c.await("SEEN back=14 NimbusSans-Bold true Dear Anna", 10);
+			c.await("SEEN window=Note Hello", 20);
+			s.server.await("store mask=1100 field=8 line=1 cell=1181 value=Hello there", 10);
+			c.await("SEEN cell=true Hello there", 10);
 		}
 	}
 
@@ -252,6 +270,20 @@ public class DialogTest {
 		press(f, 6);
 		ready(f);
 		say("back=" + format(tp) + " " + tp.getText());
+		JTable tab = (JTable) field(f, 8).tar;
+		Rectangle r = edt(() -> tab.getCellRect(0, 0, true));
+		clickAt(tab, r.x + 20, r.y + r.height / 2, InputEvent.BUTTON1_DOWN_MASK, 1);
+		// the first click starts the cell editor; when it has not reached the editor's text, a second one does
+		if (!edt(() -> f.ftafr != null && f.ftafr.isShowing()))
+			clickAt(((essTableCellEditor) tab.getCellEditor()).rend.tar, 20, 5, InputEvent.BUTTON1_DOWN_MASK, 1);
+		until(() -> f.ftafr != null && f.ftafr.isShowing());
+		idle();
+		say("window=" + f.ftafr.getTitle() + " " + f.ftafr.tc.getText());
+		key(KeyEvent.VK_END);
+		type(" there");
+		key(KeyEvent.VK_SHIFT, KeyEvent.VK_ENTER);
+		ready(f);
+		say("cell=" + !f.ftafr.isShowing() + " " + edt(() -> ((essFPar) tab.getValueAt(0, 0)).contents));
 	}
 
 	/** Chooses the item of this name in menu m or its submenus, as a click on it would. */

@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -69,7 +68,7 @@ public class EditTest {
 	@Test public void links() throws Exception {
 		script("browser.sh", "echo \"$@\" >> {dir}/links");
 		Files.writeString(dir().resolve("mime.conf"), "html;application/browser;" + dir() + "/browser.sh\n");
-		try (Forms s = forms()) {
+		try (Forms s = forms("param APPLET_MIMECGI mime.conf")) {
 			String base = "http://127.0.0.1:" + s.http + "/";
 			s.client("EditTest.linksSteps", "-L", ",,,1200", base).await("STEP done", 40);
 			Path links = dir().resolve("links");
@@ -163,7 +162,8 @@ public class EditTest {
 
 	static void layoutSteps() throws Exception {
 		essFrame f = frame();
-		edit(f, f.menubar.medit);
+		JMenu view = find(f.getRootPane(), JMenu.class, x -> "View".equals(x.getText()));
+		menu(view, "Edit");
 		essField name = field(f, 2), city = field(f, 3);
 		drag(name.tf, 60, 11, 150, 0);
 		drag(city.tf, city.tf.getWidth() - 2, 11, 40, 0);
@@ -171,28 +171,21 @@ public class EditTest {
 		say("refused " + city.par.fieldypos + " " + f.mpan.errField.par.contents);
 		clickAt(city.tf, 20, 11, InputEvent.BUTTON2_DOWN_MASK, 1);
 		edt(() -> { f.popup.values[14].setText("Town"); f.popup.set.doClick(); f.popup.stop.doClick(); return null; });
-		edit(f, f.menubar.medit);
-		click(button("Yes"));
-		essFrame g = frame();
-		until(() -> "Town".equals(title(g, 3)));
-		say("saved " + field(g, 2).par.fieldxpos + " " + field(g, 3).par.fvislen + " " + text(field(g, 3).lb));
-		edit(g, g.menubar.medit);
-		edit(g, g.menubar.miallreset);
-		click(button("Yes"));
-		edit(g, g.menubar.medit);
-		until(() -> "City".equals(title(g, 3)));
-		say("reset " + field(g, 2).par.fieldxpos + " " + field(g, 3).par.fvislen + " " + text(field(g, 3).lb));
+		menu(view, "Edit");
+		answer("Yes");
+		until(() -> "Town".equals(title(f, 3)));
+		say("saved " + field(f, 2).par.fieldxpos + " " + field(f, 3).par.fvislen + " " + text(field(f, 3).lb));
+		menu(view, "Edit");
+		menu(view, "Reset layout");
+		answer("Yes");
+		menu(view, "Edit");
+		until(() -> "City".equals(title(f, 3)));
+		say("reset " + field(f, 2).par.fieldxpos + " " + field(f, 3).par.fvislen + " " + text(field(f, 3).lb));
 	}
 
 	/** The title of field n of the mask that f shows, null while there is none. */
 	static String title(essFrame f, int n) {
 		essFPar p = f.mpan.par != null ? essTypes.findField(f.mpan.par.mfieldvec, n, f) : null;
 		return p != null ? p.title : null;
-	}
-
-	/** Picks item from the View menu. */
-	static void edit(essFrame f, JMenuItem item) throws Exception {
-		click(find(f.getRootPane(), JMenu.class, x -> "View".equals(x.getText())));
-		click(item);
 	}
 }

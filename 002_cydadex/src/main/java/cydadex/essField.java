@@ -70,7 +70,7 @@ import javax.swing.event.PopupMenuEvent;
 /*
  * Ein essField ist eine JLayeredPane, die Label, Eingabekomponente und Hilfskomponenten eines Formularfeldes aufnimmt.
  */
-public final class essField extends JLayeredPane {
+public final class essField extends JLayeredPane implements ImageOwner {
 
  
   static final int tooltipmax=25; // maximale Länge für Tooltipanzeige
@@ -668,6 +668,8 @@ public final class essField extends JLayeredPane {
 							essdeb.traceln(5," update ______t_submask essTable inited");
 							((essTable)tar).initEssTable(this,sb);
 							essdeb.traceln(5," update ______t_submask essTable initEssTable");
+							// the paste listener made above had no table yet
+							if (par.isdroparea != 0) paste = new pastelistener((JTable)tar,frm);
 							tf = new essScrollPane();
 							((essScrollPane)tf).initEssScrollPane(this,(essTable)tar,sb,fsp,supan);
 							essdeb.traceln(5," update ______t_submask essScrollPane inited");
