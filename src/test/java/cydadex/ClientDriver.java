@@ -214,7 +214,10 @@ public class ClientDriver {
 		idle();
 	}
 
-	/** Clicks the button with this text in the first showing dialog, waiting up to 10 s for it. */
+	/**
+	 * Presses the button with this text in the first showing dialog as a click would (a Robot click
+	 * on a dialog just shown may miss), waiting up to 10 s for it, then until its dialog has gone.
+	 */
 	static void answer(String button) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			AbstractButton b = edt(() -> {
@@ -222,7 +225,11 @@ public class ClientDriver {
 					if (w instanceof Dialog && w.isShowing()) return search(w, AbstractButton.class, x -> button.equals(x.getText()));
 				return null;
 			});
-			if (b != null) { click(b); return; }
+			if (b != null) {
+				SwingUtilities.invokeLater(b::doClick);
+				for (int j = 0; j < 50 && edt(b::isShowing); j++) Thread.sleep(100);
+				return;
+			}
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog button " + button);

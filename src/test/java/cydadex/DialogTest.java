@@ -15,7 +15,6 @@ import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
@@ -25,7 +24,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
@@ -51,13 +49,6 @@ public class DialogTest {
 	static void press(essFrame f, int field) throws Exception {
 		ready(f);
 		click(field(f, field).tf);
-	}
-
-	/** Presses the dialog button with this label (as a click would) and waits until its dialog has gone. */
-	static void answer(String label) throws Exception {
-		AbstractButton b = button(label);
-		SwingUtilities.invokeLater(b::doClick);
-		for (int i = 0; i < 50 && edt(b::isShowing); i++) Thread.sleep(100);
 	}
 
 	/**
