@@ -69,7 +69,7 @@ public class FormServer {
 		Masks masks = Masks.load(file);
 		Path mf = file.startsWith("file:") ? Paths.get(new java.net.URL(file).toURI()) : Paths.get(file);
 		FileRoot files = new FileRoot(root != null ? Paths.get(root) : mf.toAbsolutePath().getParent());
-		String page = "<html><applet code=cydadex.essStart codebase=http://127.0.0.1:" + http
+		String page = "<html><applet code=cydadex.essStart archive=essall.jar codebase=http://127.0.0.1:" + http
 			+ "/ width=9 height=9><param name=osiris_port value=" + port
 			+ "><param name=APPLET_CRYPT value=0>" + masks.paramText() + "</applet></html>";
 		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));

@@ -9,10 +9,10 @@ import org.junit.Test;
 /** J2: the client started as an applet in the applet host stand-in (stubs/applethost). */
 public class AppletTest {
 
-	/** The host reads the page, the applet starts, reaches the form server and shows its first mask. */
+	/** The host reads the form server's page, the applet starts, reaches the server and shows its first mask. */
 	@Test public void appletStart() throws Exception {
 		try (Forms s = new Forms()) {
-			Forms.Run c = s.client("AppletTest.appletStartSteps", "--host", page(s, "archive=essall.jar"));
+			Forms.Run c = s.client("AppletTest.appletStartSteps", "--host", "http://127.0.0.1:" + s.http + "/");
 			c.await("host start", 30);
 			s.server.await("send 0 conn=1 res=0 mask=10100", 30);
 			c.await("SEEN label=Sample start mask", 30);
@@ -26,7 +26,7 @@ public class AppletTest {
 	/** Without the archive parameter the start fails: the status says so and no session is opened. */
 	@Test public void noArchive() throws Exception {
 		try (Forms s = new Forms()) {
-			Forms.Run c = s.client("AppletTest.noArchiveSteps", "--host", page(s, ""));
+			Forms.Run c = s.client("AppletTest.noArchiveSteps", "--host", page(s));
 			c.await("host status Init Error", 30);
 			c.await("STEP done", 10);
 			org.junit.Assert.assertFalse(s.server.has("recv 27"));
@@ -37,10 +37,11 @@ public class AppletTest {
 		Thread.sleep(2000);
 	}
 
-	static String page(Forms s, String archive) throws Exception {
+	/** A page like the server's, without the archive parameter. */
+	static String page(Forms s) throws Exception {
 		File f = File.createTempFile("page", ".html");
 		f.deleteOnExit();
-		Files.writeString(f.toPath(), "<html><applet code=cydadex.essStart " + archive + " codebase=http://127.0.0.1:" + s.http
+		Files.writeString(f.toPath(), "<html><applet code=cydadex.essStart codebase=http://127.0.0.1:" + s.http
 			+ "/ width=300 height=100><param name=osiris_port value=" + s.port + "><param name=applet_rows value=400>"
 			+ "<param name=applet_columns value=640><param name=applet_menurows value=32><param name=applet_errorrows value=26></applet></html>");
 		return f.toURI().toString();
