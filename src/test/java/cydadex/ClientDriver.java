@@ -113,7 +113,7 @@ public class ClientDriver {
 		return String.valueOf(c);
 	}
 
-	/** The text of the first showing dialog, waiting up to secs. */
+	/** The text of the first showing dialog, waiting up to secs, once the event thread has settled. */
 	static String dialog(int secs) throws Exception {
 		for (int i = 0; i < secs * 10; i++) {
 			String t = edt(() -> {
@@ -125,7 +125,7 @@ public class ClientDriver {
 					}
 				return null;
 			});
-			if (t != null) { System.out.println("DIALOG " + t); return t; }
+			if (t != null) { System.out.println("DIALOG " + t); idle(); return t; }
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog");

@@ -3,17 +3,13 @@ package cydadex;
 import static cydadex.ClientDriver.*;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -78,7 +74,7 @@ public class TableTest {
 		clickCell(tab, 0, 1, 1);
 		type("120");
 		key(KeyEvent.VK_ENTER);
-		click(dialogButton("Save"));
+		answer("Save");
 		until(() -> t.frm.syncval == 0 && "120".equals(cell(tab, 0, 1)));
 		say("saved=" + edt(() -> cell(tab, 0, 0) + "," + cell(tab, 0, 1) + "," + cell(tab, 0, 2)));
 		rowMenu(t, 2, "Delete");
@@ -324,12 +320,6 @@ public class TableTest {
 			}
 			return null;
 		});
-	}
-
-	static JButton dialogButton(String text) throws Exception {
-		dialog(10);
-		Window w = edt(() -> { for (Window x : Window.getWindows()) if (x instanceof Dialog && x.isShowing()) return x; return null; });
-		return find((Container) w, JButton.class, b -> text.equals(b.getText()));
 	}
 
 	static String paths(essFTree t) throws Exception {
