@@ -401,20 +401,20 @@ public class FileTest {
 		return f.mpan.errField.par.contents;
 	}
 
-	/** The showing window of this type, waiting up to 10 s. */
+	/** The showing window of this type, waiting up to 10 s, once the event thread has settled. */
 	static <T extends Window> T window(Class<T> type) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			T w = edt(() -> {
 				for (Window x : Window.getWindows()) if (type.isInstance(x) && x.isShowing()) return type.cast(x);
 				return null;
 			});
-			if (w != null) return w;
+			if (w != null) { idle(); return w; }
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	/** The showing dialog other than d whose texts tell text, waiting up to 10 s. */
+	/** The showing dialog other than d whose texts tell text, waiting up to 10 s, once the event thread has settled. */
 	static Dialog window(Dialog d, String text) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			Dialog w = edt(() -> {
@@ -426,7 +426,7 @@ public class FileTest {
 					}
 				return null;
 			});
-			if (w != null) return w;
+			if (w != null) { idle(); return w; }
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog with " + text);
