@@ -66,8 +66,9 @@ public class FormServer {
 		}
 		if (file == null)
 			throw new IllegalArgumentException("FormServer: no mask file (-f)");
-		Masks masks = Masks.load(file);
-		Path mf = file.startsWith("file:") ? Paths.get(new java.net.URL(file).toURI()) : Paths.get(file);
+		// a file: URL as the offline start makes it (File.toURL) or as typed, also relative
+		Path mf = Paths.get(file.startsWith("file:") ? new java.net.URL(file).getPath() : file);
+		Masks masks = Masks.load(mf);
 		FileRoot files = new FileRoot(root != null ? Paths.get(root) : mf.toAbsolutePath().getParent());
 		String page = "<html><applet code=cydadex.essStart archive=essall.jar codebase=http://127.0.0.1:" + http
 			+ "/ width=9 height=9><param name=osiris_port value=" + port

@@ -30,12 +30,11 @@
 package formserver;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -460,11 +459,7 @@ final class Masks {
 		}
 	}
 
-	/** Reads the mask file from a file: URL or a path. */
-	static Masks load(String file) throws IOException {
-		InputStream in = file.startsWith("file:") ? new URL(file).openStream() : new FileInputStream(file);
-		try (in) {
-			return new Masks(List.of(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\r?\n")));
-		}
+	static Masks load(Path file) throws IOException {
+		return new Masks(List.of(new String(Files.readAllBytes(file), StandardCharsets.UTF_8).split("\r?\n")));
 	}
 }
