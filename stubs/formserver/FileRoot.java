@@ -77,9 +77,7 @@ final class FileRoot {
 			o.i(dir ? 0 : (int) Files.size(p));
 			o.str(df.format(new Date(p.toFile().lastModified()))).str("").str("");
 		}
-		Masks.Out data = new Masks.Out();
-		data.packet(o.toByteArray());
-		return data.toByteArray();
+		return new Masks.Out().packet(o.toByteArray()).toByteArray();
 	}
 
 	/**

@@ -209,8 +209,10 @@ public class FormServer {
 				log(recv + " res=" + res + " version=" + v + " client=" + c + " user=" + u + " pass=" + p + " macro=" + m);
 				if (!masks.users.isEmpty() && !p.equals(masks.users.get(u)))
 					send(27, 0, 1, new Masks.Out().str("Login refused: unknown user or wrong password").toByteArray(), "");
-				else
-					open(m.isEmpty() || masks.find(m) == null ? masks.first() : masks.find(m));
+				else {
+					Masks.Item to = m.isEmpty() ? null : masks.find(m);
+					open(to != null ? to : masks.first());
+				}
 				return;
 			}
 			case 22: // sd_session: a new session
@@ -259,9 +261,8 @@ public class FormServer {
 					for (byte[] b : files.image(f.s("push"), 0))
 						send(38, s.id, 0, b, "");
 				if (f != null && sdn == 4 && com == 0 && !f.s("play").isEmpty()) { // sd_requestmultimedia: name, field
-					Masks.Out o = new Masks.Out();
-					o.packet(new Masks.Out().str(f.s("play")).i(field).toByteArray());
-					send(50, s.id, 0, o.toByteArray(), " play=" + f.s("play"));
+					byte[] b = new Masks.Out().packet(new Masks.Out().str(f.s("play")).i(field).toByteArray()).toByteArray();
+					send(50, s.id, 0, b, " play=" + f.s("play"));
 				}
 				return;
 			}
@@ -446,9 +447,7 @@ public class FormServer {
 		 * shows its own text).
 		 */
 		static byte[] chooserReply(int id) {
-			Masks.Out o = new Masks.Out();
-			o.packet(new Masks.Out().i(id).str("").toByteArray());
-			return o.toByteArray();
+			return new Masks.Out().packet(new Masks.Out().i(id).str("").toByteArray()).toByteArray();
 		}
 
 		/** A new session: sd_session with the layout parameters, then mask m. */

@@ -153,8 +153,7 @@ final class Masks {
 				else if (what.equals("user"))
 					users.put(w.get(1), w.size() > 2 ? w.get(2) : "");
 				else if (what.equals("userdefs")) {
-					w.add(1, "0");
-					userdefs = item(w, 2);
+					userdefs = item(w, 1, 0);
 				}
 				else if (what.equals("mask") || what.equals("menubar")) {
 					mask = item(w, 2);
@@ -343,9 +342,7 @@ final class Masks {
 		for (String b : d.s("buttons").split(","))
 			if (!b.isEmpty())
 				o.str(b.substring(0, b.lastIndexOf(':'))).i(Integer.parseInt(b.substring(b.lastIndexOf(':') + 1)));
-		Out p = new Out();
-		p.packet(o.toByteArray());
-		return p.toByteArray();
+		return new Out().packet(o.toByteArray()).toByteArray();
 	}
 
 	/** Data of sd_userdefs as essMPar.readUserdef reads it: one packet, default fonts and colours. */
@@ -356,9 +353,7 @@ final class Masks {
 		o.i(0x418e).i(2).i(0xc0c0c0).i(u.i("popup", 0)).b(0).b(u.i("path", 0)).b(0).b(0);
 		o.i(u.i("scrmodus", 11369)).i(0).str("").str("").str("").str("").str("").str("").b(0);
 		o.s(u.i("horsplit", 0)).s(u.i("versplit", 0)).i(u.i("scale", 100)).i(100).str("").str("");
-		Out p = new Out();
-		p.packet(o.toByteArray());
-		return p.toByteArray();
+		return new Out().packet(o.toByteArray()).toByteArray();
 	}
 
 	/** SDN_MASK / SDN_MENUBAR packet as essMPar.streamAnalyse reads it. */
@@ -373,7 +368,7 @@ final class Masks {
 		Set<Integer> seen = new HashSet<>(Set.of(m.num));
 		for (Item p = elem == 1 ? parent(m) : null; p != null && seen.add(p.num); p = parent(p))
 			stack.i(p.num).str(p.s("title"));
-		o.i(stack.size()).write(stack.toByteArray(), 0, stack.size());
+		o.packet(stack.toByteArray());
 		return o.toByteArray();
 	}
 
@@ -397,7 +392,7 @@ final class Masks {
 		for (String k : f.s("keys").split(","))
 			if (!k.isEmpty())
 				keys.str(k);
-		o.i(keys.size()).write(keys.toByteArray(), 0, keys.size());
+		o.packet(keys.toByteArray());
 		o.str(f.s("title")).str(f.s("img")).str(f.s("tip"));
 		o.i(0).i(0x40000000).b(0).b(f.i("subsel", 0)).i(f.i("drop", 0)).i(0);
 		if (f.rows.isEmpty() && f.cols.isEmpty())
@@ -417,15 +412,18 @@ final class Masks {
 		o.i(0);
 		boolean pick = value != null && Set.of(2, 3, 10, 54).contains(type)
 			&& f.rows.stream().anyMatch(r -> String.valueOf(r.num).equals(value));
-		for (Row r : f.rows) {
-			Out c = new Out();
-			boolean sel = pick ? String.valueOf(r.num).equals(value) : r.sel;
-			c.i(r.num | (sel ? 0x40000000 : 0)).str("");
-			for (String cell : r.cells)
-				c.str(cell).i(0).i(0xFFFFFF).i(0);
-			o.i(c.size()).write(c.toByteArray(), 0, c.size());
-		}
+		for (Row r : f.rows)
+			o.packet(row(r.num, pick ? String.valueOf(r.num).equals(value) : r.sel, r.cells));
 		return o.toByteArray();
+	}
+
+	/** One row of a table stream without edit cells: number, selection flag, then its cells. */
+	static byte[] row(int num, boolean sel, List<String> cells) {
+		Out c = new Out();
+		c.i(num | (sel ? 0x40000000 : 0)).str("");
+		for (String cell : cells)
+			c.str(cell).i(0).i(0xFFFFFF).i(0);
+		return c.toByteArray();
 	}
 
 	/** Big-endian writer with the client's string format: varint length, ISO-8859-15 bytes. */
@@ -454,8 +452,9 @@ final class Masks {
 			return this;
 		}
 
-		void packet(byte[] p) {
+		Out packet(byte[] p) {
 			i(p.length).write(p, 0, p.length);
+			return this;
 		}
 	}
 

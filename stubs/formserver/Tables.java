@@ -155,8 +155,9 @@ final class Tables {
 				break;
 			case 49: // save: row r, or all new rows
 				for (Masks.Row x : r != null ? List.of(r) : new ArrayList<>(fresh)) {
-					if (refused(x, null) != null)
-						return refused(x, null);
+					String e = refused(x, null);
+					if (e != null)
+						return e;
 					fresh.remove(x);
 				}
 				break;
@@ -217,7 +218,7 @@ final class Tables {
 		Masks.Out h = new Masks.Out(), menu = new Masks.Out();
 		for (Masks.Item a : f.items)
 			menu.i(a.num).i(a.i("access", 6)).str(a.s("title")).str(a.s("img"));
-		h.i(m.num).i(shown.size()).i(menu.size()).write(menu.toByteArray(), 0, menu.size());
+		h.i(m.num).i(shown.size()).packet(menu.toByteArray());
 		for (Masks.Item c : t.cols)
 			if (edit)
 				h.packet(masks.fieldPacket(m, c, null, this));
@@ -228,22 +229,20 @@ final class Tables {
 					.b(c.i("access", 6));
 			}
 		Masks.Out o = new Masks.Out(), d = new Masks.Out();
-		o.i(h.size()).write(h.toByteArray(), 0, h.size());
+		o.packet(h.toByteArray());
 		int page = f.i("page", 0), from = page > 0 ? t.start : 0, to = page > 0 ? Math.min(shown.size(), from + page) : shown.size();
 		for (int i = from; i < to; i++) {
 			Masks.Row r = shown.get(i);
+			if (!edit) {
+				d.packet(Masks.row(i + 1, r == t.sel, t.cols.stream().map(k -> t.cell(r, k)).toList()));
+				continue;
+			}
 			Masks.Out c = new Masks.Out();
-			if (edit)
-				c.i((r == t.sel ? 1 : 0) | (t.fresh.contains(r) ? 4 : 0)).i(i + 1);
-			else
-				c.i(i + 1 | (r == t.sel ? 0x40000000 : 0)).str("");
+			c.i((r == t.sel ? 1 : 0) | (t.fresh.contains(r) ? 4 : 0)).i(i + 1);
 			for (Masks.Item k : t.cols)
-				if (edit)
-					c.packet(new Masks.Out().i(12).i(k.num).b(k.i("access", 6) & 7).i(k.i("flags", 0)).i(0).str(t.cell(r, k))
-						.str("").str("").i(0).i(0).i(4).i(0).toByteArray());
-				else
-					c.str(t.cell(r, k)).i(0).i(0xFFFFFF).i(0);
-			d.i(c.size()).write(c.toByteArray(), 0, c.size());
+				c.packet(new Masks.Out().i(12).i(k.num).b(k.i("access", 6) & 7).i(k.i("flags", 0)).i(0).str(t.cell(r, k))
+					.str("").str("").i(0).i(0).i(4).i(0).toByteArray());
+			d.packet(c.toByteArray());
 		}
 		if (edit)
 			o.i(d.size());
