@@ -66,12 +66,19 @@ class JDayChooser
       drawDays ();
     }
 
-  // shows the days of month/year, the selected day in the selection color
-  private void  drawDays ()
+  // the first day of month/year
+  private Calendar  firstOfMonth ()
     {
       Calendar cal = Calendar.getInstance ();
       cal.clear ();
       cal.set (year, month, 1);
+      return cal;
+    }
+
+  // shows the days of month/year, the selected day in the selection color
+  private void  drawDays ()
+    {
+      Calendar cal = firstOfMonth ();
       int first = (cal.get (Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7;
       int max = cal.getActualMaximum (Calendar.DAY_OF_MONTH);
       Color selcol = new Color (calpanel.frm.apl.rollcol);
@@ -90,10 +97,7 @@ class JDayChooser
    */
   public void   setDay (int newday)
     {
-      Calendar cal = Calendar.getInstance ();
-      cal.clear ();
-      cal.set (year, month, 1);
-      int max = cal.getActualMaximum (Calendar.DAY_OF_MONTH);
+      int max = firstOfMonth ().getActualMaximum (Calendar.DAY_OF_MONTH);
       int oldday = day;
 
       day = (newday < 1) ? 1 : (newday > max) ? max : newday;

@@ -19,8 +19,6 @@ import javax.swing.text.View;
  */
 class essBoxView extends essCompositeView {
 
-	essFrame frm = null;
-
 	int axis;
 
 	/** Width given by setSize or by the box around it, in 1/1000 pixel; -1 until the box has one. */
@@ -36,9 +34,9 @@ class essBoxView extends essCompositeView {
 	int[][] offsets = new int[2][0];
 	int[][] spans = new int[2][0];
 
+	/** f, the frame, is what the view factory hands on; the layout does not need it. */
 	public essBoxView(essFrame f, Element elem, int axis) {
 		super(elem);
-		frm = f;
 		this.axis = axis;
 	}
 

@@ -65,7 +65,7 @@ class essParagraphView extends essBoxView {
 			View rest = v;
 			while (rest != null) {
 				if (row == null) {
-					row = new essRow(frm, getElement());
+					row = new essRow(getElement());
 					rows.add(row);
 					x = 0;
 				}
@@ -87,7 +87,7 @@ class essParagraphView extends essBoxView {
 					continue;
 				}
 				row.append(part);
-				x += getPrefSpan(part, X_AXIS);
+				x += part == rest ? span : getPrefSpan(part, X_AXIS);
 				if (part == rest) {
 					rest = null;
 				} else {
@@ -154,8 +154,8 @@ class essParagraphView extends essBoxView {
 	 */
 	static class essRow extends essBoxView {
 
-		public essRow(essFrame f, Element elem) {
-			super(f, elem, X_AXIS);
+		public essRow(Element elem) {
+			super(null, elem, X_AXIS);
 		}
 
 		/**
