@@ -230,7 +230,8 @@ class essModifyFrame extends JDialog
 	//-----------------------------------------------------------------
 	public boolean isInvalidPosition()
 	{
-		return isInvalidPosition(curpar);
+		// after cut() of another field than the one shown there is no picked field
+		return curpar != null && isInvalidPosition(curpar);
 	}
 	//-----------------------------------------------------------------
 	/**
