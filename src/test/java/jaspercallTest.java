@@ -26,7 +26,6 @@ public class jaspercallTest {
     public static TemporaryFolder tmp = new TemporaryFolder();
     static Connection db;
     static Server server;
-    static String output;
 
     @BeforeClass
     public static void startDatabase() throws Exception {
@@ -49,8 +48,8 @@ public class jaspercallTest {
         db.close();
     }
 
-    /** Runs jaspercall with the database and report arguments plus more; returns its exit code. */
-    static int jaspercall(String... more) throws Exception {
+    /** Runs jaspercall with the database and report arguments plus more; fails with its output unless it exits with exit. */
+    static void jaspercall(int exit, String... more) throws Exception {
         List<String> cmd = new ArrayList<>(Arrays.asList(
             System.getProperty("java.home") + "/bin/java", "-cp",
             "target/essall.jar" + File.pathSeparator
@@ -60,14 +59,14 @@ public class jaspercallTest {
             "--dbuser=sa", "--dbpass=pw", "--infile=target/test-classes/items.xml"));
         cmd.addAll(Arrays.asList(more));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        output = new String(p.getInputStream().readAllBytes());
-        return p.waitFor();
+        String output = new String(p.getInputStream().readAllBytes());
+        assertEquals(output, exit, p.waitFor());
     }
 
     @Test
     public void fillsTheRowsTheParametersSelect() throws Exception {
         File pdf = new File(tmp.getRoot(), "items.pdf");
-        assertEquals(output, 0, jaspercall("--outfile=" + pdf, "--parameters=minId=2,tag=a"));
+        jaspercall(0, "--outfile=" + pdf, "--parameters=minId=2,tag=a");
         String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
         assertTrue(text, text.contains("2 pear") && text.contains("4 fig"));
         assertFalse(text, text.contains("apple") || text.contains("plum"));
@@ -76,8 +75,8 @@ public class jaspercallTest {
     @Test
     public void errorExits() throws Exception {
         String pdf = "--outfile=" + new File(tmp.getRoot(), "bad.pdf");
-        assertEquals(output, 1, jaspercall("--parameters=minId=2,tag=a"));
-        assertEquals(output, 6, jaspercall(pdf, "--parameters=minId,tag=a"));
-        assertEquals(output, 7, jaspercall(pdf, "--parameters=minId=two,tag=a"));
+        jaspercall(1, "--parameters=minId=2,tag=a");
+        jaspercall(6, pdf, "--parameters=minId,tag=a");
+        jaspercall(7, pdf, "--parameters=minId=two,tag=a");
     }
 }
