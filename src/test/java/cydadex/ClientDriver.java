@@ -62,32 +62,34 @@ public class ClientDriver {
 		return t;
 	}
 
-	/** The newest session frame that shows a mask, waiting up to 30 s for count of them. */
-	static essFrame frame(int count) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			essFrame f = edt(() -> {
-				essFrame last = null;
-				int n = 0;
-				for (Window w : Window.getWindows())
-					if (w instanceof essFrame && w.isShowing() && ((essFrame) w).prfrm == null && ((essFrame) w).mpan.par != null) { n++; last = (essFrame) w; }
-				return n >= count ? last : null;
-			});
-			if (f != null) { idle(); return f; }
+	/** The first result of c on the event thread that is not null, trying count times 100 ms apart. */
+	static <T> T poll(int count, String failure, Callable<T> c) throws Exception {
+		for (int i = 0; i < count; i++) {
+			T t = edt(c);
+			if (t != null) return t;
 			Thread.sleep(100);
 		}
-		throw new AssertionError("no frame with a mask");
+		throw new AssertionError(failure);
+	}
+
+	/** The newest session frame that shows a mask, waiting up to 30 s for count of them. */
+	static essFrame frame(int count) throws Exception {
+		essFrame f = poll(300, "no frame with a mask", () -> {
+			essFrame last = null;
+			int n = 0;
+			for (Window w : Window.getWindows())
+				if (w instanceof essFrame && w.isShowing() && ((essFrame) w).prfrm == null && ((essFrame) w).mpan.par != null) { n++; last = (essFrame) w; }
+			return n >= count ? last : null;
+		});
+		idle();
+		return f;
 	}
 
 	static essFrame frame() throws Exception { return frame(1); }
 
 	/** The first showing component below root that matches, waiting up to 10 s. */
 	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> p) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			T c = edt(() -> search(root, type, p));
-			if (c != null) return c;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " found");
+		return poll(100, "no " + type.getSimpleName() + " found", () -> search(root, type, p));
 	}
 
 	static <T extends Component> T search(Container root, Class<T> type, Predicate<T> p) {
@@ -115,20 +117,18 @@ public class ClientDriver {
 
 	/** The text of the first showing dialog, waiting up to secs, once the event thread has settled. */
 	static String dialog(int secs) throws Exception {
-		for (int i = 0; i < secs * 10; i++) {
-			String t = edt(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isShowing()) {
-						StringBuilder sb = new StringBuilder(((Dialog) w).getTitle() + ":");
-						texts((Container) w, sb);
-						return sb.toString();
-					}
-				return null;
-			});
-			if (t != null) { System.out.println("DIALOG " + t); idle(); return t; }
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog");
+		String t = poll(secs * 10, "no dialog", () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing()) {
+					StringBuilder sb = new StringBuilder(((Dialog) w).getTitle() + ":");
+					texts((Container) w, sb);
+					return sb.toString();
+				}
+			return null;
+		});
+		System.out.println("DIALOG " + t);
+		idle();
+		return t;
 	}
 
 	static void texts(Container c, StringBuilder sb) {
@@ -146,7 +146,8 @@ public class ClientDriver {
 	}
 
 	static void click(Component c) throws Exception {
-		clickAt(c, new Point(-1, -1));
+		Point m = edt(() -> new Point(c.getWidth() / 2, c.getHeight() / 2));
+		clickAt(c, m.x, m.y, InputEvent.BUTTON1_DOWN_MASK, 1);
 	}
 
 	/** Presses the keys together, the last one after the modifiers before it. */
@@ -166,23 +167,13 @@ public class ClientDriver {
 
 	/** The first showing component of any window that matches, waiting up to 10 s. */
 	static <T extends Component> T anywhere(Class<T> type, Predicate<T> p) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			T c = edt(() -> {
-				for (Window w : Window.getWindows()) {
-					T x = w.isShowing() ? search(w, type, p) : null;
-					if (x != null) return x;
-				}
-				return null;
-			});
-			if (c != null) return c;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " found anywhere");
-	}
-
-	/** The showing button with this text in any window. */
-	static AbstractButton button(String label) throws Exception {
-		return anywhere(AbstractButton.class, b -> label.equals(b.getText()));
+		return poll(100, "no " + type.getSimpleName() + " found anywhere", () -> {
+			for (Window w : Window.getWindows()) {
+				T x = w.isShowing() ? search(w, type, p) : null;
+				if (x != null) return x;
+			}
+			return null;
+		});
 	}
 
 	/** The mask of this name or number, reached through the client's go-to (sd_goto), once it shows. */
@@ -219,20 +210,13 @@ public class ClientDriver {
 	 * on a dialog just shown may miss), waiting up to 10 s for it, then until its dialog has gone.
 	 */
 	static void answer(String button) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			AbstractButton b = edt(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isShowing()) return search(w, AbstractButton.class, x -> button.equals(x.getText()));
-				return null;
-			});
-			if (b != null) {
-				SwingUtilities.invokeLater(b::doClick);
-				for (int j = 0; j < 50 && edt(b::isShowing); j++) Thread.sleep(100);
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog button " + button);
+		AbstractButton b = poll(100, "no dialog button " + button, () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing()) return search(w, AbstractButton.class, x -> button.equals(x.getText()));
+			return null;
+		});
+		SwingUtilities.invokeLater(b::doClick);
+		for (int j = 0; j < 50 && edt(b::isShowing); j++) Thread.sleep(100);
 	}
 
 	/** Opens menu m with a click and clicks its item with this text (or the start of it). */
@@ -248,13 +232,9 @@ public class ClientDriver {
 		return edt(() -> f.mpan.par.masknum);
 	}
 
-	/** Clicks c at point at of c (its middle for -1, -1). */
+	/** Clicks c at point at of c. */
 	static void clickAt(Component c, Point at) throws Exception {
-		Point p = edt(() -> { Point q = c.getLocationOnScreen(); return at.x < 0 ? new Point(q.x + c.getWidth() / 2, q.y + c.getHeight() / 2) : new Point(q.x + at.x, q.y + at.y); });
-		robot.mouseMove(p.x, p.y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		idle();
+		clickAt(c, at.x, at.y, InputEvent.BUTTON1_DOWN_MASK, 1);
 	}
 
 	/** The number of the field that holds the keyboard focus, 0 for none. */

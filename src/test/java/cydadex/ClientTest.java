@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import java.awt.event.KeyEvent;
 import javax.swing.JCheckBox;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JRadioButton;
 import org.junit.Test;
 

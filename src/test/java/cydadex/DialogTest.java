@@ -121,13 +121,14 @@ public class DialogTest {
 	static void helpSteps() throws Exception {
 		essFrame f = go("dialogs", 1110);
 		press(f, 7);
-		for (int i = 0; i < 100 && (f.editfrm == null || !f.editfrm.tf.getText().contains("dialogs.html")); i++) Thread.sleep(100);
+		essFrame first = f;
+		until(() -> first.editfrm != null && first.editfrm.tf.getText().contains("dialogs.html"));
 		essEditorFrame h = f.editfrm;
 		say("missing=" + h.tf.getText());
 		edt(() -> { h.dispatchEvent(new WindowEvent(h, WindowEvent.WINDOW_CLOSING)); return null; });
 		f = go("tools", 1100);
 		press(f, 5);
-		for (int i = 0; i < 100 && !h.isShowing(); i++) Thread.sleep(100);
+		until(h::isShowing);
 		idle();
 		say("help=" + h.getTitle() + " " + h.ep.getDocument().getText(0, h.ep.getDocument().getLength()).trim());
 		click(h.seachbtn);

@@ -72,15 +72,6 @@ public class FileTest {
 		return Files.write(p, data);
 	}
 
-	/** The files mask (1000), reached by the goto command. */
-	static essFrame files() throws Exception {
-		essFrame f = frame();
-		edt(() -> { f.goToMaskAction("1000", 44); return null; });
-		for (int i = 0; i < 100 && f.mpan.par.masknum != 1000; i++) Thread.sleep(100);
-		idle();
-		return f;
-	}
-
 	/** J22: an image of the mask comes from the server and shows in its field. */
 	@Test public void image() throws Exception {
 		BufferedImage img = new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB);
@@ -94,7 +85,7 @@ public class FileTest {
 	}
 
 	static void imageSteps() throws Exception {
-		essFrame f = files();
+		essFrame f = go("1000", 1000);
 		JLabel l = (JLabel) field(f, 1).tf;
 		for (int i = 0; i < 50 && l.getIcon() == null; i++) Thread.sleep(100);
 		say("icon " + (l.getIcon() != null));
@@ -114,7 +105,7 @@ public class FileTest {
 	}
 
 	static void soundSteps() throws Exception {
-		essFrame f = files();
+		essFrame f = go("1000", 1000);
 		click(field(f, 3).tf);
 		Object m = null;
 		for (int i = 0; i < 50 && !((m = f.hashImages.get("beep.wav")) instanceof essMedia); i++) Thread.sleep(100);
@@ -137,7 +128,7 @@ public class FileTest {
 	}
 
 	static void chooseServerFileSteps() throws Exception {
-		essFrame f = files();
+		essFrame f = go("1000", 1000);
 		JTextField tf = (JTextField) field(f, 2).tf;
 		doubleClick(tf, null);
 		essFileChooser fc = f.rfchd.fchooser;
@@ -171,7 +162,7 @@ public class FileTest {
 	}
 
 	static void openPushedDocumentSteps() throws Exception {
-		click(field(files(), 4).tf);
+		click(field(go("1000", 1000), 4).tf);
 	}
 
 	/**
@@ -192,7 +183,7 @@ public class FileTest {
 	}
 
 	static void downloadClientJarSteps() throws Exception {
-		essFrame f = files();
+		essFrame f = go("1000", 1000);
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		say("home=" + System.getProperty("user.home"));
 		for (String jar : new String[] {"essall.jar", "essfonts.jar"}) {
@@ -220,7 +211,7 @@ public class FileTest {
 	}
 
 	static void uploadToArchiveSteps() throws Exception {
-		essFrame f = files();
+		essFrame f = go("1000", 1000);
 		Path dir = Files.createTempDirectory("up");
 		Files.writeString(dir.resolve("up.txt"), "hello");
 		Files.writeString(dir.resolve("bad.txt"), "hello");
@@ -256,7 +247,7 @@ public class FileTest {
 	}
 
 	static void copyFilesSteps() throws Exception {
-		essFrame f = files();
+		essFrame f = go("1000", 1000);
 		Path dir = Files.createTempDirectory("copy");
 		Files.writeString(dir.resolve("local.txt"), "local");
 		click(f.menubar.mprogr);
@@ -310,7 +301,7 @@ public class FileTest {
 	}
 
 	static void dropOnTableSteps() throws Exception {
-		essFrame f = files();
+		essFrame f = go("1000", 1000);
 		Path dir = Files.createTempDirectory("drop");
 		Files.writeString(dir.resolve("paste.txt"), "paste");
 		Files.writeString(dir.resolve("drop.txt"), "drop");
@@ -368,31 +359,17 @@ public class FileTest {
 
 	/** The cell bounds of the table row whose first cell is text, waiting up to 10 s. */
 	static Rectangle row(JTable t, String text) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Rectangle r = edt(() -> {
-				for (int k = 0; k < t.getRowCount(); k++)
-					if (text.equals(String.valueOf(((Cell) t.getValueAt(k, 0)).text))) return t.getCellRect(k, 0, true);
-				return null;
-			});
-			if (r != null) return r;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no row " + text);
+		return poll(100, "no row " + text, () -> {
+			for (int k = 0; k < t.getRowCount(); k++)
+				if (text.equals(String.valueOf(((Cell) t.getValueAt(k, 0)).text))) return t.getCellRect(k, 0, true);
+			return null;
+		});
 	}
 
 	/** Double-clicks the middle of r in c (all of c for null). */
 	static void doubleClick(Component c, Rectangle r) throws Exception {
-		Point p = edt(() -> {
-			Rectangle b = r != null ? r : new Rectangle(c.getSize());
-			Point q = c.getLocationOnScreen();
-			return new Point(q.x + b.x + b.width / 2, q.y + b.y + b.height / 2);
-		});
-		robot.mouseMove(p.x, p.y);
-		for (int i = 0; i < 2; i++) {
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		}
-		idle();
+		Rectangle b = r != null ? r : edt(() -> new Rectangle(c.getSize()));
+		ClientDriver.clickAt(c, b.x + b.width / 2, b.y + b.height / 2, InputEvent.BUTTON1_DOWN_MASK, 2);
 	}
 
 	/** The message in the frame's error field once it tells text; waits up to 10 s. */
@@ -403,33 +380,27 @@ public class FileTest {
 
 	/** The showing window of this type, waiting up to 10 s, once the event thread has settled. */
 	static <T extends Window> T window(Class<T> type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			T w = edt(() -> {
-				for (Window x : Window.getWindows()) if (type.isInstance(x) && x.isShowing()) return type.cast(x);
-				return null;
-			});
-			if (w != null) { idle(); return w; }
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + type.getSimpleName());
+		T w = poll(100, "no " + type.getSimpleName(), () -> {
+			for (Window x : Window.getWindows()) if (type.isInstance(x) && x.isShowing()) return type.cast(x);
+			return null;
+		});
+		idle();
+		return w;
 	}
 
 	/** The showing dialog other than d whose texts tell text, waiting up to 10 s, once the event thread has settled. */
 	static Dialog window(Dialog d, String text) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Dialog w = edt(() -> {
-				for (Window x : Window.getWindows())
-					if (x instanceof Dialog && x != d && x.isShowing()) {
-						StringBuilder sb = new StringBuilder();
-						texts((Container) x, sb);
-						if (sb.indexOf(text) >= 0) return (Dialog) x;
-					}
-				return null;
-			});
-			if (w != null) { idle(); return w; }
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog with " + text);
+		Dialog w = poll(100, "no dialog with " + text, () -> {
+			for (Window x : Window.getWindows())
+				if (x instanceof Dialog && x != d && x.isShowing()) {
+					StringBuilder sb = new StringBuilder();
+					texts((Container) x, sb);
+					if (sb.indexOf(text) >= 0) return (Dialog) x;
+				}
+			return null;
+		});
+		idle();
+		return w;
 	}
 
 	static JButton button(Container c, String text) throws Exception {
@@ -438,32 +409,21 @@ public class FileTest {
 
 	/** Clicks the middle of r in c. */
 	static void clickAt(Component c, Rectangle r) throws Exception {
-		Point p = edt(() -> {
-			Point q = c.getLocationOnScreen();
-			return new Point(q.x + r.x + r.width / 2, q.y + r.y + r.height / 2);
-		});
-		robot.mouseMove(p.x, p.y);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		ClientDriver.clickAt(c, r.x + r.width / 2, r.y + r.height / 2, InputEvent.BUTTON1_DOWN_MASK, 1);
 		Thread.sleep(600);
 		idle();
 	}
 
 	/** The texts of the showing dialog that tells text, which is then closed; waits up to 10 s. */
 	static String closeDialog(String text) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			String t = edt(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isShowing()) {
-						StringBuilder sb = new StringBuilder();
-						texts((Container) w, sb);
-						if (sb.indexOf(text) >= 0) { w.dispose(); return sb.toString().trim(); }
-					}
-				return null;
-			});
-			if (t != null) return t;
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog with " + text);
+		return poll(100, "no dialog with " + text, () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog && w.isShowing()) {
+					StringBuilder sb = new StringBuilder();
+					texts((Container) w, sb);
+					if (sb.indexOf(text) >= 0) { w.dispose(); return sb.toString().trim(); }
+				}
+			return null;
+		});
 	}
 }
