@@ -74,8 +74,8 @@ public class essDiagramPanel extends essTimePanel{
 	 * Scale percent, from field.frm.curscale or else 100; setvbounds uses it to size the control
 	 * panel.
 	 */
-	int scl=100,fnum=0;
-	int timestep=1;                                // scale in percent
+	int scl=100,fnum=0;                                 // scale in percent
+	int timestep=1;
 /**
  * When true, locationToCalendar rounds to whole minutes; nomilsec is only consulted when this is
  * false, and then rounds to whole seconds.
@@ -114,7 +114,7 @@ boolean nosec=true,nomilsec=true;
 	 * changeRaster rejects row heights below 20.
 	 */
 	public int orgrowh=24;                     // original height of rows
-public int rowhstate=0;
+public int rowhstate=0;          // 0-all rows equal, else-different
     /**
      * 0 fits the whole period into the visible width with no horizontal scrollbar; 1 uses the
      * period's own pixel width and scrolls horizontally. updateBP switches from 0 to 1 itself when
@@ -126,7 +126,7 @@ public int rowhstate=0;
 
 	// the last Start value
 	public String sdate="";
-	public int hourmod=1;         // 0-all rows equal, else-different
+	public int hourmod=1;
 /**
  * Ordered finest to coarsest (millisecond, second, minute, hour, day, week, then the month and
  * year codes as mapped in rollCalendar); getUnit steps by index, so this order must be kept.
@@ -1861,8 +1861,8 @@ public void updateTimeItems()
 /**
  * Scrolling canvas for the bars, with no layout manager, plus row and column header views.
  */
-class BarsPanel  extends JPanel
-{                         //removeAllBars
+class BarsPanel  extends JPanel         //The scroll-baring panel
+{
 
 		/**
 		 * Works as a stack of spare bars: add hides a bar and pushes it, and getbar pops the most
@@ -1915,12 +1915,12 @@ BarsPanel hbpn = null;
         }    
         return bar;
     }    
-}    
+}                          //BarsHash
 private String ident = new String("$RCSfile: essDiagramPanel.java,v $\n"+
          "$Date: 2012/07/25 07:08:31 $\n"+
          "$Revision: 1.18 $"); 
 final int RH_WIDTH = 150;
-final int CH_HEIGTH = 40;        //The scroll-baring panel
+final int CH_HEIGTH = 40;
 
 		JScrollPane sp = null;
     /**
@@ -2737,7 +2737,7 @@ public double divlocation = 0.15;
 			essdeb.traceln(3,"BarsPanel removeAllBars __END hash.size="+hash.size());
 			if(bars.size()>0)
 				bars.clear();
-		}                         //BarsHash
+		}                         //removeAllBars
 
 		//---------------------------------------------
 		class Bar extends JPanel implements ImageOwner{

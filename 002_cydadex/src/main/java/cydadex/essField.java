@@ -89,16 +89,16 @@ public final class essField extends JLayeredPane implements ImageOwner {
   JTextField glassfield=null;
   glasskeyadapter glasskeys=null;
  
-  essLabel lb;
+  essLabel lb;					// label
 
   /** A label, used as a calendar symbol, a color-button or a file-browser-button. */
-  JLabel startLb = null;					// label
-	JComponent tar         = null;
+  JLabel startLb = null;
+	JComponent tar         = null; // textarea
   essFieldButton nextbutton;
 
   /** A popup menu shown for pull-down action fields. */
   JPopupMenu popup      = null;
-  ButtonGroup bgroup; // textarea
+  ButtonGroup bgroup;
 	essScrollBar sb;		// scroll_bar
 	essTableCellEditor cellEditor;
   public JPopupMenu contmenu;
@@ -126,7 +126,7 @@ public final class essField extends JLayeredPane implements ImageOwner {
 
   /** True if this essField is used as a table cell */
   boolean iscell=false;			// use as cell
-	boolean iseditor=false;
+	boolean iseditor=false;		// target field for cell
   boolean tolaunch=false;
   boolean auinterrupted=false;
   MouseListener tfml;
@@ -2466,7 +2466,7 @@ public final class essField extends JLayeredPane implements ImageOwner {
 		if (par.ftype == 10 && frm.ListPanel != null) {
 			frm.ListPanel.list.setlistdata(par.tabData);
 		}
-	}		// target field for cell
+	}
 
 	/* radio button */
 

@@ -150,7 +150,7 @@ long attdelay = 450000L;
 
   //###########################################################
   //__Controller-System objects
-  public essFPar procContrRun;
+  public essFPar procContrRun;   //running Controller
   public boolean   nosetsize  = false;
   public boolean   notblocked = true;
   public boolean   showtaerror= false;
@@ -329,7 +329,7 @@ long attdelay = 450000L;
   public int    tabMod  = KeyEvent.CTRL_MASK |
                           KeyEvent.ALT_MASK;
   standardKeyListener stKeyListener;
-  essPanelFocusListener foclist;   //running Controller
+  essPanelFocusListener foclist;
   public TimerActionListener altimer;
   public Timer sectimer;
   public Timer scaletimer;
@@ -350,7 +350,7 @@ long attdelay = 450000L;
 	 * Percent scale; button click points are multiplied by it and divided by 100, so at 150 a
 	 * point x=40 becomes 60.
 	 */
-	public int       curscale = 100;
+	public int       curscale = 100; // to calculate posofMouse for Buttons
   public int       resscale = 100;
   public int       lastresscale = 100;
   boolean       lasttree = false;
@@ -367,7 +367,7 @@ long attdelay = 450000L;
      */
     public Vector jobs;
   public Vector timeitems;
-  public boolean showconfmsg = true; // to calculate posofMouse for Buttons
+  public boolean showconfmsg = true;
 
 	public Label lb;
   boolean invalid = false;
