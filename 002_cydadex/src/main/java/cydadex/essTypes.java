@@ -1309,10 +1309,7 @@ if (name==null || name.length()==0) return ret;
 			}
 		}
 		// A field with no insertion point comes after all others and is appended.
-		if(extrafield&&index<0){
-			essdeb.traceln(8,"addSortVector ____1 add(newpar)");
-			vec.add(newpar);
-		}else if(index<0){
+		if(index<0){
 			essdeb.traceln(8,"addSortVector ____2 add(newpar)");
 			vec.add(newpar);
 		}else{
