@@ -2413,7 +2413,7 @@ public class essCreator implements Runnable {
 
         cmpar.hels.remove( opar.key_num );
       } else {
-        cmpar.hels.remove( opar.key_num );
+        cmpar.hels.remove( opar.key_num, opar );
 
         if (!ismenu && 
            (cmpar.stateFlag & 0x10000000) != 0 &&
