@@ -24,16 +24,18 @@ import org.junit.Test;
  */
 public class TableTest {
 
-	/** J24: select a row, scroll and page past the rows sent, open the row's detail mask. */
+	/** J24: select a row, scroll and page past the rows sent and back, open the row's detail mask and leave it. */
 	@Test public void browse() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("TableTest.browseSteps", s.host());
 			c.await("SEEN sent=8 of 12", 30);
-			s.server.await("recv 26 conn=1 mask=800 field=1 row=2", 10);
+			s.server.await("recv 26 conn=1 mask=800 field=1 row=3", 10);
 			s.server.await("sdn=16 action=34 mask=800 field=1", 10);
 			c.await("SEEN paged=Eva Fritz Gina Hans Ida Jan Karl Lena", 10);
-			s.server.await("recv 0 conn=1 sdn=6 mask=800 field=1 line=12 text=0|12", 10);
-			c.await("SEEN detail=801 Lena Ulm", 10);
+			c.await("SEEN first page top=Carla", 10);
+			s.server.await("recv 0 conn=1 sdn=6 mask=800 field=1 line=3 text=0|3", 10);
+			c.await("SEEN detail=801 Carla Munich", 10);
+			c.await("SEEN back detail field=false", 10);
 			done(c);
 		}
 	}
@@ -43,15 +45,23 @@ public class TableTest {
 		essField t = field(f, 1);
 		JTable tab = (JTable) t.tar;
 		say("sent=" + edt(() -> tab.getRowCount()) + " of " + t.par.getDataCount());
-		clickCell(tab, 1, 1, 1);
+		clickCell(tab, 2, 1, 1);
 		robot.mouseWheel(4);
 		key(KeyEvent.VK_PAGE_DOWN);
 		until(() -> "Lena".equals(String.valueOf(tab.getValueAt(tab.getRowCount() - 1, 1))));
 		say("paged=" + column(tab, 1));
-		clickCell(tab, 7, 1, 2);
+		key(KeyEvent.VK_PAGE_UP);
+		key(KeyEvent.VK_PAGE_UP);
+		until(() -> "Anna".equals(String.valueOf(tab.getValueAt(0, 1))) && f.syncval == 0);
+		say("first page top=" + top(tab));
+		clickCell(tab, 2, 1, 2);
 		essFrame d = frame();
 		until(() -> d.mpan.par.masknum == 801);
 		say("detail=801 " + text(field(d, 2).tf) + " " + text(field(d, 3).tf));
+		click(field(d, 4).tf);
+		until(() -> d.mpan.par.masknum == 800 && d.syncval == 0);
+		idle();
+		say("back detail field=" + edt(() -> search(d.getRootPane(), essField.class, c -> c.tf != null && "Carla".equals(text(c.tf))) != null));
 	}
 
 	/** J25: a changed cell is saved from the row dialog; a row is deleted from the row menu. */
@@ -274,6 +284,11 @@ public class TableTest {
 		c.await("STEP done", 10);
 		if (c.has("Exception"))
 			throw new AssertionError("the client threw:\n" + String.join("\n", c.lines));
+	}
+
+	/** The name in the first row that the table's view shows. */
+	static String top(JTable t) throws Exception {
+		return edt(() -> String.valueOf(t.getValueAt(t.rowAtPoint(t.getVisibleRect().getLocation()), 1)));
 	}
 
 	static String column(JTable t, int col) throws Exception {

@@ -1239,7 +1239,7 @@ public final class essField extends JLayeredPane implements ImageOwner {
                         
                         ((essTable)tar).setRowSelectionInterval(sr, sr);
                         
-                        lala = sr;
+                        lala = par.dataIndToPos(sr);
                         setsrow(par.selectedRow.rowNummer);
                     }
 				} else {
