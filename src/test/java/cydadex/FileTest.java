@@ -167,17 +167,17 @@ public class FileTest {
 
 	/**
 	 * J44: the download menu fetches a newer client jar from the server's docroot into the home
-	 * folder as <jar>_new and tells where; one the server lacks is reported.
+	 * folder as <jar>_new and tells where; it offers only the jars the server has.
 	 */
 	@Test public void downloadClientJar() throws Exception {
 		file("docroot/essall.jar", "new jar".getBytes());
 		try (Forms s = server()) {
 			Forms.Run c = client(s, "FileTest.downloadClientJarSteps");
 			String home = c.await("SEEN home=", 30).substring("SEEN home=".length());
+			s.server.await("id=0 path=docroot file=essfonts.jar type=0 mode=4 ok=false", 10);
+			c.await("SEEN offered [essall.jar]", 10);
 			c.await("SEEN stored Saved as " + home + "/essall.jar_new", 20);
 			assertEquals("new jar", Files.readString(Path.of(home, "essall.jar_new")));
-			s.server.await("file docroot/essfonts.jar missing", 10);
-			c.await("SEEN lacks Download of essfonts.jar failed", 10);
 			c.await("STEP done", 10);
 		}
 	}
@@ -186,12 +186,11 @@ public class FileTest {
 		essFrame f = go("1000", 1000);
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
 		say("home=" + System.getProperty("user.home"));
-		for (String jar : new String[] {"essall.jar", "essfonts.jar"}) {
-			click(f.menubar.mprogr);
-			click(f.menubar.dloads);
-			click(find(f.menubar.dloads.getPopupMenu(), JMenuItem.class, m -> jar.equals(m.getName())));
-			say((jar.equals("essall.jar") ? "stored " : "lacks ") + message(f, jar));
-		}
+		click(f.menubar.mprogr);
+		click(f.menubar.dloads);
+		say("offered " + edt(() -> f.menubar.dloadsitems.stream().map(m -> ((JMenuItem) m).getName()).toList()));
+		click(find(f.menubar.dloads.getPopupMenu(), JMenuItem.class, m -> "essall.jar".equals(m.getName())));
+		say("stored " + message(f, "essall.jar"));
 	}
 
 	/**

@@ -171,6 +171,12 @@ class essReader implements Runnable {
 			apl.initFrame(f[0], m.connid, 0, true);
 			f[0].cr = new essCreator(f[0]);
 		});
+		// the first session's download menu waits until the server has checked each client archive
+		if (apl.sessioncount == 1) {
+			dlcount = apl.dlfiles.length;
+			for (int i = 0; i < apl.dlfiles.length; i++)
+				apl.ecom.sndmsg(f[0], apl.ecom.createMsg(f[0], null, new CheckfileMsg("docroot", apl.dlfiles[i], 0, 4), -1, 31, 0, null, null), 31, 0, 0);
+		}
 		return f[0];
 	}
 
