@@ -16,12 +16,13 @@ import org.junit.Test;
  */
 public class ClientTest {
 
-	/** J1, J8: start with options and host:port; the server's mask, menus and texts show. */
+	/** J1, J3, J8: start with options and host:port; the server's mask, menus and texts show, Info the trace file. */
 	@Test public void start() throws Exception {
 		try (Forms s = new Forms()) {
-			Forms.Run c = s.client("ClientTest.startSteps", "-t", "1", s.host());
+			String log = new java.io.File("target/start.trace").getAbsolutePath();
+			Forms.Run c = s.client("ClientTest.startSteps", "-t", "1", "-l", log, s.host());
 			s.server.await("recv 27 conn=0", 30);
-			c.await("SEEN trace=1", 30);
+			c.await("SEEN trace=1 " + log, 30);
 			c.await("SEEN label=Sample start mask", 5);
 			c.await("SEEN name=Anna", 5);
 			c.await("SEEN menu=Actions New Delete", 5);
@@ -32,7 +33,7 @@ public class ClientTest {
 
 	static void startSteps() throws Exception {
 		essFrame f = frame();
-		say("trace=" + essdeb.tracelevel);
+		say("trace=" + essdeb.tracelevel + " " + f.apl.getInfo(true).split("trace file: ")[1].trim());
 		say("label=" + text(field(f, 1).tf));
 		say("name=" + text(field(f, 2).tf));
 		JMenu m = find(f.getRootPane(), JMenu.class, x -> "Actions".equals(x.getText()));

@@ -29,6 +29,7 @@ class essdeb
 			{
 				System.err.printf("setlogfilename: cannot rename logfile form <%s> to <%s>\n", logfile.toString(), newlog.toString());
 			}
+			else logfile = newlog;
 		}
 	}
 	
