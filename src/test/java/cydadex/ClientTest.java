@@ -364,10 +364,10 @@ public class ClientTest {
 		say("busy=" + !f.maySended);
 	}
 
-	/** J34: Tab and Enter move to the next field, Shift+Tab back, Ctrl+Home to the first one. */
+	/** J34: Tab and Enter move to the next field, Shift+Tab back, Ctrl+Down below (not to the error field), Ctrl+Home from a changed field to the first one. */
 	@Test public void keyboard() throws Exception {
-		try (Forms s = new Forms(masks(KEYS))) {
-			s.client("ClientTest.keyboardSteps", s.host()).await("SEEN focus=1 2 3 2 1", 30);
+		try (Forms s = new Forms(masks(KEYS + "field 4 type=error w=600\n"))) {
+			s.client("ClientTest.keyboardSteps", s.host()).await("SEEN focus=1 2 3 2 3 3 1", 30);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class ClientTest {
 		essFrame f = frame();
 		click(field(f, 1).tf);
 		StringBuilder b = new StringBuilder("focus=" + focus());
-		for (int[] k : new int[][] {{KeyEvent.VK_TAB}, {KeyEvent.VK_ENTER}, {KeyEvent.VK_SHIFT, KeyEvent.VK_TAB}, {KeyEvent.VK_CONTROL, KeyEvent.VK_HOME}}) {
+		for (int[] k : new int[][] {{KeyEvent.VK_TAB}, {KeyEvent.VK_ENTER}, {KeyEvent.VK_SHIFT, KeyEvent.VK_TAB}, {KeyEvent.VK_CONTROL, KeyEvent.VK_DOWN}, {KeyEvent.VK_X}, {KeyEvent.VK_CONTROL, KeyEvent.VK_HOME}}) {
 			key(k);
 			b.append(' ').append(focus());
 		}

@@ -1515,8 +1515,8 @@ public class essCreator implements Runnable {
               l_ind = essTypes.getPanIndex(fBelow.distpan);
 
               l_in_col = hasWInters(fBelow, fp, fBelow.pnW * 100/frm.curscale, fw);
-              bet_yx = (c_ind < l_ind) || (cp.fieldypos < fBelow.fieldypos) || 
-                       (cp.fieldypos == fBelow.fieldypos && Math.abs(fp.fieldxpos-fBelow.fieldxpos) > xabs );
+              bet_yx = (c_ind < l_ind) || c_ind == l_ind && ((cp.fieldypos < fBelow.fieldypos) || 
+                       (cp.fieldypos == fBelow.fieldypos && Math.abs(fp.fieldxpos-fBelow.fieldxpos) > xabs ));
             }
 
             if( (fBelow == null) || (c_in_frm && !l_in_frm) ||
@@ -1536,8 +1536,8 @@ public class essCreator implements Runnable {
               l_ind = essTypes.getPanIndex(fAbove.distpan);
 
               l_in_col = hasWInters(fAbove, fp, fAbove.pnW *100/frm.curscale, fw);
-              bet_yx = (c_ind > l_ind) || (cp.fieldypos > fAbove.fieldypos) || 
-                    (cp.fieldypos == fAbove.fieldypos && Math.abs(fp.fieldxpos-fAbove.fieldxpos) > xabs );
+              bet_yx = (c_ind > l_ind) || c_ind == l_ind && ((cp.fieldypos > fAbove.fieldypos) || 
+                    (cp.fieldypos == fAbove.fieldypos && Math.abs(fp.fieldxpos-fAbove.fieldxpos) > xabs ));
             }
 
             if( (fAbove == null) || (c_in_frm && !l_in_frm) ||

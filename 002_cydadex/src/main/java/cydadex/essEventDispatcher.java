@@ -1053,8 +1053,8 @@ class essEventDispatcher implements KeyEventDispatcher {
 
    /**
     * Moves focus from field in direction dir. A negative dir, or no neighbour in that direction,
-    * keeps focus on field. If sendfield is free to send and its send returns non-null, focus stays
-    * on sendfield, and focdir records dir for the move that follows.
+    * keeps focus on field. If sendfield is free to send and its send returns non-null, the move
+    * waits for the reply: focdir records dir for a move from sendfield, a negative dir goes to field.
     */
    private void setFocusComponent(essField sendfield,
          essField field, int dir) { // setFocusComponent
@@ -1083,7 +1083,7 @@ class essEventDispatcher implements KeyEventDispatcher {
             if (null != sendfield.par.sendField(sendfield.par.fieldnum, false, null, true, -1, false)){
 
                distComp = null;
-               frm.setFocObj(sendfield);
+               frm.setFocObj(dir < 0 ? field : sendfield);
 
                sendfield.frm.focdir = dir;
             }
