@@ -286,12 +286,12 @@ public class ClientTest {
 		clickAt(l, new java.awt.Point(r.x + 10, r.y + r.height / 2));
 	}
 
-	/** J35: the server's user settings choose the window size mode; View -> Window size -> Full width widens the window to the screen and sends the mode (sd_userdefs). */
+	/** J35: the server's user settings choose the window size mode; with the tree shown, View -> Window size -> Full width widens the window to the screen and sends the mode (sd_userdefs). */
 	@Test public void windowSize() throws Exception {
-		try (Forms s = new Forms(userdefs("scrmodus=11370"))) {
+		try (Forms s = new Forms(userdefs("scrmodus=11370 horsplit=25 versplit=60"))) {
 			Forms.Run c = s.client("ClientTest.windowSizeSteps", s.host());
 			c.await("SEEN normal=true", 30);
-			s.server.await("recv 46 conn=1 hsplit=0 vsplit=0 path=0 scrmodus=11371", 20);
+			s.server.await("recv 46 conn=1 hsplit=25 vsplit=60 path=0 scrmodus=11371", 20);
 			c.await("SEEN full=true", 20);
 		}
 	}
@@ -302,7 +302,7 @@ public class ClientTest {
 		click(f.menubar.mview);
 		menu(f.menubar.mescrmod, "Full width");
 		Thread.sleep(500);
-		say("full=" + edt(() -> f.getWidth() >= f.getGraphicsConfiguration().getBounds().width));
+		say("full=" + edt(() -> f.getWidth() >= f.getGraphicsConfiguration().getBounds().width && f.menubar.miscrmodefw.isSelected()));
 	}
 
 	/** J23: the error field shows the server's text from the first draw on; its button clears it. */

@@ -1,11 +1,13 @@
 package cydadex;
 
+import java.awt.Graphics;
+import javax.swing.JComponent;
 import javax.swing.plaf.metal.MetalSplitPaneUI;
 
-/**
- * UI of the frame's split panes (essSplitPane). It is the Metal UI as it is: the divider size is
- * the look and feel's SplitPane.dividerSize, which essFrame reads for its layout, and every
- * divider move, by drag or by the one-touch buttons, goes through essSplitPane.setDividerLocation.
- */
+/** UI of the frame's split panes (essSplitPane); its layout keeps the divider where the pane has it. */
 class essMetalSplitPaneUI extends MetalSplitPaneUI {
+    // Once painted, the basic layout hands the location it laid out back to setDividerLocation(int),
+    // which essSplitPane takes as a drag; so the pane is never marked painted.
+    public void paint(Graphics g, JComponent c) {
+    }
 }

@@ -16,8 +16,8 @@ class essSplitPane extends JSplitPane
      }
 
     /**
-     * Every location change, including those made by Swing itself, goes through the two-argument
-     * form and is saved.
+     * A move by the user (a drag, the one-touch buttons, the View menu) is saved; the frame's
+     * layout calls the two-argument form with false.
      */
     public void setDividerLocation(int location)
      {  setDividerLocation(location,true);  
