@@ -3,7 +3,7 @@
  * <applet> tag and its <param> tags from a page, gives the applet an AppletStub and an
  * AppletContext with those parameters (the tag's attributes, archive among them, included) and the
  * codebase, shows it in a window and calls init() and start(); stop() and destroy() when the
- * window closes. It prints a line for each of these calls.
+ * window closes, and then ends as a browser does. It prints a line for each of these calls.
  *
  * java -cp essall.jar:offl.jar applethost.AppletHost <page URL>
  */
@@ -71,6 +71,7 @@ public class AppletHost implements AppletStub, AppletContext {
 				h.log("destroy");
 				h.applet.destroy();
 				w.dispose();
+				System.exit(0);
 			}
 		});
 		w.setVisible(true);

@@ -1,6 +1,7 @@
 package cydadex;
 
 import static cydadex.ClientDriver.*;
+import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -9,18 +10,23 @@ import org.junit.Test;
 /** J2: the client started as an applet in the applet host stand-in (stubs/applethost). */
 public class AppletTest {
 
-	/** The host reads the form server's page, the applet starts, reaches the server and shows its first mask. */
+	/** The host reads the form server's page, the applet starts, reaches the server and shows its first mask; closing the host's window ends it. */
 	@Test public void appletStart() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("AppletTest.appletStartSteps", "--host", "http://127.0.0.1:" + s.http + "/");
 			c.await("host start", 30);
 			s.server.await("send 0 conn=1 res=0 mask=10100", 30);
 			c.await("SEEN label=Sample start mask", 30);
+			c.await("host destroy", 20);
+			assertEquals(0, c.exit(20));
 		}
 	}
 
 	static void appletStartSteps() throws Exception {
 		say("label=" + text(field(frame(), 1).tf));
+		// the host's window is closed, as a user closes the browser's
+		for (java.awt.Frame w : java.awt.Frame.getFrames())
+			if (w.getTitle().startsWith("http:")) edt(() -> { w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)); return null; });
 	}
 
 	/** Without the archive parameter the start fails: the status says so and no session is opened. */
