@@ -11,7 +11,8 @@
  *   text KEY TEXT            a text of the client's surface (SDN_STRINGS), sent with every mask
  *   userdefs [k=v ...]       the user's settings (sd_userdefs), sent before the first mask of a
  *                            session; k: horsplit versplit (tree and list panel) scrmodus path popup
- *                            (fehlerpopup) scale
+ *                            (fehlerpopup) scale, and the keys (essAccell strings such as PAUSE or
+ *                            CTRL-F1) break (breakstr) help (field help, pwd_acchp) next (pwd_accnm)
  *   mask NUM [k=v ...]       a mask, the first one is the start mask and the root of the tree;
  *                            k: title name popup=1 w h (popup size in px) menu=NUM (menubar)
  *   menubar NUM              a menubar; a mask uses the first one unless it says menu=NUM
@@ -351,7 +352,7 @@ final class Masks {
 		Out o = new Out();
 		o.i(0).i(0x40000000).str("").str("default").i(12).i(0).str("default").i(12).i(0).str("default").i(12).i(0);
 		o.i(0x418e).i(2).i(0xc0c0c0).i(u.i("popup", 0)).b(0).b(u.i("path", 0)).b(0).b(0);
-		o.i(u.i("scrmodus", 11369)).i(0).str("").str("").str("").str("").str("").str("").b(0);
+		o.i(u.i("scrmodus", 11369)).i(0).str(u.s("break")).str("").str(u.s("help")).str(u.s("next")).str("").str("").b(0);
 		o.s(u.i("horsplit", 0)).s(u.i("versplit", 0)).i(u.i("scale", 100)).i(100).str("").str("");
 		return new Out().packet(o.toByteArray()).toByteArray();
 	}
