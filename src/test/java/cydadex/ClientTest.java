@@ -343,13 +343,14 @@ public class ClientTest {
 	/** Three text fields; the server answers a value of the first one after 2 s. */
 	static final String KEYS = "mask 1\nfield 1 type=text w=100 delay=2000\nfield 2 type=text y=30 w=100\nfield 3 type=text y=60 w=100\n";
 
-	/** J10: keys typed while the server is busy with the first field are kept and replayed into the next field. */
+	/** J10: keys typed while the server is busy with the first field are kept and replayed into the next field; the break key drops them. */
 	@Test public void typeAhead() throws Exception {
-		try (Forms s = new Forms(masks(KEYS))) {
+		try (Forms s = new Forms(masks("userdefs break=PAUSE\n" + KEYS))) {
 			Forms.Run c = s.client("ClientTest.typeAheadSteps", s.host());
 			c.await("SEEN busy=true", 30);
 			s.server.await("store mask=1 field=1 value=a", 20);
-			s.server.await("store mask=1 field=2 value=xyz", 20);
+			s.server.await("store mask=1 field=2 value=yz", 20);
+			assertFalse(s.server.has("value=x"));
 		}
 	}
 
@@ -358,7 +359,13 @@ public class ClientTest {
 		click(field(f, 1).tf);
 		type("a");
 		key(KeyEvent.VK_TAB);
-		type("xyz");
+		type("x");
+		key(KeyEvent.VK_PAUSE);
+		until(() -> f.maySended);
+		click(field(f, 1).tf);
+		type("b");
+		key(KeyEvent.VK_TAB);
+		type("yz");
 		key(KeyEvent.VK_TAB);
 		say("busy=" + !f.maySended);
 	}

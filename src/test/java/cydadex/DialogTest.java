@@ -98,9 +98,10 @@ public class DialogTest {
 	}
 
 	/**
-	 * J38: started from the stand-in's HTTP page, the help button opens the mask's help page in
-	 * the client's own viewer (the helper file APPLET_MIMECGI names says "self"), whose find dialog
-	 * finds a word; a mask without a page shows the error in the viewer.
+	 * J38: started from the stand-in's HTTP page, the help button and the field help key (F1, set
+	 * in the sample's userdefs) open the mask's help page in the client's own viewer (the helper
+	 * file APPLET_MIMECGI names says "self"), whose find dialog finds a word; a mask without a page
+	 * shows the error in the viewer.
 	 */
 	@Test public void help() throws Exception {
 		Path root = tmp.getRoot().toPath();
@@ -127,7 +128,8 @@ public class DialogTest {
 		say("missing=" + h.tf.getText());
 		edt(() -> { h.dispatchEvent(new WindowEvent(h, WindowEvent.WINDOW_CLOSING)); return null; });
 		f = go("tools", 1100);
-		press(f, 5);
+		press(f, 2);
+		key(KeyEvent.VK_F1);
 		until(h::isShowing);
 		idle();
 		say("help=" + h.getTitle() + " " + h.ep.getDocument().getText(0, h.ep.getDocument().getLength()).trim());
