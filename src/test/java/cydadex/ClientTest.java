@@ -340,27 +340,37 @@ public class ClientTest {
 		answer("OK");
 	}
 
-	/** Three text fields; the server answers a value of the first one after 2 s. */
-	static final String KEYS = "mask 1\nfield 1 type=text w=100 delay=2000\nfield 2 type=text y=30 w=100\nfield 3 type=text y=60 w=100\n";
+	/** Three text fields and a button; the server answers a value of the first one after 2 s. */
+	static final String KEYS = "mask 1\nfield 1 type=text w=100 delay=2000\nfield 2 type=text y=30 w=100\nfield 3 type=text y=60 w=100\nfield 4 type=button x=200 w=100 h=24 title=Save action=49\n";
 
-	/** J10: keys typed while the server is busy with the first field are kept and replayed into the next field. */
+	/** J10, J11: keys typed while the server is busy with the first field are kept and replayed into the next field; a click on a button then is sent once. */
 	@Test public void typeAhead() throws Exception {
 		try (Forms s = new Forms(masks(KEYS))) {
 			Forms.Run c = s.client("ClientTest.typeAheadSteps", s.host());
 			c.await("SEEN busy=true", 30);
 			s.server.await("store mask=1 field=1 value=a", 20);
+			c.await("STEP done", 20);
+			synchronized (s.server.lines) { assertEquals(1, s.server.lines.stream().filter(l -> l.startsWith("store mask=1 field=4")).count()); }
 			s.server.await("store mask=1 field=2 value=xyz", 20);
 		}
 	}
 
 	static void typeAheadSteps() throws Exception {
 		essFrame f = frame();
+		java.awt.Point at = edt(field(f, 4).tf::getLocationOnScreen);
 		click(field(f, 1).tf);
 		type("a");
 		key(KeyEvent.VK_TAB);
 		type("xyz");
 		key(KeyEvent.VK_TAB);
 		say("busy=" + !f.maySended);
+		// the event thread is still busy when the answer comes, so the click lands on the button while the keys wait for their replay
+		robot.mouseMove(at.x + 10, at.y + 10);
+		javax.swing.SwingUtilities.invokeLater(() -> { try { Thread.sleep(3000); } catch (InterruptedException e) { } });
+		Thread.sleep(2000);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		until(() -> f.syncval == 0 && f.maySended);
 	}
 
 	/** J34: Tab and Enter move to the next field, Shift+Tab back, Ctrl+Home to the first one. */

@@ -109,6 +109,18 @@ final class essButton extends JButton implements Destructor, ActionListener, Mou
 	}
 
 	/**
+	 * A press that the syncer takes into the frame's queue goes to no listener: the button would
+	 * otherwise take the focus and fire now, and once more when the queue replays the press.
+	 */
+	protected void processMouseEvent(MouseEvent e)
+	{
+		if(e.getID() == MouseEvent.MOUSE_PRESSED && bml instanceof standardButtonMouseListener
+			&& ((standardButtonMouseListener)bml).synced(e))
+			return;
+		super.processMouseEvent(e);
+	}
+
+	/**
 	 * Are we still in usable area ?
 	 */
 	private Rectangle getinters(Point p, Rectangle iconRect)

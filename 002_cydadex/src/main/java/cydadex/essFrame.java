@@ -1462,8 +1462,9 @@ long attdelay = 450000L;
               break;  // queue empty: let the event run
             }
 
-          // A queued mouse event is copied with its point converted into frame coordinates, and
-          // the copy is consumed so its source component does not also act on it.
+          // A queued mouse event is copied with its point converted into frame coordinates; the
+          // caller keeps the original from its component (gpMouseListener and editMouseListener
+          // consume it, essButton drops it).
           case 2: {
 	          	essdeb.traceln(8,"dosyncer _____ 2");
               Object src = e.getSource();

@@ -29,14 +29,13 @@ class standardButtonMouseListener extends MouseAdapter {
 		curlaf = UIManager.getLookAndFeel();
 	}
 
-	public void mousePressed(MouseEvent e) {
+	/**
+	 * Hands a press to dosyncer before the button's own listeners see it (from
+	 * essButton.processMouseEvent); true when the syncer took it.
+	 */
+	boolean synced(MouseEvent e) {
 		// Multi-clicks and consumed presses are not synced.
-		if (meh.getclickcount(e) <= 1) {
-			if (!e.isConsumed( )) {
-				frm.dosyncer(e);
-				return;
-			}
-		}
+		return meh.getclickcount(e) <= 1 && !e.isConsumed( ) && frm.dosyncer(e);
 	}
 
 	/**
