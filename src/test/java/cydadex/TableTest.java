@@ -127,7 +127,7 @@ public class TableTest {
 			s.server.await("store mask=803 field=1 line=1 cell=831 value=05.03.2024", 10);
 			s.server.await("store mask=803 field=1 line=1 cell=832 value=02:00pm", 10);
 			s.server.await("sdn=16 action=49 mask=803 field=1 line=1", 10);
-			c.await("SEEN moved=Meeting 5.3. 14:00", 10);
+			c.await("SEEN moved=Meeting 5.3. 14:00 March, 2024", 10);
 			done(c);
 		}
 	}
@@ -161,7 +161,7 @@ public class TableTest {
 		until(() -> f.syncval == 0 && p.data != null && p.data[0][4].endsWith("pm"));
 		idle();
 		Calendar st = edt(() -> meeting(p).term.starttime);
-		say("moved=Meeting " + st.get(Calendar.DATE) + "." + (st.get(Calendar.MONTH) + 1) + ". " + st.get(Calendar.HOUR_OF_DAY) + ":00");
+		say("moved=Meeting " + st.get(Calendar.DATE) + "." + (st.get(Calendar.MONTH) + 1) + ". " + st.get(Calendar.HOUR_OF_DAY) + ":00 " + edt(() -> p.mpn.months[1].monthcomp.getText()));
 	}
 
 	/** The calendar's appointment Meeting (on the event thread). */
