@@ -237,7 +237,7 @@ public class DialogTest {
 			c.await("SEEN format=14 NimbusSans-Bold true", 10);
 			assertTrue(s.server.await("store mask=1100 field=4 value=Content-type: application/Ess", 10).matches(".*NimbusSans-Bold[^\\\\]*Dear Anna.*"));
 			c.await("SEEN back=14 NimbusSans-Bold true Dear Anna", 10);
-			c.await("SEEN window=Note Hello", 20);
+			c.await("SEEN window=Note Hello shown=true", 20);
 			s.server.await("store mask=1100 field=8 line=1 cell=1181 value=Hello there", 10);
 			c.await("SEEN cell=true Hello there", 10);
 		}
@@ -270,7 +270,7 @@ public class DialogTest {
 			clickAt(((essTableCellEditor) tab.getCellEditor()).rend.tar, 20, 5, InputEvent.BUTTON1_DOWN_MASK, 1);
 		until(() -> f.ftafr != null && f.ftafr.isShowing());
 		idle();
-		say("window=" + f.ftafr.getTitle() + " " + f.ftafr.tc.getText());
+		say("window=" + f.ftafr.getTitle() + " " + f.ftafr.tc.getText() + " shown=" + edt(() -> f.ftafr.tc.getVisibleRect().height == f.ftafr.tc.getHeight()));
 		key(KeyEvent.VK_END);
 		type(" there");
 		key(KeyEvent.VK_SHIFT, KeyEvent.VK_ENTER);

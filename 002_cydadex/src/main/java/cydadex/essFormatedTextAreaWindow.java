@@ -15,10 +15,11 @@ final class essFormatedTextAreaWindow extends essTextAreaWindow {
 
     protected void initTextComponent() {
         // The component is created without a field. The pane sizes itself from its viewport, so it
-        // sits in a scroll pane like the field's own pane.
+        // sits in a scroll pane like a cell's own pane, which wraps rather than scrolls sideways.
         tc = new essTextPane(frm, null, false);
         ((essTextPane)tc).initTextArea();
-        getContentPane().add(new JScrollPane(tc));
+        getContentPane().add(new JScrollPane(tc, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+                JScrollPane.HORIZONTAL_SCROLLBAR_NEVER));
     }
 
     public boolean setField(essField r) {
