@@ -15,12 +15,8 @@ import javax.swing.text.Segment;
 import javax.swing.text.TabExpander;
 
 /**
- * Glyph painter of the formatted text. Text is measured with the metrics of its PostScript font
- * (essStyleConstants PSFont, loaded through essTypes.loadEssFont), so lines break as in the
- * printed document; without fonts (nonefonts) the metrics of the view's Java font are used. Every
- * span, height, ascent and descent is in 1/1000 pixel: the AFM widths (1/1000 of the font size)
- * times the font size. essLabelView and the box views divide by 1000 to get pixels. Each
- * character is drawn in the view's Java font at its measured position.
+ * Glyph painter of the formatted text: measures with the PostScript font's metrics, so lines break
+ * as in print; every span is in 1/1000 pixel.
  */
 class essGlyphPainter1 extends GlyphView.GlyphPainter {
 
@@ -70,9 +66,10 @@ class essGlyphPainter1 extends GlyphView.GlyphPainter {
 	}
 
 	public float getSpan(GlyphView v, int p0, int p1, TabExpander e, float x) {
+		int[] w = getWidths(v, p0, p1);
 		int span = 0;
-		for (int w : getWidths(v, p0, p1)) {
-			span += w;
+		for (int i = 0; i < w.length; i++) {
+			span += w[i];
 		}
 		return span;
 	}
@@ -133,9 +130,10 @@ class essGlyphPainter1 extends GlyphView.GlyphPainter {
 			throw new BadLocationException("modelToView - can't convert", p1);
 		}
 		Rectangle r = a.getBounds();
+		int[] w = getWidths(v, p0, pos);
 		int x = 0;
-		for (int w : getWidths(v, p0, pos)) {
-			x += w;
+		for (int i = 0; i < w.length; i++) {
+			x += w[i];
 		}
 		return new Rectangle(r.x + x / 1000, r.y, 0, r.height);
 	}

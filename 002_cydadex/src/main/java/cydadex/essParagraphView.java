@@ -16,11 +16,8 @@ import javax.swing.text.View;
 import javax.swing.text.ViewFactory;
 
 /**
- * View of one paragraph: the views of its text runs (the pool, made by the view factory) are
- * flowed into rows (essRow) as wide as the paragraph, which are stacked like the children of any
- * Y_AXIS essBoxView. A run that does not fit is broken at the row's end (GlyphView.breakView: at
- * a word boundary, or inside the word when it is longer than the row), and the rest starts the
- * next row.
+ * View of one paragraph: its runs are flowed into rows (essRow) as wide as the paragraph, a run
+ * that does not fit being broken at the row's end.
  */
 class essParagraphView extends essBoxView {
 
@@ -60,9 +57,9 @@ class essParagraphView extends essBoxView {
 		ArrayList rows = new ArrayList();
 		essRow row = null;
 		int x = 0;
-		for (View v : pool) {
-			v.setParent(this);
-			View rest = v;
+		for (int i = 0; i < pool.length; i++) {
+			pool[i].setParent(this);
+			View rest = pool[i];
 			while (rest != null) {
 				if (row == null) {
 					row = new essRow(getElement());

@@ -1,5 +1,7 @@
 package cydadex;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -13,9 +15,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
- * Reader of the connection to the form server. initReader opens the socket and sends sd_proto,
- * run reads every message and hands it to the frame of its connection id: masks and replies go to
- * the frame's creator on the event thread, session messages open or close frames.
+ * Reader of the connection to the form server: hands each message to the frame of its connection.
  */
 class essReader implements Runnable {
 	essApplet apl = null;
@@ -62,11 +62,15 @@ class essReader implements Runnable {
 		}
 		// without a fonts archive, named or on the class path, no fonts can be searched
 		if (apl.mxfontarch == null && essTypes.urlStrFromCL(apl) == null) apl.nonefonts = true;
-		checkMimeTimer = new Timer(apl.help.getIntPar("CHECKDELAY"), e -> { if (apl.help != null) apl.checkconf(); });
+		checkMimeTimer = new Timer(apl.help.getIntPar("CHECKDELAY"), new ActionListener() {
+			public void actionPerformed(ActionEvent e) { if (apl.help != null) apl.checkconf(); }
+		});
 		checkMimeTimer.start();
 		int keep = apl.help.getIntPar("APPLET_KEEPALIVE");
 		if (keep > 0) {
-			keepTimer = new Timer(keep, e -> apl.ecom.sndmsg(null, null, 24, 0, 0));
+			keepTimer = new Timer(keep, new ActionListener() {
+				public void actionPerformed(ActionEvent e) { apl.ecom.sndmsg(null, null, 24, 0, 0); }
+			});
 			keepTimer.start();
 		}
 		byte[] d = apl.ecom.createMsg(null, null, essrel.ESS_RELEASE, -1, 27, 0, null, null);
@@ -101,9 +105,11 @@ class essReader implements Runnable {
 				String msg = m.data.length > 0 ? new essPar(null).getStringFromIn(essCom.createDIS(m.data)) : "";
 				essdeb.traceln(0, "login refused: " + msg);
 				stopped = true;
-				SwingUtilities.invokeLater(() -> {
-					JOptionPane.showMessageDialog(null, "Login refused\n" + msg, "Error", JOptionPane.ERROR_MESSAGE);
-					apl.Stop();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						JOptionPane.showMessageDialog(null, "Login refused\n" + msg, "Error", JOptionPane.ERROR_MESSAGE);
+						apl.Stop();
+					}
 				});
 			}
 			return;
@@ -111,7 +117,9 @@ class essReader implements Runnable {
 			(f != null ? f.fhelp : apl.help).readparams(new String(m.data, "ISO-8859-15"), 3);
 			return;
 		case 56:   // end of the program
-			SwingUtilities.invokeLater(() -> apl.Stop());
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { apl.Stop(); }
+			});
 			return;
 		case 24: case 10: case 19: case 26: case 29: case 42: case 44: case 45: case 51:
 			return;
@@ -127,30 +135,45 @@ class essReader implements Runnable {
 		switch (m.com) {
 		case 5:    // popup closed by the server
 			final int msknum = essCom.createDIS(m.data).readInt();
-			SwingUtilities.invokeLater(() -> { essFrame l = fr.getLastChild(); if (l != fr) l.hideChildren(msknum); });
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { essFrame l = fr.getLastChild(); if (l != fr) l.hideChildren(msknum); }
+			});
 			return;
 		case 11:   // session removed
-			SwingUtilities.invokeLater(() -> {
-				if (apl.sessioncount > 1) { apl.disposeFrm(fr); apl.wins.remove(new Integer(m.connid)); }
-				else apl.Stop();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (apl.sessioncount > 1) { apl.disposeFrm(fr); apl.wins.remove(new Integer(m.connid)); }
+					else apl.Stop();
+				}
 			});
 			return;
 		case 21:
 			final String title = new essPar(fr).getStringFromIn(essCom.createDIS(m.data));
-			SwingUtilities.invokeLater(() -> fr.settitle(title));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { fr.settitle(title); }
+			});
 			return;
 		case 38:   // image, media or document, in several messages
-			SwingUtilities.invokeLater(() -> readMime(fr, m));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { readMime(fr, m); }
+			});
 			return;
 		case 40:   // upload answered
-			SwingUtilities.invokeLater(() -> fr.movefirstfile(m.res));
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { fr.movefirstfile(m.res); }
+			});
 			synchronized (apl.uploadwaiter) {
 				apl.uploadresp = m.res;
 				apl.uploadwaiter.notifyAll();
 			}
 			return;
 		case 46:
-			if (m.res != 0) { SwingUtilities.invokeLater(() -> fr.resetUserDefs()); return; }
+			if (m.res != 0) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() { fr.resetUserDefs(); }
+				});
+				return;
+			}
 		case 30: case 31: case 35: case 50:
 			SwingUtilities.invokeLater(new crtRunnable(fr.cr, m));
 			return;
@@ -164,12 +187,14 @@ class essReader implements Runnable {
 	 */
 	essFrame newFrame(final sd_mes_t m, final String params) throws Exception {
 		final essFrame[] f = new essFrame[1];
-		SwingUtilities.invokeAndWait(() -> {
-			if (apl.sessionid <= 0) apl.sessionid = m.res > 0 ? m.res : m.connid;
-			apl.sessioncount++;
-			f[0] = new essFrame(apl, null, params, apl.wins.isEmpty());
-			apl.initFrame(f[0], m.connid, 0, true);
-			f[0].cr = new essCreator(f[0]);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				if (apl.sessionid <= 0) apl.sessionid = m.res > 0 ? m.res : m.connid;
+				apl.sessioncount++;
+				f[0] = new essFrame(apl, null, params, apl.wins.isEmpty());
+				apl.initFrame(f[0], m.connid, 0, true);
+				f[0].cr = new essCreator(f[0]);
+			}
 		});
 		return f[0];
 	}
@@ -189,7 +214,7 @@ class essReader implements Runnable {
 			Object w = f.imgwaits.get(r[2]);
 			Object[] owners = w instanceof Vector ? ((Vector)w).toArray() : new Object[0];
 			if (w instanceof Vector) ((Vector)w).clear();
-			for (Object o : owners) if (o instanceof ImageOwner) ((ImageOwner)o).seticon(true);
+			for (int i = 0; i < owners.length; i++) if (owners[i] instanceof ImageOwner) ((ImageOwner)owners[i]).seticon(true);
 			f.repaint();
 			return;
 		}
@@ -214,11 +239,13 @@ class essReader implements Runnable {
 		if (keepTimer != null) keepTimer.stop();
 		try { if (sock != null) sock.close(); } catch (Exception ex) {}
 		if (code == 3) return;
-		SwingUtilities.invokeLater(() -> {
-			if (apl.mustshow)
-				JOptionPane.showMessageDialog(null, "Connection to " + apl.applet_host + ":" + apl.i_osiris_port
-					+ " lost" + (e != null ? ":\n" + e : ""), "Error", JOptionPane.ERROR_MESSAGE);
-			apl.Stop();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				if (apl.mustshow)
+					JOptionPane.showMessageDialog(null, "Connection to " + apl.applet_host + ":" + apl.i_osiris_port
+						+ " lost" + (e != null ? ":\n" + e : ""), "Error", JOptionPane.ERROR_MESSAGE);
+				apl.Stop();
+			}
 		});
 	}
 }
