@@ -3,15 +3,13 @@ package cydadex;
 import java.awt.AWTEvent;
 
 /**
- * Queued request to give the focus to a field (or other component) once the events before it in
- * essFrame.eq are done; makeevent turns it into setFocusIntern or requestFocus on the event
- * thread. It also tells essTableCellEditor that an edit was started by the program. The id lies
- * above AWTEvent.RESERVED_ID_MAX, so eqThread never takes it for a key or mouse event and nothing
- * takes it for a FocusEvent.
+ * Queued request to focus a component once the events before it are done; its id lies above
+ * RESERVED_ID_MAX, so it is taken for no AWT event.
  */
-class essFocusEvent extends AWTEvent {
-
-    public essFocusEvent(Object source) {
-        super(source, AWTEvent.RESERVED_ID_MAX + 1);
-    }
+class essFocusEvent extends AWTEvent
+{
+  public essFocusEvent(Object source)
+  {
+    super(source,AWTEvent.RESERVED_ID_MAX+1);
+  }
 }
