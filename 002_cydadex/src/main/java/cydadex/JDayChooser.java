@@ -14,9 +14,8 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 /**
- * Day grid of the calendar: a row of weekday names starting with firstDayOfWeek, below it up to
- * six weeks of day buttons of the month set by the month and year choosers. Clicking a day fires
- * a "day" property change with the day of month.
+ * Day grid of the calendar: weekday names from firstDayOfWeek over the day buttons of the month;
+ * a click fires a "day" property change.
  */
 class JDayChooser
     extends JPanel

@@ -9,13 +9,8 @@ import javax.swing.text.GlyphView;
 import javax.swing.text.View;
 
 /**
- * Box of the formatted text: tiles its children along its axis. A Y_AXIS box (the section, and
- * the paragraph with its rows) stacks them and gives each the width of the box; an X_AXIS box (the row)
- * puts them side by side on a common baseline.
- *
- * The layout is kept in 1/1000 pixel, the unit of essGlyphPainter1, so the positions that
- * essStyledEditorKit writes from getOffset and getSpan keep their fraction. Towards Swing
- * (getPreferredSpan, setSize, allocations) the box speaks pixels.
+ * Box of the formatted text, tiling its children along its axis. It lays out in 1/1000 pixel (the
+ * unit of essGlyphPainter1), so positions keep their fraction; towards Swing it speaks pixels.
  */
 class essBoxView extends essCompositeView {
 

@@ -3,9 +3,7 @@ package cydadex;
 import javax.swing.text.DefaultHighlighter;
 
 /**
- * Highlighter of the formatted text pane. The selection is painted in layers by the text views
- * themselves (essLabelView.paint calls paintLayeredHighlights), which DefaultHighlighter does by
- * default.
+ * Highlighter of the formatted text pane; the text views paint the selection in layers.
  */
 class essDefaultHighlighter extends DefaultHighlighter {
 }

@@ -10,10 +10,8 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledEditorKit;
 
 /**
- * Sets the font of the selected text (or of the input attributes when nothing is selected) to the
- * PostScript font psname: its metrics (and from them bold and italic) through
- * essStyleConstants.setPSFont, and as font family the TrueType name that the font map gives for
- * it, or psname itself when the map has none.
+ * Sets the selected text's font to the PostScript font psname, with the font map's TrueType name
+ * (or psname) as family.
  */
 class essFontAction extends StyledEditorKit.StyledTextAction
 {

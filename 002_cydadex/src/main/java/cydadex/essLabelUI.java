@@ -3,9 +3,7 @@ package cydadex;
 import javax.swing.plaf.basic.BasicLabelUI;
 
 /**
- * LabelUI of the table cell renderer (essCellRenderer) and of the column header labels
- * (essHeaderRenderer). Each label gets its own instance instead of the shared one of the look
- * and feel.
+ * LabelUI of the table cells and column headers; each label gets its own instance.
  */
 class essLabelUI extends BasicLabelUI {
 }

@@ -17,10 +17,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Property window of the edit mode (frm.popup): shows the position, size, colours, fonts and title
- * of the field picked with the mouse (curpar) and takes changed values back into it. The buttons
- * are routed by their names through modActionListener. It also holds the state of the current
- * pick, move and paste for editMouseListener.
+ * Property window of the edit mode for the field picked with the mouse; also holds the state of
+ * the current pick, move and paste.
  */
 class essModifyFrame extends JDialog
 {

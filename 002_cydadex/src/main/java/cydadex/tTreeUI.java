@@ -11,10 +11,8 @@ import javax.swing.tree.TreePath;
 
 //===============================================================================
 /**
- * Tree-UI of the tree-table essFTree.
- * A leaf whose row is a parent and may still be expanded has its children
- * not loaded yet: it gets a collapsed expand control too; a press on it is
- * handled by tMouseHandler (essFTree.toggleNodeState loads the children).
+ * Tree-UI of the tree-table essFTree; a leaf whose children are not loaded yet gets an expand
+ * control too.
  */
 //===============================================================================
 class tTreeUI extends BasicTreeUI
