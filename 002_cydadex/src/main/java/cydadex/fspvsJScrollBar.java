@@ -6,15 +6,13 @@ import javax.swing.JScrollBar;
 import javax.swing.UIManager;
 
 /**
- * Vertical scroll bar of the footer (footerScrollPane). It only reserves the width of the table's
- * scroll bar above it, so the footer columns line up with the table columns; footerScrollPane
- * disables it.
+ * Vertical scroll bar of the footer (footerScrollPane); it only reserves the width of the table's
+ * scroll bar above it.
  */
 final class fspvsJScrollBar extends JScrollBar {
 
     public fspvsJScrollBar() {
         super(JScrollBar.VERTICAL);
-        setFocusable(false);
     }
 
     /**

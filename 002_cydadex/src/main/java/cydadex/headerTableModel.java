@@ -3,9 +3,7 @@ package cydadex;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Model of a submask's row header (headerTable): one column without title and one row for each row
- * of the table's model. The cells are empty; headerTableCellRenderer draws the row state icon on
- * the selected row. essTable fires fireTableDataChanged on it whenever the table's data change.
+ * Model of a submask's row header: one empty cell for each row of the table's model.
  */
 final class headerTableModel extends AbstractTableModel {
 
@@ -21,10 +19,6 @@ final class headerTableModel extends AbstractTableModel {
 
     public int getColumnCount() {
         return 1;
-    }
-
-    public String getColumnName(int column) {
-        return "";
     }
 
     public Object getValueAt(int row, int column) {
