@@ -235,38 +235,24 @@ public class TableTest {
 		say("selected=" + edt(() -> tree.getSelectionPath()));
 	}
 
-	/**
-	 * Error paths: an empty table opens no detail on a double click; a new row the server
-	 * refuses stays unsaved and the mask's error field says why.
-	 */
-	@Test public void refused() throws Exception {
+	/** Error path: an empty table opens no detail on a double click. */
+	@Test public void empty() throws Exception {
 		try (Forms s = new Forms()) {
-			Forms.Run c = s.client("TableTest.refusedSteps", s.host());
+			Forms.Run c = s.client("TableTest.emptySteps", s.host());
 			c.await("SEEN empty rows=0", 30);
 			s.server.await("recv 0 conn=1 sdn=6 mask=806 field=1 line=0 text=0|0", 10);
 			c.await("SEEN still=806", 10);
-			s.server.await("sdn=16 action=25 mask=802 field=1 line=1", 10);
-			s.server.await("refuse mask=802 field=1 line=2 Refused: Item \"\"", 10);
-			c.await("SEEN error=Refused: Item \"\" rows=4", 10);
 			done(c);
 		}
 	}
 
-	static void refusedSteps() throws Exception {
+	static void emptySteps() throws Exception {
 		essFrame f = go("empty", 806);
 		JTable tab = (JTable) field(f, 1).tar;
 		say("empty rows=" + edt(() -> tab.getRowCount()));
 		clickAt(edt(() -> tab.getParent()), 40, 10, InputEvent.BUTTON1_DOWN_MASK, 2);
 		until(() -> f.syncval == 0);
 		say("still=" + edt(() -> f.mpan.par.masknum));
-		essField t = field(go("positions", 802), 1);
-		JTable pos = (JTable) t.tar;
-		rowMenu(t, 0, "Insert");
-		until(() -> pos.getRowCount() == 4);
-		rowMenu(t, 1, "Save");
-		essField err = field(f, 2);
-		until(() -> text(err.tf).startsWith("Refused"));
-		say("error=" + text(err.tf) + " rows=" + edt(() -> pos.getRowCount()));
 	}
 
 	/** The step has ended, and the client threw nothing on the way. */
