@@ -26,7 +26,7 @@ public class AppletTest {
 		say("label=" + text(field(frame(), 1).tf));
 		// the host's window is closed, as a user closes the browser's
 		for (java.awt.Frame w : java.awt.Frame.getFrames())
-			if (w.getTitle().startsWith("http:")) edt(() -> { w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)); return null; });
+			if (w.getTitle().startsWith("http:")) close(w);
 	}
 
 	/** Without the archive parameter the start fails: the status says so and no session is opened. */

@@ -232,6 +232,11 @@ public class ClientDriver {
 		return edt(() -> f.mpan.par.masknum);
 	}
 
+	/** Closes window w as its close box does. */
+	static void close(Window w) throws Exception {
+		edt(() -> { w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING)); return null; });
+	}
+
 	/** Clicks c at point at of c. */
 	static void clickAt(Component c, Point at) throws Exception {
 		clickAt(c, at.x, at.y, InputEvent.BUTTON1_DOWN_MASK, 1);

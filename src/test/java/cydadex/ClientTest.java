@@ -107,7 +107,7 @@ public class ClientTest {
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_W);
 		essFrame g = frame(2);
 		say("second=" + text(field(g, 1).tf));
-		edt(() -> { g.dispatchEvent(new java.awt.event.WindowEvent(g, java.awt.event.WindowEvent.WINDOW_CLOSING)); return null; });
+		close(g);
 		idle();
 		say("left=" + edt(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> w instanceof essFrame && w.isShowing()).count()));
 		menu(f.menubar.mprogr, "Finish");

@@ -9,7 +9,6 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
@@ -126,7 +125,7 @@ public class DialogTest {
 		until(() -> first.editfrm != null && first.editfrm.tf.getText().contains("dialogs.html"));
 		essEditorFrame h = f.editfrm;
 		say("missing=" + h.tf.getText());
-		edt(() -> { h.dispatchEvent(new WindowEvent(h, WindowEvent.WINDOW_CLOSING)); return null; });
+		close(h);
 		f = go("tools", 1100);
 		press(f, 2);
 		key(KeyEvent.VK_F1);
