@@ -1,6 +1,7 @@
 package cydadex;
 
 import static cydadex.ClientDriver.*;
+import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -90,6 +91,28 @@ public class TableTest {
 		rowMenu(t, 2, "Delete");
 		until(() -> tab.getRowCount() == 2);
 		say("items=" + edt(() -> cell(tab, 0, 0) + " " + cell(tab, 1, 0)));
+	}
+
+	/** J25, J11: after a refused cell of a table without a row menu the mask goes on; a button's F6 and Back are each sent once. */
+	@Test public void refusedCell() throws Exception {
+		try (Forms s = new Forms(ClientTest.masks("mask 1\nfield 1 type=table w=300 h=100 cols=4 tab=1\ncol 11 Code w=90\ncol 12 Count w=70 check=[0-9]+\nrow 1 L-001 4\n"
+				+ "field 2 type=button x=320 w=100 h=24 title=Store action=49 keys=F6\nfield 3 type=button x=320 y=30 w=100 h=24 title=Back target=2\nfield 9 type=error w=400\nmask 2\nfield 1 type=label value=Done\n"))) {
+			Forms.Run c = s.client("TableTest.refusedCellSteps", s.host());
+			s.server.await("refuse mask=1 field=1 line=1", 30);
+			c.await("SEEN mask=2", 20);
+			synchronized (s.server.lines) { assertEquals("[store mask=1 field=2 value=, store mask=1 field=3 value=]", s.server.lines.stream().filter(l -> l.startsWith("store mask=1 field=")).toList().toString()); }
+		}
+	}
+
+	static void refusedCellSteps() throws Exception {
+		essFrame f = frame();
+		clickCell((JTable) field(f, 1).tar, 0, 1, 1);
+		type("x9");
+		key(KeyEvent.VK_ENTER);
+		until(() -> text(f.mpan.errField.tf).startsWith("Refused"));
+		key(KeyEvent.VK_F6);
+		click(field(f, 3).tf);
+		say("mask=" + mask(f, 2));
 	}
 
 	/** J26: sort by a column, show its sum, move a column to the back and save the layout. */

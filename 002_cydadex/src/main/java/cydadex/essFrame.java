@@ -977,6 +977,11 @@ long attdelay = 450000L;
 							isCheckEditEventInvoked = 2;
 							eq.add(new essFocusEvent( cfpar.obj));
 					}
+					// The queue waits for the reply to the check; when nothing was sent (the
+					// question closed, or nothing to save) no reply comes, so it is woken here.
+					if (maySended) synchronized (eqsyncher) {
+						eqsyncher.notify();
+					}
 					essdeb.traceln(3, "makeevent ___essCheckEditEvent Runnable END");
 				   } // end Interface
 				  } // end = invokeLater

@@ -521,16 +521,20 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 	          JOptionPane.PLAIN_MESSAGE, JOptionPane.YES_NO_OPTION, icon);
 		
 	    	Object[] options = getOptionsFromPopup(pane, insertonly, locmodline);
-	        pane.setOptions(options);
-	        pane.setInitialValue(options[options.length-1]);
-	       	JDialog dialog = pane.createDialog(field.frm, field.frm.getTitle());
+	    	// A table whose row menu offers none of them asks nothing.
+	    	if(options.length == 0) selectedValue = "do nothing";
+	    	else{
+	          pane.setOptions(options);
+	          pane.setInitialValue(options[options.length-1]);
+	       	  JDialog dialog = pane.createDialog(field.frm, field.frm.getTitle());
 	       	
-	        pane.selectInitialValue();
-	        field.frm.notblocked=false;
-			dialog.show();
-	        dialog.dispose();
+	          pane.selectInitialValue();
+	          field.frm.notblocked=false;
+			  dialog.show();
+	          dialog.dispose();
 	        
-	        selectedValue = pane.getValue();
+	          selectedValue = pane.getValue();
+	    	}
 			essdeb.traceln(3,"essTable checkEditSaved ___selectedValue="+selectedValue);
 		  }
 		  else if(isnotindb){
