@@ -43,11 +43,11 @@ public class ClientTest {
 		say("program=" + f.menubar.mprogr.getText());
 	}
 
-	/** J9: a value typed into a field is sent when the field is left, and the server keeps it. */
+	/** J9: a value typed into a field is sent when the field is left, and the server keeps it; the sample's help key takes no letter. */
 	@Test public void typeValue() throws Exception {
 		try (Forms s = new Forms()) {
 			s.client("ClientTest.typeValueSteps", s.host()).await("STEP done", 30);
-			s.server.await("store mask=10100 field=2 value=Bert", 30);
+			s.server.await("store mask=10100 field=2 value=pepper pie", 30);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class ClientTest {
 		essFrame f = frame();
 		click(field(f, 2).tf);
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
-		type("Bert");
+		type("pepper pie");
 		key(KeyEvent.VK_TAB);
 	}
 

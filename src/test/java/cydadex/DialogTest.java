@@ -97,7 +97,7 @@ public class DialogTest {
 	}
 
 	/**
-	 * J38: started from the stand-in's HTTP page, the help button and the field help key (F1, set
+	 * J38: started from the stand-in's HTTP page, the help button and the field help key (Ctrl+F1, set
 	 * in the sample's userdefs) open the mask's help page in the client's own viewer (the helper
 	 * file APPLET_MIMECGI names says "self"), whose find dialog finds a word; a mask without a page
 	 * shows the error in the viewer.
@@ -128,7 +128,7 @@ public class DialogTest {
 		close(h);
 		f = go("tools", 1100);
 		press(f, 2);
-		key(KeyEvent.VK_F1);
+		key(KeyEvent.VK_CONTROL, KeyEvent.VK_F1);
 		until(h::isShowing);
 		idle();
 		say("help=" + h.getTitle() + " " + h.ep.getDocument().getText(0, h.ep.getDocument().getLength()).trim());
