@@ -33,7 +33,7 @@ public class TableTest {
 			s.server.await("recv 26 conn=1 mask=800 field=1 row=3", 10);
 			s.server.await("sdn=16 action=34 mask=800 field=1", 10);
 			c.await("SEEN paged=Eva Fritz Gina Hans Ida Jan Karl Lena", 10);
-			c.await("SEEN first page top=Carla", 10);
+			c.await("SEEN first page top=Anna selected=Carla", 10);
 			s.server.await("recv 0 conn=1 sdn=6 mask=800 field=1 line=3 text=0|3", 10);
 			c.await("SEEN detail=801 Carla Munich", 10);
 			c.await("SEEN back detail field=false", 10);
@@ -54,7 +54,7 @@ public class TableTest {
 		key(KeyEvent.VK_PAGE_UP);
 		key(KeyEvent.VK_PAGE_UP);
 		until(() -> "Anna".equals(String.valueOf(tab.getValueAt(0, 1))) && f.syncval == 0);
-		say("first page top=" + top(tab));
+		say("first page top=" + top(tab) + " selected=" + edt(() -> tab.getValueAt(tab.getSelectedRow(), 1)));
 		clickCell(tab, 2, 1, 2);
 		essFrame d = frame();
 		until(() -> d.mpan.par.masknum == 801);

@@ -934,9 +934,10 @@ public final class essField extends JLayeredPane implements ImageOwner {
 				}
 			}
 			essdeb.traceln(3,"update SB srow="+getsrow()+" NEW: "+sbinfo());
-			// lala is a one-shot scroll position. It is applied once and then reset to 0.
+			// lala is a one-shot scroll position, the selected row's. It is applied once, only when
+			// that row is out of view, and then reset to 0.
 			if ( lala != 0 ){
-				sb.setValue(lala);
+				if ( lala < sb.getValue() || lala >= sb.getValue()+viam ) sb.setValue(lala);
 				lala = 0;
 			}
 		}
