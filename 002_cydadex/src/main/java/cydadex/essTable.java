@@ -521,7 +521,7 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 	          JOptionPane.PLAIN_MESSAGE, JOptionPane.YES_NO_OPTION, icon);
 		
 	    	Object[] options = getOptionsFromPopup(pane, insertonly, locmodline);
-	    	// A table whose row menu offers none of them asks nothing.
+	    	// A row menu without Insert, Save or Reread offers no answer: nothing is asked.
 	    	if(options.length == 0) selectedValue = "do nothing";
 	    	else{
 	          pane.setOptions(options);
