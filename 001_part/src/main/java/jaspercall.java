@@ -123,9 +123,10 @@ private static HashMap fillParameters(JasperReport jasperReportTemplate) {
 						", type: " + paramType + ", " + e);
 					System.exit(7);
 				}
-				// A name given twice keeps the last value but is counted twice.
+				// A name given twice keeps the last value and is counted once; system parameters are not counted.
+				if (!hashmap.containsKey(parmName) && parameters[x].isSystemDefined() == false)
+					aviParams++;
 				hashmap.put(parmName, value);
-				aviParams++;
 			}
     	}
     }
