@@ -110,6 +110,7 @@ try {
 } catch (Exception e) {
 	System.err.println(e);
 	e.printStackTrace();
+	System.exit(1);
 }
 	}
 }
