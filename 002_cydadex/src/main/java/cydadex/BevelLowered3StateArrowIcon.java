@@ -42,9 +42,9 @@ final class BevelLowered3StateArrowIcon implements javax.swing.Icon
           lx1=x;            /* левый угол включая первый пиксель */
       int x2,               /* right border x-koord */
           lx2=x2=x+w;
-      // An odd width moves the left edge in by 2 so that the triangle halves line up.
+      // An odd width moves the left edge in by 1 so that the triangle halves line up.
       if ((x2-x1)%2!=0)
-        lx1=x1=x+2;
+        lx1=x1=x+1;
       int ly=y+(h-(x2-x1)/2)/2,
           ly1=ly+(x2-x1)/2;
       x2=lx1+(x2-x1)/2;             // treugolnik raspoloshennih PRIZEMLENO !!!!!
