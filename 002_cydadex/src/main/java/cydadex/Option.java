@@ -49,9 +49,9 @@ public class Option {
 
       for (i = 0; i < args.length; i++)
       {
-        // An empty argument has no byte 0, so b[0] throws ArrayIndexOutOfBoundsException.
+        // An empty argument has no byte 0 and ends parsing like any non-option argument.
         b = args[i].getBytes ();
-        if (b[0] != '-')
+        if ((b.length == 0)||(b[0] != '-'))
           break;
         optind++;
 
@@ -107,7 +107,7 @@ public class Option {
           {
             essdeb.traceln (9, "getopt long none value option");
             // A long option without a value stores an empty string. A short option without a value
-            // keeps the previous tmp.
+            // stores null.
             tmp = "";
           }
 
@@ -151,6 +151,8 @@ public class Option {
               }
             }
           }
+          else
+            tmp = null;
 
           essdeb.traceln (9, "getopt add_option (" +(char )o[j] + "," + tmp + ")");
           v.add (new Option (o[j], tmp));
