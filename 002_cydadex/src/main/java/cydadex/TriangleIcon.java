@@ -31,7 +31,7 @@ class TriangleIcon implements Icon
       // 4 to match getIconWidth.
       setSize (field.par.btW, field.par.btH);
       int  x1 = x;
-      int  x2 = w;
+      int  x2 = x + w;
       // Splits the free height into thirds around the triangle, after subtracting 6 pixels for the
       // border.
       int  yg = ((h - 6 - ((x2 - x1) / 2)) / 3);     // 6 reserviert für boarder
@@ -39,7 +39,7 @@ class TriangleIcon implements Icon
       if (field.par.getDataSize () > 0)
       {
         g.setColor (Color.red);
-        int  ly = 2 + yg;
+        int  ly = y + 2 + yg;
         while (x1 <= x2)
         {
           g.drawLine (x1, ly, x2, ly);
@@ -49,7 +49,7 @@ class TriangleIcon implements Icon
         }
         y = ly + yg;
       }
-      else y = 2 + (2 * yg) + ((x2 - x1) / 2);
+      else y = y + 2 + (2 * yg) + ((x2 - x1) / 2);
       x2 = 2;
       int  x3 = 2;
       // Dots are 2 px in size with 2 px gaps by default. Where that does not fit, the gaps shrink
