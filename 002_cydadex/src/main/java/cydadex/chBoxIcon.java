@@ -85,7 +85,7 @@ final class chBoxIcon implements Icon
 
 
 		// A tri-state tree checkbox draws state 1 as a tick and state 2 as a "%" mark; any other
-		// state draws nothing. The "%" is drawn at x=2, not at x.
+		// state draws nothing. The "%" is drawn 2 pixels to the right of x.
 		if(cb instanceof essTreeStateCheckBox)
 		{
 		        g.setColor(color);
@@ -94,7 +94,7 @@ final class chBoxIcon implements Icon
 			else if(state == 2) 
 			{
 				FontMetrics fm = g.getFontMetrics();
-				g.drawString("%", 2, fm.getHeight()-fm.getDescent());
+				g.drawString("%", x+2, y+fm.getHeight()-fm.getDescent());
 			}
 		}
 		else if(isselect)
