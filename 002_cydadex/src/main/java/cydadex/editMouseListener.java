@@ -131,10 +131,10 @@ class editMouseListener extends MouseInputAdapter
 			last = start = e.getPoint();
 			// With a snap step, the press point is moved to the mpan coordinates, snapped there,
 			// and moved back to gp, so start matches the snapped spot.
+			frm.popup.fstart = SwingUtilities.convertPoint
+			  (frm.gp, start, frm.mpan);
 			if(frm.snapinstep!=0)
 			{
-			    frm.popup.fstart = SwingUtilities.convertPoint
-			      (frm.gp, start, frm.mpan);
 			    frm.popup.fstart = essTypes.getSnapinPositon
 			      (frm, pastedpar, frm.popup.fstart.x, frm.popup.fstart.y);
 			    start = SwingUtilities.convertPoint
@@ -187,7 +187,10 @@ class editMouseListener extends MouseInputAdapter
 				}
 			    }
 			    else
+			    {
+				frm.lp.remove(pastedpar.obj);
 				pastedpar = null;
+			    }
 			}
 			if(pastedpar!=null)
 			{
