@@ -254,10 +254,11 @@ class eqThread extends Thread
         {
           essdeb.traceln(5, "eqThread run __BEFOR_WAIT" );
           // No timeout: the thread sleeps until a producer or halt() calls notify on eqsyncher.
-          frm.eqsyncher.wait();
+          if(eqinterrupt==false)
+            frm.eqsyncher.wait();
           essdeb.traceln(5, "eqThread run __AFTER_WAIT" );
-          // eqinterrupt is checked only after waking up; if the flag is set before the thread
-          // reaches wait() it is not seen.
+          // eqinterrupt is checked under eqsyncher before and after waiting, so a halt() that
+          // happens before the thread reaches wait() is still seen.
           if(eqinterrupt==true)
           {
             essdeb.traceln(5, "eqThread run eqinterrupt=TRUE" );
