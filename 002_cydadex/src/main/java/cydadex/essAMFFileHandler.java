@@ -162,6 +162,14 @@ class essAMFFileHandler
       exc.printStackTrace();
       font=null;
     } // catch
+    finally
+    {
+      if( br!=null )
+      {
+        try { br.close(); } catch(Exception ce) {}
+        br=null;
+      }
+    } // finally
 
     if( font!=null )
     {
