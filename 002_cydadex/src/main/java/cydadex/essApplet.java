@@ -145,6 +145,7 @@ public class essApplet extends JApplet
   
   JApplet capl;
   boolean isMaximizedBothSuported = false;
+  essEventDispatcher keydisp;
 
   /**
    * Registers a global key dispatcher and adds this instance to essTypes.applist; Stop removes it
@@ -155,8 +156,9 @@ public class essApplet extends JApplet
     wins = new Hashtable(3);
     essdeb.tmpandtrace();
     isMaximizedBothSuported = Toolkit.getDefaultToolkit().isFrameStateSupported(java.awt.Frame.MAXIMIZED_BOTH);
+    keydisp = new essEventDispatcher(this);
     KeyboardFocusManager.getCurrentKeyboardFocusManager().
-            addKeyEventDispatcher(new essEventDispatcher(this));
+            addKeyEventDispatcher(keydisp);
      capl = this;
      
      essTypes.osName = essTypes.getSysPar("os.name");
@@ -209,6 +211,11 @@ public class essApplet extends JApplet
     sterr = System.err;
     // Clearing stopped re-arms Stop, which otherwise returns at once after its first run.
     stopped = false;
+    if (keydisp == null)
+    {
+      keydisp = new essEventDispatcher(this);
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keydisp);
+    }
 
     mustshow = true;
     removetmpfiles = 0;
@@ -1213,6 +1220,11 @@ public void Stop()
         applet_codebase = null;
 
         if(rdr != null)rdr.stop(null, 3);
+        if(keydisp != null)
+        {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keydisp);
+            keydisp = null;
+        }
         essdeb.traceln(3, "Stop applist.remove() indexOf(this)="+essTypes.applist.indexOf(this));
         essTypes.applist.remove(this);
         if(essTypes.applist.size() == 0){
