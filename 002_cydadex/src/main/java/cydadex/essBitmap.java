@@ -258,7 +258,7 @@ public class essBitmap extends JPanel
 		barr = map.getBytes();
 		// po is the bit number of barr[i]; index 0 is bit len-1.
 		po = map.length()-1;
-		lastpo = po;
+		lastpo = -1;
 		for(int i=0;i < barr.length;i++)
 		{
 			if(!instr)
@@ -326,6 +326,8 @@ public class essBitmap extends JPanel
 
 		// decode map.
 		map = decbitmap(map);
+		if(map == null)
+			map = "";
 		// make len right.
 		map = leftpad(map,nbits);
 
