@@ -88,7 +88,7 @@ implements ActionListener,KeyListener,MouseListener{
     {
         DisplayError("");
         essField fo = null;
-        if(frm != null && (fo = frm.getMaskFO()) != null){
+        if(frm != null && ((fo = frm.getMaskFO()) != null || field != null)){
             lcdtxt = lcdDisplay.getText();
             if(field != null){ // an explicitly set field takes precedence
                 fo = field;
@@ -257,7 +257,7 @@ implements ActionListener,KeyListener,MouseListener{
 
         new btnTempl("x^y","x power y",KeyEvent.VK_P,-1,KeyEvent.SHIFT_MASK,0,null),
 
-        new btnTempl("%","percent, %",0x25,KeyEvent.VK_5,0,KeyEvent.SHIFT_MASK,null),
+        new btnTempl("%","percent, %",KeyEvent.VK_5,-1,KeyEvent.SHIFT_MASK,0,null),
 
         new btnTempl("4",null,KeyEvent.VK_4,KeyEvent.VK_NUMPAD4,0,0,null),
 
@@ -497,6 +497,9 @@ implements ActionListener,KeyListener,MouseListener{
         result = getDoubleValue();
 
         if(operatorKey){
+            if(!functionKey){ // no new value since the last operator: only replace it
+                Operator = 0;
+            }
             functionKey = true;
         }
         essdeb.traceln(3,"OperatorButton operand="+operand+", result="+result);
@@ -674,7 +677,7 @@ implements ActionListener,KeyListener,MouseListener{
             decimalFlag = false;
             signFlag = false;
             operatorKey = true;
-            functionKey = false;
+            functionKey = true;
             lcdDisplay.settext("0");
             owmode = true;
 
@@ -695,6 +698,7 @@ implements ActionListener,KeyListener,MouseListener{
                 result = -result;
 
                 lcdDisplay.settext(String.valueOf(result));
+                olddispl = olddispl.startsWith("-") ? olddispl.substring(1) : "-" + olddispl;
 
                 status = 3;
             signFlag = true;
@@ -704,9 +708,9 @@ implements ActionListener,KeyListener,MouseListener{
 
     void FunctionButton(int id)
     {
-        // Functions act on the display unless an operator was just pressed (status 1). The result
-        // counts as a finished value, so the next digit starts a new number.
-        if (status != 1){
+        // Functions act on the display unless an operator other than "=" was just pressed. The
+        // result counts as a finished value, so the next digit starts a new number.
+        if (!operatorKey || functionKey || Operator == 14){
 
             result = getDoubleValue();
             
@@ -741,14 +745,19 @@ implements ActionListener,KeyListener,MouseListener{
     } // end FunctionButton()
 
     /**
-     * Recursion on a double: non-integers step down by 1 until at most 1, so 3.5 gives
-     * 3.5*2.5*1.5, which is 13.125. Large inputs deepen the stack one frame per step.
+     * Product on a double: non-integers step down by 1 until at most 1, so 3.5 gives
+     * 3.5*2.5*1.5, which is 13.125. Large inputs stop once the product becomes infinite.
      */
     private double factorial(double number) {
         if (number <= 1) {
             return 1;
         } else {
-            return number*factorial(number-1);
+            double product = 1;
+            while (number > 1 && !Double.isInfinite(product)) {
+                product *= number;
+                number--;
+            }
+            return product;
         }
     }
 
@@ -782,6 +791,9 @@ implements ActionListener,KeyListener,MouseListener{
         // After any memory key the next digit starts a new number, and an empty memory blanks the
         // "M" indicator.
         status = 1;
+        if(i == 21 || !operatorKey){ // a new value stands in the display
+            functionKey = true;
+        }
         operatorKey = true;
         if(mem == 0){
             memDisplay.setText(" ");
@@ -1061,7 +1073,7 @@ implements ActionListener,KeyListener,MouseListener{
 
             try {
 
-                digit = Double.parseDouble(text);
+                digit = Double.parseDouble(text.replace(decimalChar,'.'));
 
                 // Double.parseDouble accepts a trailing f or d suffix such as "12d", so those are
                 // rejected here on top of the parse.
