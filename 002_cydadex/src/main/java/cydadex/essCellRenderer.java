@@ -159,6 +159,7 @@ final class essCellRenderer extends DefaultTableCellRenderer implements Destruct
                     cnv.text = fpar.contents;
                 cnv.cfgcolor = fpar.fgcolor;
                 cnv.ttype = fpar.ttype;
+                cnv.ftype = fpar.ftype;
             } else if (value instanceof Cell)
                 cnv = (Cell)value;
             else return this;
