@@ -22,15 +22,13 @@ class essColorCirclesIcon implements Icon  {
   public void paintIcon (Component cp, Graphics g, int x, int y) {
     // cp must be a JComponent.
     boolean enabled = ((JComponent)cp).isEnabled();
-    // x and y from the caller are ignored, so painting always starts at the component origin.
-    y = 0;
-    x = 0;
+    // x and y from the caller give the icon's position within the component.
     g.setColor (enabled ? Color.blue: Color.gray);
-    g.fillOval (this. c, this. c +2, this. d, this. d);
+    g.fillOval (x + this. c, y + this. c +2, this. d, this. d);
     g.setColor (enabled ? Color.green : Color.gray);
-    g.fillOval (this. c +2, this. c -2, this. d, this. d);
+    g.fillOval (x + this. c +2, y + this. c -2, this. d, this. d);
     g.setColor (enabled ? Color.red : Color.gray);
-    g.fillOval (this. c -2, this. c -2, this. d, this. d);
+    g.fillOval (x + this. c -2, y + this. c -2, this. d, this. d);
   }
   @Override
   public int getIconWidth() { return this. h;}
