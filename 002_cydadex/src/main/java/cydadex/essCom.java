@@ -80,7 +80,10 @@ public class essCom {
 	
 	fld.frm.apl.out.flush();
 
-	} catch (Exception e) {}
+	} catch (Exception e) {
+		essdeb.traceln(0, "writesubselact write: " + e);
+		fld.frm.apl.rdr.stop(e, 2);
+	}
 
     }  
 
