@@ -54,6 +54,7 @@ class essComponentAdapter extends ComponentAdapter {	// event handler - resize c
     		essdeb.traceln(3, "essComponentAdapter componentMoved BREAK" );
     		return;		// das Event kam schon
     	}
+    	lastmove = frm.getBounds();
 
     	// lrec is only updated when it already exists and movelock is not set; movelock suppresses
     	// exactly one update and is cleared here.
