@@ -42,22 +42,22 @@ abstract class essCompositeView extends CompositeView {
 
 	//-----------------------------------------
 	protected short getLeftInset () {
-		return left;
+		return super.getLeftInset ();
 	}
 
 	//-----------------------------------------
 	protected short getRightInset () {
-		return right;
+		return super.getRightInset ();
 	}
 
 	//-----------------------------------------
 	protected short getTopInset () {
-		return top;
+		return super.getTopInset ();
 	}
 
 	//-----------------------------------------
 	protected short getBottomInset () {
-		return bottom;
+		return super.getBottomInset ();
 	}
 
 	//-----------------------------------------
