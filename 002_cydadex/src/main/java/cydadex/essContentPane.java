@@ -98,9 +98,11 @@ class essContentPane extends JComponent {
 				int row = 0;
 				int col = 0;
 				size = getSize();
+				iconH = frm.curbgicon.getIconHeight();
+				iconW = frm.curbgicon.getIconWidth();
 
 				// Tiled mode repeats the unscaled original icon from the top-left corner.
-				for(row = 0; row < size.height; row = row + iconH) {
+				for(row = 0; iconW > 0 && iconH > 0 && row < size.height; row = row + iconH) {
 					for(col = 0; col < size.width; col = col + iconW) {
 						frm.curbgicon.paintIcon(this,g,col,row);
 					}
