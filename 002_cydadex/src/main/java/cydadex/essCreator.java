@@ -1156,7 +1156,7 @@ public class essCreator implements Runnable {
     int hspheight = rowH + UIManager.getInt("ScrollBar.width");
     sp = (JScrollPane) par.obj.tf;
 
-    while (viepH == 0) {
+    if (viepH == 0) {
       ins = null;
       allbordheight = 0;
       ab = (AbstractBorder)sp.getViewportBorder();
@@ -1241,7 +1241,7 @@ public class essCreator implements Runnable {
 
         if (frm.mpan.par != null &&  
             (frm.mpan.par.stateFlag & 0x10000000) == 0) {
-          if (frm.mpan.par.focusedObj.issubmask()) {
+          if (frm.mpan.par.focusedObj != null && frm.mpan.par.focusedObj.issubmask()) {
             frm.mpan.par.focusedObj.resetsrow( true );
 
             ((essTable)frm.mpan.par.focusedObj.tar).modline = frm.mpan.par.focusedObj.getsrow();
@@ -1313,7 +1313,10 @@ public class essCreator implements Runnable {
           //and now also the tabseq-functionality
           for (m = 0; m<tssize; m++) {
             if (tabseq.get(m).equals(par.key_num)) {
-              newvels.add( m, par );
+              int p = 0;  //behind the placed fields of a smaller tabseq position
+              while (p < newvels.size() && tabseq.indexOf( ((essFPar)newvels.get(p)).key_num ) >= 0 &&
+                     tabseq.indexOf( ((essFPar)newvels.get(p)).key_num ) < m) p++;
+              newvels.add( p, par );
               break;
             }
           }
@@ -1556,12 +1559,12 @@ public class essCreator implements Runnable {
               (cabs < t_abs || cabs < b_abs) ) {  
             if (cp.fieldypos < fp.fieldypos) {
               if (fAbove == null || cp.fieldypos > fAbove.fieldypos) {
-                t_abs = c_abs;
+                t_abs = cabs;
                 fAbove = cp;
               }
             } else {  
               if (fBelow == null || cp.fieldypos < fBelow.fieldypos) {
-                b_abs = c_abs;
+                b_abs = cabs;
                 fBelow = cp; 
               }
             }
@@ -3024,6 +3027,7 @@ public class essCreator implements Runnable {
     dia.pack();
     dia.setResizable(false);
     dia.setVisible(true);
+    dia.dispose();
     ((JFrame)parentComponent).setAlwaysOnTop(false);
     String ret = in.getText();
     in.setText("");
@@ -3417,19 +3421,19 @@ public class essCreator implements Runnable {
     String ret = "";
     int tmp = type;
 
-    if ((tmp & 1) != 0) {
+    if (tmp == 1) {
       ret = "p";
-    } else if ((tmp & 2) != 0) {
+    } else if (tmp == 2) {
       ret = "c";
-    } else if ((tmp & 4) != 0) {
+    } else if (tmp == 4) {
       ret = "d";
-    } else if ((tmp & 6) != 0) {
+    } else if (tmp == 6) {
       ret = "b";
-    } else if ((tmp & 8) != 0) {
+    } else if (tmp == 8) {
       ret = "-";
-    } else if ((tmp & 0xa) != 0) {
+    } else if (tmp == 0xa) {
       ret = "l";
-    } else if ((tmp & 0xc) != 0) {
+    } else if (tmp == 0xc) {
       ret = "s";
     }
 
@@ -4011,6 +4015,13 @@ public class essCreator implements Runnable {
     } catch (Exception ex) {
       essdeb.traceln(3, "readMime EXCEPTION:" + ex);
       ex.printStackTrace();
+
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (IOException ioe) {
+        }
+      }
 
       clearmime( true );
       br = null;
