@@ -1225,7 +1225,7 @@ long tmp=0;
     if(rastunit < 700000001)
         r = (float)((double)raster*rastunit*w*100.0)/(span*scl);
     else
-        r = (w*100)/(span*scl);
+        r = (float)((w*100.0)/(span*scl));
     }
     else r = 0.0f;
     }
@@ -1343,7 +1343,7 @@ int modul = 0,mtr=1;
     // Example in month mode with stacal on a month boundary, colwidth 20 and xpos 50: moc = 2 and
     // modul = 50 - 40 = 10.
     moc = (int)(modul*mtr/colwidth);
-    modul -= (int)((float)(moc)*colwidth); 
+    modul -= (int)((float)(moc)*colwidth/(float)mtr); 
     essdeb.traceln(3,"locYorM moc="+moc+", modul="+modul);
     if(moc != 0) newcal.add(Calendar.MONTH,moc);
     essdeb.traceln(3,"locYorM AFTER_MONTH newcal:"+
@@ -1644,8 +1644,8 @@ public Calendar[] getDateSpan(String[] rec)
 // Fields 2 and 4 are the start date and time, 3 and 5 the end date and time, 10 and 12 the start
 // seconds and milliseconds, 11 and 13 the end ones.
 Calendar[] ret= new Calendar[2];
-    if(rec[2].length() == 0||
-       rec[4].length() == 0)
+    if(rec[2] == null || rec[2].length() == 0||
+       rec[4] == null || rec[4].length() == 0)
     {
         essdeb.traceln(3,"getDateSpan INVALIDE RECORD essconst.T_NUMB="+rec[0]);
         return null;
@@ -2171,11 +2171,11 @@ public double divlocation = 0.15;
                    // pixels scaled by frm.curscale is used instead.
                    viewwidth=642*frm.curscale/100;
                }
-               // cend/vd.width gives milliseconds per pixel, using integer division. Example: a
-               // 7-day period of 604800000 ms over 1000 pixels gives 604800 ms per pixel. Now at
+               // now is scaled by vd.width/cend in floating point. Example: a
+               // 7-day period of 604800000 ms over 1000 pixels is 604800 ms per pixel. Now at
                // 3.5 days then maps to x=500, and with a 600-pixel view the rectangle starts at
                // 200, which puts now in its middle.
-               xpos=(now/(cend/vd.width))-viewwidth/2;
+               xpos=(long)(now*(double)vd.width/cend)-viewwidth/2;
                rec=new Rectangle((int)xpos,vr.y,viewwidth,1);
                essdeb.traceln(4,"new rect: "+rec);
                scrollRectToVisible(rec);
@@ -2589,10 +2589,8 @@ public double divlocation = 0.15;
             // If the selected date is missing or outside the period, it moves to the first bar's
             // start, or to stacal when there are no bars.
             if (frm.selectcal==null
-                   || frm.selectcal.get(Calendar.YEAR) <dpn.stacal.get(Calendar.YEAR)
-                   || frm.selectcal.get(Calendar.DAY_OF_YEAR) <dpn.stacal.get(Calendar.DAY_OF_YEAR)
-                   || frm.selectcal.get(Calendar.YEAR) >dpn.endcal.get(Calendar.YEAR)
-                   || frm.selectcal.get(Calendar.DAY_OF_YEAR)  >=dpn.endcal.get(Calendar.DAY_OF_YEAR)
+                   || frm.selectcal.get(Calendar.YEAR)*1000+frm.selectcal.get(Calendar.DAY_OF_YEAR) <dpn.stacal.get(Calendar.YEAR)*1000+dpn.stacal.get(Calendar.DAY_OF_YEAR)
+                   || frm.selectcal.get(Calendar.YEAR)*1000+frm.selectcal.get(Calendar.DAY_OF_YEAR) >=dpn.endcal.get(Calendar.YEAR)*1000+dpn.endcal.get(Calendar.DAY_OF_YEAR)
                ) {
                     if (bars.size() >0) {
                         frm.selectcal=(Calendar)((Bar)bars.get(0)).starttime.clone();
@@ -2876,6 +2874,7 @@ public double divlocation = 0.15;
 					this,true,force);
 					typeicon = essTypes.scaleImage(typeicon,new Dimension(tmp,tmp),true);
 				}
+				else typeicon = null;
 				essdeb.traceln(9,"Bar seticon typeicon["+((String[])record)[9]+"]:"+typeicon);
 
 				//---- set iconlabels:
@@ -3104,6 +3103,7 @@ public double divlocation = 0.15;
 			public void setDateSpan(Calendar[] cals){
 
 				starttime = cals[0];
+				iswvor = false;
 				// The caller's array is changed in place: its end slot receives a clone of the
 				// start plus 15 minutes.
 				if(cals[1]==null){
@@ -3243,7 +3243,7 @@ public double divlocation = 0.15;
 					if(src instanceof BarsPanel)
 						mldpn.doempty = true;
 					// The clicked x is converted to a date and passed on with the bar's number.
-					Calendar cal=locationToCalendar(e.getX());
+					Calendar cal=locationToCalendar(SwingUtilities.convertPoint((Component)src,e.getPoint(),mldpn.bpn).x);
 					essdeb.traceln(4,"barMouseListener mouseClicked date: "+cal.getTime());
 					// With the survey bit the double click opens the detail view. Otherwise it
 					// acts like Enter, without a date when the click landed on a label.
@@ -3791,7 +3791,7 @@ public double divlocation = 0.15;
            }
 
            // left edge: resize start, right edge: resize end, else move
-           if ( p.x>=0 && p.x<=hrw ) {
+           else if ( p.x>=0 && p.x<=hrw ) {
              essdeb.traceln(3,"bpCombiListener Pressed WRESIZE");
              action=16;
            }
@@ -3933,7 +3933,7 @@ public double divlocation = 0.15;
        ccal=lbpn.dpn.locationToCalendar((int)dp.getX());
        essdeb.traceln(5,"bpCombiListener Dragged (new)dp: "+dp);
          if (action==1) {
-           crow=lbpn.dpn.rows.postorow((int)dp.getY());
+           crow=lbpn.dpn.rows.postorow((int)(dp.getY()*100/lbpn.dpn.scl));
            essdeb.traceln(5,"bpCombiListener Dragged crow="+crow);
          }
 
@@ -4348,7 +4348,7 @@ public double divlocation = 0.15;
 			fscrsynch.setOpaque(false);
 			fscrsynch.addActionListener(tmpal);
 
-			frowh = new DiagDigitField(0,24.0f,20.0f,301.0f);
+			frowh = new DiagDigitField(0,20.0f,20.0f,301.0f);
 			fraster = new DiagDigitField(0,1.0f,1.0f,2147483647.0f);
 			fcolwid = new DiagDigitField(0,2.0f,20.0f,1001.0f);
 			frastunit = new essComboBox(cbitems,false);
@@ -4767,7 +4767,9 @@ public double divlocation = 0.15;
 		essdeb.traceln(3,"DiagControlPanel getCurrentCalendars __START: roll: "+rollact);
 		// strToCalendar receives a clone, so ddpn.stacal itself is never the object handed over.
 		newcs[0] = (Calendar) ddpn.stacal.clone();
-		newcs[0] = ddpn.strToCalendar(newcs[0],ffromdate.getText(),"","0","0",true);
+		newcs[0] = ddpn.strToCalendar(newcs[0],ffromdate.getText(),"",String.valueOf(ddpn.stacal.get(Calendar.SECOND)),String.valueOf(ddpn.stacal.get(Calendar.MILLISECOND)),true);
+		newcs[0].set(Calendar.HOUR_OF_DAY,ddpn.stacal.get(Calendar.HOUR_OF_DAY));
+		newcs[0].set(Calendar.MINUTE,ddpn.stacal.get(Calendar.MINUTE));
 		if (rollact > 0) {
 				essdeb.traceln(3,"DiagControlPanel getCurrentCalendars newcs[0]:"+essTypes.caltostr(newcs[0]));
 				int locinterv = ddpn.interunit;
