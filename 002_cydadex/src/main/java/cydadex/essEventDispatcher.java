@@ -387,21 +387,23 @@ class essEventDispatcher implements KeyEventDispatcher {
                      // dispatch
                      essdeb.traceln(6, "essKeyManager ________ Events_DISPATCH");
                      int j = 0;
+                     Object[] evs = frm.evbuff.toArray();
 
-                     // j only advances for kept events, because removing an AltGr entry shifts the
-                     // later ones down. The buffer is cleared only after the loop.
-                     while (j < frm.evbuff.size()) {
+                     // j walks a copy of the buffer, because the buffer itself shrinks while the
+                     // events are dispatched. The buffer is cleared only after the loop.
+                     while (j < evs.length) {
                         essdeb.traceln(6, "essKeyManager _________Event_To_Dispatch");
                         if (frm.breaked) {
                            essdeb.traceln(6, "essKeyManager _________Event_To_Dispatch __AFTER_BREAK");
-                           frm.dispatchEvent((KeyEvent) frm.evbuff.get(j));
+                           frm.dispatchEvent((KeyEvent) evs[j]);
                            j++;
                         } else {
                            // remove AltGr
-                           KeyEvent ke = (KeyEvent) frm.evbuff.get(j);
+                           KeyEvent ke = (KeyEvent) evs[j];
                            if (ke.getKeyCode() == KeyEvent.VK_ALT_GRAPH) {
                               essdeb.traceln(6, "essKeyManager _________Event_To_Dispatch __REMOVE_ALT_GRAPH j=" + j);
-                              frm.evbuff.remove(j);
+                              frm.evbuff.remove(ke);
+                              j++;
                            } else {
                               essdeb.traceln(6, "essKeyManager _________Event_To_Dispatch __New_KEY_EVENT");
                               // The replacement keeps the source, id, time, key code and char, and
@@ -1038,7 +1040,8 @@ class essEventDispatcher implements KeyEventDispatcher {
                // 72, and 72 - '@' (64) gives 8.
                cc-='@';
             }
-            if ( ke.getKeyChar()== cc){
+            if ( ke.getKeyChar()== cc
+                  && (ks.getKeyCode() < KeyEvent.VK_F1 || ks.getKeyCode() > KeyEvent.VK_F12)){
                return true;
             }
          }else{
