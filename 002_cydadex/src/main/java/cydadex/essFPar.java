@@ -1231,6 +1231,7 @@ public final class essFPar extends essAPar implements essColPar {
                     btw = bth = this.fieldheight;
                     tfx = btx + btw;
                     tfx -= btw;
+                    tfw -= btw;
                 }
                 break;
             default:
@@ -1584,11 +1585,13 @@ public final class essFPar extends essAPar implements essColPar {
       essdeb.traceln (2, "sendField: "+fieldname);
       essdeb.called (2);
 
-      this.frm.foclist.cankeyboard = !haveNMButton;
-      if (this.ftype == 7 && this.action == 2) {
-        this.frm.xxlastaction = 2;
+      if (this.frm != null) {
+        this.frm.foclist.cankeyboard = !haveNMButton;
+        if (this.ftype == 7 && this.action == 2) {
+          this.frm.xxlastaction = 2;
+        }
+        this.frm.xxlastaction = this.action;
       }
-      this.frm.xxlastaction = this.action;
 
       if (object != null) {
         if (object instanceof Boolean) force = ((Boolean)object).booleanValue ();
@@ -1648,7 +1651,7 @@ public final class essFPar extends essAPar implements essColPar {
                             essdeb.traceln (6, "sendField t_text os_edit srow="+srow);
                             if (srow < 0 || !tp.isdatavalid ()) srow = 0;
                             fpar = tp;
-                            feldnummer = this.fieldnum; arr = new int[1]; arr[0] = 0;                                
+                            feldnummer = this.fieldnum; arr = new int[1]; arr[0] = srow;                                
                          } else {
                             text = null;
                          }
@@ -2098,7 +2101,7 @@ public final class essFPar extends essAPar implements essColPar {
                     }
                     switch (this.ttype) {
                     case 10004:
-                        if ((this.ftype != 39) && (this.ftype != 38) && (this.ftype != 57) && (this.ftype != 65)) {
+                        if ((this.ftype != 39) && (this.ftype != 38) && (this.ftype != 57) && (this.ftype != 60) && (this.ftype != 65)) {
                             if (row != null && row != this.selectedRow) {
                                 this.selectedRow = row;
                             }
