@@ -337,7 +337,7 @@ final class essFTree extends JTree implements Destructor {
           cr = getPathBounds(exppath);
           nr=SwingUtilities.computeUnion(cr.x,cr.y,cr.width,cr.height,nr);
           if(vr.x < nr.x) {
-            nr.width -= nr.x-vr.x;
+            nr.width += nr.x-vr.x;
             nr.x = vr.x;
           }
           if(nr.y+nr.height >= vr.y+vr.height) {
@@ -376,7 +376,7 @@ final class essFTree extends JTree implements Destructor {
       }
     }
 
-    if(curHeaderState) {
+    if(curHeaderState && rootValue != null) {
       Dimension dim = rootValue.getHeaderSize();
 
       essdeb.traceln(3,"essFTree updateTree rootValue.getDepth=" + rootValue.getDepth());
