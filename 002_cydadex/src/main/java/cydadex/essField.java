@@ -396,7 +396,7 @@ public final class essField extends JLayeredPane implements ImageOwner {
 			// A text field whose access calls for password mode (or the reverse) cannot be
 			// converted in place. It is removed and tf set to null, and setting almost every
 			// stateFlag bit makes the creation switch below build the right class.
-			if ( (par.faccess < 4) && ((par.faccess & 2) != 0) && !(tf instanceof JPasswordField) ) {
+			if ( (par.faccess == 2) && !(tf instanceof JPasswordField) ) {
 				essdeb.traceln(8,"update RESET_TextField\n");
 				this.remove(tf);
 				tf = null;
@@ -1225,18 +1225,14 @@ public final class essField extends JLayeredPane implements ImageOwner {
 						editorBreakCellEditing();
 					}
 					if (par.selectedRow != null) {
-                        // rowNummer is 1-based; for example row 1 becomes table index 0, then it
-                        // is clamped into 0 .. getRowCount()-1.
-                        sr = par.selectedRow.rowNummer - 1;
+                        // The selected row's index in tabData is its table row; a row not found
+                        // (-1) is clamped into 0 .. getRowCount()-1.
+                        sr = par.dataRowToPos(par.selectedRow);
                         int x = ((essTable)tar).getRowCount();
                         if(sr < 0)
                             sr = 0;
                         if (sr >= x)
                             sr = x - 1;
-                        // This overwrites the clamped index computed just above, so the selection
-                        // relies on dataRowToPos returning a position inside the table's row
-                        // range.
-                        sr = par.dataRowToPos(par.selectedRow);
                         
                         ((essTable)tar).setRowSelectionInterval(sr, sr);
                         
@@ -1508,6 +1504,7 @@ public final class essField extends JLayeredPane implements ImageOwner {
 						if (nscimIcon == null) {
 							nscimIcon = scimIcon;
 						}
+						((JButton)tf).setRolloverIcon(nscimIcon);
 						}  else if ((par.faccess & 2) == 0) {
 								essdeb.traceln(4, "seticon t_button  setDisabledIcon");
   								((JButton)tf).setDisabledIcon(scimIcon);
@@ -1736,9 +1733,9 @@ public final class essField extends JLayeredPane implements ImageOwner {
 		if (tar != null && tar.hasFocus()) {
 			ret = true;
 		}
-		// With tf present, the result depends only on tf or its open popups; a focused tar seen
-		// before is ignored.
-		if (tf != null) {
+		// When tar is not focused and tf is present, the result depends on tf or its open
+		// popups.
+		if (tf != null && !ret) {
 			ret = true;
 			if (!(tf.hasFocus() 
 			|| (pdlist != null && pdlist.isShowing())
@@ -2992,7 +2989,7 @@ public final class essField extends JLayeredPane implements ImageOwner {
                }
                else if (nrow.rowNummer < orow.rowNummer)
                {
-                  osubfield1.tabData.add((loc-1 < 0 ? 0 : loc-1),nrow);
+                  osubfield1.tabData.add(loc,nrow);
                   bef0 ++;
                   break;
                }
