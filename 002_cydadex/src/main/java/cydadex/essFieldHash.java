@@ -93,6 +93,7 @@ class essFieldHash extends Hashtable {
                     if (comp.obj==null){
                         v.remove(i);
                         i--;
+                        size--;
                         curc--;
                         essdeb.traceln(4, "essFieldHash fieldFromHash OBJ_NULL");
                     }
@@ -103,14 +104,16 @@ class essFieldHash extends Hashtable {
                 }
                 essdeb.traceln(8, "essFieldHash fieldFromHash _2");
                 // If no entry had a parent, the first remaining one is taken; if stale entries
-                // emptied the list, get(0) throws.
+                // emptied the list, nothing is taken.
                 if (i >= size){
-                    comp = (essFPar)v.get(0);
+                    comp = size>0 ? (essFPar)v.get(0) : null;
                     i=0;
                 }
                 essdeb.traceln(8, "essFieldHash fieldFromHash _3");
-                v.remove(i);
-                curc--;
+                if (comp!=null) {
+                    v.remove(i);
+                    curc--;
+                }
                 // The key is removed and put back only while its list is non-empty, so an emptied
                 // list never stays in the table.
                 remove(key);
