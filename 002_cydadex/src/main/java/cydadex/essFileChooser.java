@@ -529,9 +529,8 @@ class essFileChooser extends JPanel implements essFieldOwner, ActionListener, Ke
                     else
                         tmpstr+= "-";
                         
-                    // A fresh, empty Permissions collection is checked here, so the x column
-                    // depends only on what that collection implies.
-                    if( p.implies(new FilePermission(f.getCanonicalPath(), "execute")))
+                    // The x column shows whether the file can be executed.
+                    if( f.canExecute())
                         tmpstr+= "x";
                     else
                         tmpstr+= "-";
@@ -1111,7 +1110,7 @@ class essFileChooser extends JPanel implements essFieldOwner, ActionListener, Ke
                            }   
                            else if (lastesc)
                                newregex+= "\\*";
-                           else if( i < cha.length -1)
+                           else
                                newregex+= ".*";
                        }
                        else if( cha[i] == '?')
@@ -1446,8 +1445,8 @@ class essFileChooser extends JPanel implements essFieldOwner, ActionListener, Ke
               case KeyEvent.VK_UP: 
                 essdeb.traceln(5,"essFileChooser chooserTable KeyListener ----- keyPressed _UP/DOWN");
                 if( dirtag == 0) dirtag-= 1;
-                // sel > 0 means moving from the first row does nothing, even for Down.
-                if( sel > 0 && sel + dirtag < tb.getRowCount())
+                // Only a target row inside the table is handled.
+                if( sel + dirtag >= 0 && sel + dirtag < tb.getRowCount())
                 {
                     row= (Row)data.get(sel + dirtag);
                     if( row != null)
