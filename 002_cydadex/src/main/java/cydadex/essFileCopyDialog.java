@@ -63,14 +63,11 @@ class essFileCopyDialog extends essFileChooserDialog
         lfch.setBorder(lbrd);
         Container globPanel = new JPanel();
         globPanel.setLayout(new BorderLayout());
-        // rbrd is only retitled and refonted; the server chooser is given its own separate titled
-        // border below.
+        // rbrd is retitled and refonted later; it is the border of the server chooser.
         rbrd = 
             new TitledBorder(BorderFactory.createEtchedBorder()
                                  , "Server");
-        fchooser.setBorder(BorderFactory.createTitledBorder(
-                                             BorderFactory.createEtchedBorder()
-                                             , "Server"));
+        fchooser.setBorder(rbrd);
         globPanel.add(fchooser,BorderLayout.EAST);
         globPanel.add(lfch,BorderLayout.CENTER);
         globPanel.add(chbPanel,BorderLayout.SOUTH);
@@ -587,9 +584,8 @@ class essFileCopyDialog extends essFileChooserDialog
                 dfile = new File(dfile,rfbasename);
               }
            }
-           // For a read-only directory this replaces state 2 with 3, because the directory itself
-           // exists.
-           if (dfile.exists()) {                        // isExist
+           // A read-only directory keeps state 2; the existence check applies only otherwise.
+           if (state == 0 && dfile.exists()) {          // isExist
               state=3;
               msg   = "File <"+dfile+"> exists."
                       +"\nWollen Sie die Datei überschreiben?";
