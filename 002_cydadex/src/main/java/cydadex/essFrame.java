@@ -378,6 +378,7 @@ long attdelay = 450000L;
   int fbw = 2;
   essFrame chfrm = null;
   essFrame savedchild = null;
+  boolean focusLisAdded = false;
   public essFrame prfrm = null;//ParentFrame f. SMType RESChild	
 	int childmasknum = 0;
   int childid = 0;
@@ -1630,8 +1631,8 @@ long attdelay = 450000L;
     pl.x += 20;
     pl.y += 20;
     
-    frm_location = pl;
-    essdeb.traceln(3,"createChildFrame frm_location:"+frm_location);
+    chfrm.frm_location = pl;
+    essdeb.traceln(3,"createChildFrame frm_location:"+chfrm.frm_location);
     
     essdeb.traceln(3,"createChildFrame COPIED from parent" +
         " resscale=" + chfrm.resscale +
@@ -1641,7 +1642,8 @@ long attdelay = 450000L;
     
     chfrm.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     
-    if (apl.writeperm != 0) {
+    if (apl.writeperm != 0 && !chfrm.focusLisAdded) {
+      chfrm.focusLisAdded = true;
       chfrm.addWindowFocusListener(new WindowAdapter() {
         @Override
         public void windowLostFocus(WindowEvent e) {
@@ -1976,6 +1978,7 @@ long attdelay = 450000L;
         int c=0;
         Vector tmpres=new Vector(jobs.size());
         int rpret=0;
+        Object curjob=null;
         while ( jobs.size()>0 )
             {
                 essdeb.traceln(3,"removeProcesses before synchronized(procsyncer)");
@@ -1986,14 +1989,14 @@ long attdelay = 450000L;
                         // Only the first job is passed on. A return of 3 means the job is already
                         // gone, 1 means a watcher thread must wait for it to end, and any other
                         // value adds one to the count of notices awaited after the loop.
-                        rpret=removeprocess(jobs.get(0));
+                        rpret=removeprocess(curjob=jobs.get(0));
                         if ( rpret==3 )
                             essdeb.traceln(3,"removeProcesses job_is_DEAD");
                         else if ( rpret==1 )
                             {
                                 essdeb.traceln(3,"removeProcesses job_to_WATCH");
                         
-                                essdeb.traceln(4,"removeProcesses REMOVE before start procwatcher.isAlive="+procwatcher.isAlive());
+                                essdeb.traceln(4,"removeProcesses REMOVE before start procwatcher.isAlive="+(procwatcher!=null && procwatcher.isAlive()));
                                 // A new watcher with a limit of 10000 is started for each job that
                                 // returns 1. The loop below keeps this thread waiting on
                                 // procsyncer until it is notified, so the watcher has to notify
@@ -2035,10 +2038,9 @@ long attdelay = 450000L;
                             }                         
                     }
                 essdeb.traceln(3,"removeProcesses after synchronized(procsyncer)");
-                // The first element is removed by value after each pass. For a Process,
-                // removeprocess has already taken it out of jobs, and this call then takes out the
-                // next job without handling it.
-                jobs.remove(jobs.get(0));                                             
+                // The handled job is removed by value after each pass. For a Process,
+                // removeprocess has already taken it out of jobs, and this call then does nothing.
+                jobs.remove(curjob);                                             
             }
 
         
@@ -3315,15 +3317,24 @@ long attdelay = 450000L;
 					}
 					byte[] b = new byte[4096];
 					DataInputStream dis = essCom.createDIS(uc.getInputStream());
-					File of = File.createTempFile("Ess",".ps", essdeb.tmpdir );
-					FileOutputStream os = new FileOutputStream(of.getPath());
+					File of;
+					FileOutputStream os = null;
+					try {
+					of = File.createTempFile("Ess",".ps", essdeb.tmpdir );
+					os = new FileOutputStream(of.getPath());
 					while((i=dis.read(b))>0) {
 						os.write(b,0,i);
 					}
 					essdeb.traceln(9,"handleself b[" + new String(b)+"]");
                            
 					os.flush();
-					os.close();
+					} finally {
+						try {
+							if (os != null) os.close();
+						} finally {
+							dis.close();
+						}
+					}
 					essdeb.traceln(4,"handleself of(length="+of.length()+"): "+of);
 
 					essProcController proc = new essProcController(this,of,null,appl+" "+of.getPath(),0,"");
@@ -3503,6 +3514,8 @@ long attdelay = 450000L;
 		}
 		catch(Exception e)
 		{
+		  System.err.println("exception "+e);
+		  e.printStackTrace();
 		}
 	}
 
@@ -3571,6 +3584,8 @@ long attdelay = 450000L;
 		}
 		catch(Exception e)
 		{
+		  System.err.println("exception "+e);
+		  e.printStackTrace();
 		}
 	}
 
@@ -4270,7 +4285,7 @@ long attdelay = 450000L;
     if (errICO != null)
       icon = essTypes.iconFromHash(this, "images/" + errICO, null, true, true);
     return essTypes.showEssOptionDialog(c, strmsg, title, optType, disType,
-                           null, null, null, maskFont != null ? maskFont.deriveFont(Font.BOLD) : null,
+                           icon, null, null, maskFont != null ? maskFont.deriveFont(Font.BOLD) : null,
                                         modal, waitLock);
   }
 
@@ -5426,6 +5441,7 @@ public void readRemoteConf(String essusname,String esswplace)
  // occurred, whatever readConf returned.
  if (rete != null)
  {
+   try { apl.esock.close(); } catch (Exception ce) { essdeb.traceln(3,"readRemoteConf close EXC:"+ce); }
    exmsg = "Cann not read remote mimeconfic for:"+
            "\nosUserName="+apl.osUserName+
            "\nessUserName="+essusname+
