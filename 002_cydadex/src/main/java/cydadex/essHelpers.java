@@ -287,8 +287,9 @@ public class essHelpers extends Hashtable {
           // quotes are dropped.
           if (ina[i] == '"' && i+1 < ina.length && ina[i+1] == '"') {
               if (instring) {
-                  outa[k++] = ina[i++];
+                  outa[k++] = ina[i];
               }
+              i++;
           } else if (ina[i] == '"') {
               instring = !instring;
           } else {
@@ -729,10 +730,8 @@ public class essHelpers extends Hashtable {
         }
         System.arraycopy(b2,0,b,k,i);
         k += i;
-        // Looks at the last seven bytes read so far; before seven bytes have arrived the start
-        // offset is negative and the String constructor throws, which the generic catch turns into
-        // "Start failed" and an exit.
-        htmltag = new String(b, k-HTMLTAG.length(), HTMLTAG.length());
+        // Looks at the last seven bytes read so far, or at all bytes read when fewer have arrived.
+        htmltag = new String(b, Math.max(0, k-HTMLTAG.length()), Math.min(k, HTMLTAG.length()));
         essdeb.traceln(4, "appletparams constructor htmltag:" + htmltag + ";"); //$NON-NLS-1$
         // Reading stops as soon as the accumulated bytes end exactly in "</html>"; trailing
         // whitespace or a newline after the tag keeps the loop reading until the stream ends.
