@@ -95,4 +95,13 @@ class essInputStream extends FilterInputStream {
 		return read;
 	}
 
+	/**
+	 * Reads a single byte through the same message decoding and lbuf handling as read(byte[],int,int).
+	 */
+	public int	read() throws IOException {
+		byte [] one = new byte[1];
+		int n = read( one, 0, 1 );
+		return n <= 0 ? -1 : ( one[0] & 0xff );
+	}
+
 }
