@@ -84,17 +84,17 @@ class essLabelView extends LabelView
 		  	        g.drawLine(alloc.x+alloc.width-1,
                          alloc.y,
                          alloc.x+alloc.width-1,
-                         alloc.y+alloc.height);
+                         alloc.y+alloc.height-1);
 		  	      if ((bmap&0x2000)!=0)
 		  	        g.drawLine(alloc.x,
-                         alloc.y+alloc.height,
+                         alloc.y+alloc.height-1,
                          alloc.x+alloc.width-1,
-                         alloc.y+alloc.height);
+                         alloc.y+alloc.height-1);
 		  	      if ((bmap&0x8000)!=0)
 		  	        g.drawLine(alloc.x,
                          alloc.y,
                          alloc.x,
-                         alloc.y+alloc.height);
+                         alloc.y+alloc.height-1);
 		  	    }
 		  	    // border end
 		  	      
@@ -203,7 +203,7 @@ class essLabelView extends LabelView
       {
         Segment s=getText(p0,p1);
         while (s.count>0&&
-               Character.isWhitespace(s.array[s.count-1]))
+               Character.isWhitespace(s.array[s.offset+s.count-1]))
         {
           p1--;
           s.count--;
@@ -223,15 +223,15 @@ class essLabelView extends LabelView
       int y=alloc.y+alloc.height;
       if (underline)
       {
-        y--;
+        g.drawLine(x0,y-1,x1,y-1);
       }
-      else
+      if (strike)
       {
         // Strike-through sits 30% of the ascent above the bottom of the allocation, while
         // underline sits 1 pixel above it.
         y-=(int)(painter.getAscent(this) * 0.3f);
+        g.drawLine(x0,y,x1,y);
       }
-      g.drawLine(x0,y,x1,y);
     }
   }
   
