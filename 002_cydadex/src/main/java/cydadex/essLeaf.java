@@ -45,9 +45,9 @@ class essLeaf
     g.setColor(Background);
     // The oval is inset and offset by a fixed amount, so width and height must exceed 6 for it to
     // show.
-    g.fillOval(1,3,width-6,height-6);
+    g.fillOval(x+1,y+3,width-6,height-6);
     g.setColor(PrimaryControl);
-    g.drawOval(1,3,width-6,height-6);
+    g.drawOval(x+1,y+3,width-6,height-6);
   }
 
 }
