@@ -227,6 +227,7 @@ class essMenuBar extends JMenuBar
                         // point.
                         if (menudosyncer( event))
                         {
+                            ((JCheckBoxMenuItem) medit).setState( ! ((JCheckBoxMenuItem) medit).getState());
                             return;
                         }
 
