@@ -30,9 +30,10 @@ final class essMouseEventHandler
     ct = e.getWhen();
     essdeb.traceln(9,"essMouseEventHandler getclickcount ct="+ct+" lt="+lt+" dif="+(ct-lt));
     // A repeat counts as a double click (2) only when modifiers and event class match and it falls
-    // within the delay (250 ms without a frame); a third quick click resets to 1 since lcc is
-    // never updated here.
+    // within the delay (250 ms without a frame); a third quick click resets to 1 since lcc
+    // holds the previous result.
     int ret = ((lmod == mods) && (isessme == (e instanceof essMouseEvent))) ? ((((frm != null) ? frm.fhelp.getIntPar("APPLET_DCLICKDELAY") : 250) > (ct-lt)) ? ((lcc > 1) ? 1 : 2) : 1) : 1;
+    lcc  = ret;
     lt   = ct;
     lmod = mods;
     isessme = e instanceof essMouseEvent;
