@@ -28,7 +28,7 @@ class essMouseWheelListener implements MouseWheelListener
     essdeb.traceln(3,"MouseWheelListener WheelMoved __START");
     // Acts only on fields whose target is an essTable with a scrollbar; other fields ignore the
     // wheel.
-    if(field != null && field.tar != null && ((essTable)field.tar).sb != null)
+    if(field != null && field.tar instanceof essTable && ((essTable)field.tar).sb != null)
       {
 	if (field.frm.dosyncer(e))
 	  { 
