@@ -90,7 +90,8 @@ public class essPar
              fstyle = Font.PLAIN;
     }
     fkey.append(fname).append(fstyle).append("_").append(fheight);
-    // frm is read here without a null check, although the inset line above allows a null frame.
+    // Without a frame there is no font cache and no metrics, so the given font is kept.
+    if (frm == null) return f;
     Font font = (Font)frm.hashFonds.get(fkey.toString());
     if (font == null)
     {
@@ -111,7 +112,7 @@ public class essPar
           tmpheight  = fm.getHeight();
           essdeb.traceln(4, "computeFont _____tmp_height="+tmpheight+", tmp_fsize="+fsize+";");
         }
-        if (font != null)
+        if (font != null && tmpheight < fheight)
         {
           essdeb.traceln(4, "computeFont scl="+scl+
                     " fheight="+fheight+
