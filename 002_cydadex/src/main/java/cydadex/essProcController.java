@@ -96,7 +96,7 @@ class essProcController extends Thread
 	{
 		int lastsep=fn.lastIndexOf(fs);
 		String bn=fn;
-		if(lastsep > 0)
+		if(lastsep >= 0)
 		{
 			bn = fn.substring(lastsep+1);
 		}
@@ -221,6 +221,13 @@ class essProcController extends Thread
 		{
 			if(refpar != null && towait)
 			{
+				new Thread(new Runnable(){
+					Process pr = proc;
+					public void run()
+					{
+						readString(pr.getErrorStream(), "Error");
+					}
+				}, getName()+"_ERR_STR").start();
 				text = readString(proc.getInputStream(), "Input");
 				essdeb.traceln(4, "essProcController run InputStream text[" + text + "]");
 				valueok=essTypes.setValue(refpar, text);
@@ -332,7 +339,7 @@ class essProcController extends Thread
 			edtimer.stop();
 		if(exception != null)
 		{
-			if(file == null)
+			if(file == null && pfrm != null)
 			{
 				if(excmsg == null)
 					excmsg=pfrm.getStringForKey(11365,exception.getMessage());
@@ -384,9 +391,10 @@ class essProcController extends Thread
 		if(rmfiles != 2 || (field != null && field.par != null && field.par.ftype == 58))
 		{
 			essdeb.traceln(3, "essProcController tointerrupt process TO_destroyed");
-			if(proc != null)
+			Process p = proc;
+			if(p != null)
 			{
-				proc.destroy();
+				p.destroy();
 				essdeb.traceln(3, "essProcController tointerrupt process after destroy");
 				return 1;
 			}
@@ -426,7 +434,7 @@ class essProcController extends Thread
 			self=null;
 			essdeb.traceln(4, "essProcController after remove jobs.size="+pfrm.jobs.size());
 		}
-		if(!interrapted)
+		if(!interrapted && pfrm != null)
 		{
 			synchronized(pfrm.pcsyncher)
 			{
