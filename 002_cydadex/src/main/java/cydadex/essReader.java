@@ -105,9 +105,13 @@ class essReader implements Runnable {
 				String msg = m.data.length > 0 ? new essPar(null).getStringFromIn(essCom.createDIS(m.data)) : "";
 				essdeb.traceln(0, "login refused: " + msg);
 				stopped = true;
+				if (checkMimeTimer != null) checkMimeTimer.stop();
+				if (keepTimer != null) keepTimer.stop();
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						JOptionPane.showMessageDialog(null, "Login refused\n" + msg, "Error", JOptionPane.ERROR_MESSAGE);
+						// closed after the dialog: the offline server ends this JVM when its last connection closes
+						try { sock.close(); } catch (Exception ex) {}
 						apl.Stop();
 					}
 				});
