@@ -92,6 +92,7 @@ essdeb.traceln(3,"essSearchFrame searchAction __START");
 
 int offset=0;
 int startind=-1;
+int passes=0;
 Vector editors=null;
 Rectangle r=null;
 Rectangle vis=null;
@@ -160,7 +161,7 @@ essdeb.traceln(3,"essSearchFrame searchAction DO_START");
  if(startind<0) 
  { 
   essdeb.traceln(3,"essSearchFrame searchAction reset startind=>0");
-  lastoffset=startind=0; 
+  startind=0; lastoffset=-1; 
  }
 
 int size,iter;
@@ -193,7 +194,7 @@ int size,iter;
    offset=offsetFromView(cureditor,text,lastoffset,upw,igc);
 
    // No hit in this editor resets the offset, so the next editor is searched from its start.
-   if(offset<0) { essdeb.traceln(3,"essSearchFrame searchAction("+i+"): NOT_scroll"); lastoffset=0; continue; }
+   if(offset<0) { essdeb.traceln(3,"essSearchFrame searchAction("+i+"): NOT_scroll"); lastoffset=-1; continue; }
 
    try
    {
@@ -221,10 +222,10 @@ int size,iter;
  catch(Exception ex) { essdeb.traceln(3,"essSearchFrame searchAction("+i+"): EXCEPTION: "+ex); essdeb.exceptionstack(3,ex); }
  }
 
- // After one pass without a hit, the loop repeats, so the search wraps, only while an earlier
- // match exists; otherwise a text that is never found would loop forever.
+ // After one pass without a hit, the loop repeats once, so the search wraps, only while an earlier
+ // match exists; a text that is not found again therefore cannot loop forever.
  searched=true;
-} while(match);
+} while(match && ++passes<2);
 
 switchGP(Cursor.DEFAULT_CURSOR,false);
 }
@@ -340,7 +341,7 @@ int j=0,i=0,wordcount=1;
 char[] cha=null;
 // Regex metacharacters that the wildcard syntax treats as literal text; '*', '?', '\\' and
 // whitespace are handled separately.
-char[] escchars={'{','}','[',']','(',')',':','^','$','+','.'};
+char[] escchars={'{','}','[',']','(',')',':','^','$','+','.','|'};
 int iter,endcrit;
 boolean isbegin=true;
  
@@ -378,9 +379,9 @@ boolean isbegin=true;
  newregex+=regex;
  newregex+=".*";
 
- // Stepping one character away from the last hit prevents the same match being found again; upward
- // from offset 0 wraps to the end of the text.
- if(upward) { iter=-1; endcrit=0; startoff=Math.max(0,startoff-1); if(startoff==0) startoff=text.length()-1; }
+ // Starting one character after the last hit, or skipping it when searching upward, prevents the same
+ // match being found again; upward from offset 0 or less wraps to the end of the text.
+ if(upward) { iter=-1; endcrit=0; if(startoff<=0) startoff=text.length(); }
  else       { iter=1; endcrit=text.length(); startoff=Math.min(startoff+1,text.length()-1); }
 
  essdeb.traceln(3,"essSearchFrame matchRegion newregex<"+newregex+">");
