@@ -72,6 +72,7 @@ class essSocket
                     // Only an IOException from the URL connection is collected and rethrown below
                     // as EssConnectionException; errors from the socket path propagate unchanged.
                     ret=ioe;
+                    url=null;
                  }
                 if (urlcon!=null) usingProxy=urlcon.usingProxy(); 
              }
