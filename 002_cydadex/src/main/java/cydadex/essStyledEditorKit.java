@@ -8,8 +8,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackReader;
 import java.io.Reader;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -381,19 +381,18 @@ public class essStyledEditorKit extends StyledEditorKit {
 		    if (in == null) {
 			    return;
 		    }
-		    int len = in.read (buf, 0, NMIME.length());
+		    PushbackReader pin = new PushbackReader (in, NMIME.length());
+		    int len = pin.read (buf, 0, NMIME.length());
 		    if (len < 0) {
 			    len = 0;
 		    }
 		    s = new String(buf, 0, len);
 
 		    // Any stream not starting with the exact header is handed unchanged to the plain kit:
-		    // the consumed header bytes are re-read from a StringReader first, then the rest of
-		    // the stream is read at pos+len so text order is kept.
+		    // the consumed header bytes are pushed back, so the whole stream is read in one pass.
 		    if (!s.equals (NMIME)) {
-					    StringReader sr = new StringReader(new String(buf, 0, len));
-					    super.read (sr, doc, pos);
-					    super.read (in, doc, pos+len);
+					    pin.unread (buf, 0, len);
+					    super.read (pin, doc, pos);
 			return;
 		    }
 		    writeFormated = true;
@@ -723,6 +722,7 @@ public class essStyledEditorKit extends StyledEditorKit {
 					essdeb.traceln(1, "write PARAGRAPH_BORDERS nrec:"+nrec);
 					if (orec == null) {
 						orec = new Rectangle(nrec);
+						oc = c;
 					}
 					if (orec != null) {
 						essdeb.traceln(1, "write PARAGRAPH_BORDERS orec:"+orec);
@@ -733,11 +733,11 @@ public class essStyledEditorKit extends StyledEditorKit {
 							orec = new Rectangle (orec.union (nrec));
 							essdeb.traceln(1, "write PARAGRAPH_BORDERS union:"+orec);
 						} else {
-							// The box written here ends at bv, the paragraph that broke the merge.
-							line = "\n"+getParagraphParameter ((essBoxView) ps.get(startoffs), bv, orec);
+							// The box written here ends before bv, the paragraph that broke the merge and starts a new box.
+							line = "\n"+getParagraphParameter ((essBoxView) ps.get(startoffs), (essBoxView) ps.get(i-1), orec);
 							out.write (line);
-							startoffs = -1;
-							orec = null;
+							startoffs = i;
+							orec = new Rectangle(nrec);
 						}
 						// -clip with PARAGRAPH_SPACE
 					} else { // init 
@@ -746,7 +746,11 @@ public class essStyledEditorKit extends StyledEditorKit {
 					}
 					oc = c;
 				} else {
-					// A paragraph without a border ends any box in progress without writing it.
+					// A paragraph without a border ends any box in progress and writes it.
+					if (orec != null) {
+						line = "\n"+getParagraphParameter ((essBoxView) ps.get(startoffs), (essBoxView) ps.get(i-1), orec);
+						out.write (line);
+					}
 					startoffs = -1;
 					orec = null;
 				}
@@ -823,7 +827,7 @@ public class essStyledEditorKit extends StyledEditorKit {
 	      if (text.length() > 1 && text.endsWith("\n")) {
 		  // y is stored as the bottom edge (offset plus height).
 		  tree.add  (new essElement (nxoffs, nyoffs+yspan, xspan-1, yspan, so, eo-1, text.substring (0, text.length()-1)));
-		  tree.add  (new essElement (nxoffs+xspan-1, nyoffs+yspan, 1, yspan, eo, eo, "\n"));
+		  tree.add  (new essElement (nxoffs+xspan-1, nyoffs+yspan, 1, yspan, eo-1, eo, "\n"));
 	      } else {
 		  tree.add  (new essElement (nxoffs, nyoffs+yspan, xspan, yspan, so, eo, text));
 	      }
