@@ -132,10 +132,11 @@ public void paintBorder(Component c, Graphics g, int x, int y, int w, int h) {
 	    g.drawLine(0, h, w, h);
 	    g.drawLine(0, h-1, w, h-1);
 	    g.drawLine(0, h-2, w, h-2);
+	    g.setClip(clip);
     }
     
     // Restores the translation and colour so the caller's graphics state is unchanged. The
-    // enlarged clip is not restored.
+    // enlarged clip is restored above.
     g.translate(-x, -y);
     g.setColor(oldColor);
 
