@@ -51,6 +51,7 @@ public void setFocused(int i) {
  */
 public void setSelection(Row srow)
 {
+	int t = 0;
 	for (int i = 0; i < data.size(); i++)
 	{
 	    row = (Row) data.get(i);
@@ -62,9 +63,10 @@ public void setSelection(Row srow)
 	        continue;
 	    if (row.rowNummer == srow.rowNummer)
 	    {
-	        setSelectedIndex(i);	        
+	        setSelectedIndex(t);	        
 	        break;
 	    }	 
+	    t++;
     }
 }
 
@@ -122,8 +124,7 @@ public void reqfocus() {
                 int i = getSelectedIndex();
                 essdeb.traceln(2,"mousePressed: "+e);
                 
-                if ( i >= 0 && i < data.size() ) {
-                    row = (Row) data.get( i );
+                if ( i >= 0 && (row = rowForTab( i )) != null ) {
                     essdeb.traceln(2,"Mouse essTabbedPanel row: "+row.rowNummer);
                     send(row.rowNummer);
                 }
@@ -141,8 +142,7 @@ public void reqfocus() {
                 }
                 int i = getSelectedIndex();
                 essdeb.traceln(2,"keyPressed: "+i);
-                if ( i >= 0 && i < data.size() ) {
-                    row = (Row) data.get( i );
+                if ( i >= 0 && (row = rowForTab( i )) != null ) {
                     essdeb.traceln(2,"key essTabbedPanel row: "+row.rowNummer);
                     send(row.rowNummer);
                 }
@@ -171,6 +171,17 @@ public void reqfocus() {
         field.par.contents = String.valueOf(num);
         essdeb.traceln(2,"essTabButton send __contents: " + field.par.contents);
         field.par.sendField( field.par.fieldnum,false,ae,true,-1,false );
+    }
+
+    /**
+     * Returns the data row shown by the tab at index t, or null if there is none.
+     */
+    private Row rowForTab(int t) {
+        for (int k = 0; k < data.size(); k++) {
+            Row r = (Row) data.get(k);
+            if (r != null && r.size() != 0 && t-- == 0) return r;
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
