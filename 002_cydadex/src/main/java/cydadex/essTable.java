@@ -502,7 +502,7 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 	            it = (essMenuItem)field.par.menuItems.get(i);
 	            if(it.action == caraction) break;
 	          }
-	          if(it == null || (it.access&2)==0)
+	          if(it == null || it.action != caraction || (it.access&2)==0)
 	            caraction = 40;
 	          field.par.sendField(field.par.fieldnum, false,
 	            new essActionEvent(field, 0,
@@ -549,11 +549,11 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 	      if(selectedValue == null){
 	        essdeb.traceln(4,"essTable checkEditSaved set modline==-1");
 	  		if(caraction < 0){
-		        if(!field.par.hasSubAction(49)){
+		        if(field.par.hasSubAction(49)){
 		          	essdeb.traceln(3,"essTable checkEditSaved j6.NUM_FFUNC_UPDATE");
 		  			caraction = 49;
 		        }
-		        else if(!field.par.hasSubAction(40)){
+		        else if(field.par.hasSubAction(40)){
 		          	essdeb.traceln(3,"essTable checkEditSaved j6.NUM_FFUNC_REREAD");
 		  			caraction = 40;
 		        }
@@ -588,7 +588,7 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
     	JMenuItem mitem = null;
     	ImageIcon icon = null;
 		Vector vobjs = new Vector(10);
-        for(int i = 0; i<field.par.menuItems.size(); i++){
+        for(int i = 0; field.par.menuItems != null && i<field.par.menuItems.size(); i++){
 	        emi = (essMenuItem)field.par.menuItems.get(i);
     		if(emi.action != 25
     		&& emi.action != 49
@@ -1360,7 +1360,7 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 	         failed = !sendPageSubAction(numfunc, sendstr);
 	       }
 	       if(failed){
-	         oldadjust -= alrepeats;
+	         oldadjust -= dif;
 	         sb.setValue(oldadjust);
 	         if(field.frm != null) field.frm.setcursortype(0);
 	       }
@@ -1482,7 +1482,7 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 			if( direction == 1 || direction == 3 ){
 				for( i = startind; i < colcount; i++ ){
 			  		modind = convertColumnIndexToModel(i);
-			  		tc = model.getColumn( modind );
+			  		tc = model.getColumn( i );
 			  		if( tc == null ){
 			  			visColInd = curcol;
 						break;
@@ -1496,7 +1496,7 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 			else{
 				for( i = startind; i >= 0; i-- ){
 			  		modind = convertColumnIndexToModel(i);
-			  		tc = model.getColumn( modind );
+			  		tc = model.getColumn( i );
 			  		if( tc == null ){
 			  			visColInd = curcol;
 						break;
