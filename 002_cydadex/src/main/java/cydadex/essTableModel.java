@@ -70,7 +70,7 @@ final class essTableModel extends AbstractTableModel {
                 cc = ((Row) tableData.get(i)).size();
                 if (((Row) tableData.get(i)).size() != colcount) {
                     isDecent = false;
-                    return;
+                    break;
                 }
             }
         } else {
