@@ -30,15 +30,15 @@ abstract class essTextAreaWindow extends JDialog implements
     }
 
     /**
-     * Returns false and clears the target on null. Title and editability both read editcomp.par,
-     * so a field with null par fails on setTitle before the par-null branches are reached.
+     * Returns false and clears the target on null. Title and editability both read editcomp.par;
+     * a field with null par gets an empty title and takes the par-null branches.
      */
     public boolean setField(essField r) {
         editcomp = r;
         if (r == null) {
             return false;
         } else {
-            setTitle(editcomp.par.title);
+            setTitle(editcomp.par != null ? editcomp.par.title : "");
             if (tc instanceof essTextPane) {
                 // A styled pane is editable only with the faccess bit 2 set and the application's
                 // nonefonts flag off.
