@@ -195,7 +195,7 @@ abstract class essTimePanel extends JPanel
       flen = essformat.length();
       try
        {
-		// Any code other than d, m, y or Y stops the loop and leaves the pattern built so far.
+		// Any code other than d, m, y or Y stops the loop and the default pattern is used.
 		for( i = 0; i < flen && !error; i++ )
 		 {
     	  if( essformat.charAt(i) == '%' )
@@ -215,6 +215,7 @@ abstract class essTimePanel extends JPanel
 		   };
 	     };
     	};
+      if( error ) strdformat = "dd.MM.yy";
        }
       catch(IndexOutOfBoundsException sioobx)
        {
