@@ -1007,9 +1007,10 @@ if (name==null || name.length()==0) return ret;
 												k+=l;
 											}
 											essdeb.traceln(3,"getAudioFromHash ["+i+"] tobuf k="+k);
+											urlis.close();
 											// An empty stream leaves acobj null, and the next path
 											// is tried.
-											if(k>0)acobj   = new ByteArrayInputStream(retb);
+											if(k>0){retb=java.util.Arrays.copyOf(retb,k);acobj   = new ByteArrayInputStream(retb);}
 										}else{
 											essdeb.traceln(3,"getAudioFromHash ["+i+"] direct");
 											acobj   = urlis;
@@ -1044,7 +1045,7 @@ if (name==null || name.length()==0) return ret;
 				// stored, so the next call for this name searches again.
 				if(acobj!=null && tobuf){
 					essdeb.traceln(3,"getAudioFromHash ["+i+"] to_hash");
-					frm.hashImages.put(anam,new essMedia(anam,mime,acobj));
+					frm.hashImages.put(anam,new essMedia(anam,mime,(acobj instanceof ByteArrayInputStream)?(Object)retb:acobj));
 				}
 			}else{
 				essdeb.traceln(3,"getAudioFromHash from_hash");
@@ -1184,6 +1185,7 @@ if (name==null || name.length()==0) return ret;
 							sdline.close();
 						}catch(Exception e){
 							essdeb.traceln(3,"playAudio DataLine ex: "+e);
+							sdline.close();
 							essdeb.exceptionstack(3,e);
 						}
 					}
@@ -1809,6 +1811,7 @@ if (name==null || name.length()==0) return ret;
                   essdeb.traceln(8, "stringToCalendar % error charAt(" + j + ")[" + contents.charAt(j) + "]");
                   error = true;
                 }
+                j++;
                 break;
               case 'Y':
                 essdeb.traceln(8, "stringToCalendar 1 j/fl=" + j + "/" + flen + ";");
@@ -2709,6 +2712,7 @@ if (name==null || name.length()==0) return ret;
     if(br == null) return arr;
     try {
       while( (line = br.readLine()) != null ) lnnum++;  // just get the lines number
+      br.close();
       essdeb.traceln(5, "readpsencoding line_count="+lnnum);
       arr = new psencoding[lnnum];
       br = handleFile(basePath);
@@ -2727,6 +2731,8 @@ if (name==null || name.length()==0) return ret;
     } catch ( Exception exc ) {
       System.err.println( "readpsencoding Exception: " + exc );
       return null;
+    } finally {
+      try { if(br != null) br.close(); } catch(IOException ioe) {}
     }
     essdeb.traceln(5, "readpsencoding __END arr.length="+arr.length);
     return arr;
@@ -2759,6 +2765,8 @@ if (name==null || name.length()==0) return ret;
       essdeb.traceln( 0, "mapFontNames Exception: " + exc );
       exc.printStackTrace();
       return ht;
+    } finally {
+      try { br.close(); } catch(IOException ioe) {}
     }
     essdeb.traceln(3, "mapFontNames __END ht.size="+ht.size());
     return ht;
@@ -3406,7 +3414,7 @@ if (name==null || name.length()==0) return ret;
       }
       else if (frmpar.titlepos == 0) {
         testrec.width = testrec.width -xgap;
-        testrec.x = testrec.x - xgap;
+        testrec.x = testrec.x + xgap;
       }
       else if (frmpar.titlepos == 1) {
         testrec.width = testrec.width -xgap;
@@ -4147,7 +4155,7 @@ if (name==null || name.length()==0) return ret;
 							if (frm.calp != null) {
 								fd = frm.calp.fDayOfW;
 							}
-							cals[0].add(Calendar.DAY_OF_YEAR, fd - cals[0].get(Calendar.DAY_OF_WEEK));
+							cals[0].add(Calendar.DAY_OF_YEAR, -((cals[0].get(Calendar.DAY_OF_WEEK) - fd + 7) % 7));
 						}
 					case Calendar.DAY_OF_YEAR:
 						cals[0].set(Calendar.HOUR_OF_DAY,0);
@@ -4647,6 +4655,8 @@ static int getVertAlign(int align) {
   return SwingConstants.CENTER;
  else if ((align&8) != 0)
   return SwingConstants.TOP;
+ else if ((align&0x10) != 0)
+  return SwingConstants.BOTTOM;
  else if ((align&1) != 0)
   return SwingConstants.CENTER;
  else return SwingConstants.CENTER;
