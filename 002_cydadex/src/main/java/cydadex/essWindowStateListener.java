@@ -18,6 +18,7 @@ class essWindowStateListener implements WindowStateListener {
     @Override
         public void windowStateChanged(WindowEvent e) {
         essdeb.traceln(4,"essDispatcherChanger windowStateChanged e:"+e);
+        lastwe=e;
         if(lastwe!=null && lastwe.getNewState()==Frame.MAXIMIZED_BOTH) {
            Window win=e.getWindow();
            essdeb.traceln(3,"essDispatcherChanger windowStateChanged MAXIMIZED_BOTH");
