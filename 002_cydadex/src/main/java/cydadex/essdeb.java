@@ -57,6 +57,8 @@ class essdeb
 	
 	static void removetmp()
 	{
+		if (tmpdir.equals(new File(System.getProperty("java.io.tmpdir")))) return; // shared temp dir, not ours to remove
+		
 		removedir(tmpdir, deleteonexit);
 	}
 	
