@@ -8,6 +8,7 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -387,8 +388,7 @@ public class essj6dnd implements DropTargetListener
 			String subtype = best.getSubType();
 
 			essdeb.trace(1, "subtype: <%s>\n", subtype);
-			// looks like files are read with one read; so no need to
-			// check return codes
+			// file lists are read until the end of the data
 			if (subtype.equals("uri-list") || subtype.equals("x-java-file-list"))
 				isfilename = true;
 
@@ -398,9 +398,9 @@ public class essj6dnd implements DropTargetListener
 				rs = new InputStreamReader(is);
 			}
 			else
-			if (xxx instanceof InputStreamReader)
+			if (xxx instanceof Reader)
 			{
-				rs = (InputStreamReader)tr.getTransferData(best);
+				rs = (Reader)tr.getTransferData(best);
 			}
 			else
 			if (xxx instanceof ByteBuffer)
@@ -468,12 +468,15 @@ find:		{
 
 					if (filename == null)
 					{
-						// The whole list is expected to arrive in a single read; a read returning
-						// -1 throws here and ends the drop in the outer catch.
+						// The list is read until its end; a first read returning -1 throws here
+						// and ends the drop in the outer catch.
 						len = rs.read(buf);
 						essdeb.traceln(1, "len: " + len);
 
-						filename = new String(buf, 0, len);
+						StringBuilder sbl = new StringBuilder(new String(buf, 0, len));
+						while ((len = rs.read(buf)) > 0)
+							sbl.append(buf, 0, len);
+						filename = sbl.toString();
 						essdeb.trace(1, "file1 <%s>\n", filename);
 
 						StringTokenizer st = new StringTokenizer(filename, "\n\r");
@@ -576,8 +579,8 @@ find:		{
 					essdeb.traceln(1, "BEGIN");
 					try
 					{
-						// Stops at end of input; an IOException keeps what was written so far and
-						// still uploads it.
+						// Stops at end of input; an IOException discards the temp file and fails
+						// the drop.
 						while ((len = rs.read(buf)) > 0)
 						{
 							essdeb.traceln(1, new String(buf, 0, len));
@@ -587,11 +590,16 @@ find:		{
 					}
 					catch (IOException ioe)
 					{
+						fs.close();
+						of.delete();
+						throw ioe;
 					}
 					fs.close();
 					essdeb.traceln(1, "END");
 
-					if (!sendonefile(of.getAbsolutePath()))
+					boolean sent = sendonefile(of.getAbsolutePath());
+					of.delete();
+					if (!sent)
 					{
 						essdeb.trace(1, "loadup failed <%s>\n", filename);
 						notice2(false, dtde);
@@ -602,7 +610,7 @@ find:		{
 			// Reached only after every upload succeeded.
 			notice(true, dtde);
 		}
-		catch (Exception e)	{ essdeb.traceln(1, "ex " + e); }
+		catch (Exception e)	{ essdeb.traceln(1, "ex " + e); notice(false, dtde); }
 	}
 
 	/**
@@ -644,7 +652,14 @@ find:		{
 			if (text == null)
 				text = "upload failed";
 			essTypes.initErrorField((essFrame)frame, text, 1);
-			e.rejectDrop();
+			try
+			{
+				e.rejectDrop();
+			}
+			catch (InvalidDnDOperationException ide)
+			{
+				e.dropComplete(false);
+			}
 		}
 	}
 
