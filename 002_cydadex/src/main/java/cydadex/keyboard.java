@@ -71,12 +71,12 @@ public class keyboard extends JPanel implements ActionListener {
     String tstr = null;
     int mode = 0;
 
-    if((modif & InputEvent.SHIFT_DOWN_MASK) != 0 && caps == false) {
+    if((modif & InputEvent.ALT_GRAPH_DOWN_MASK) != 0) {
+      mode = 2;
+    } else if((modif & InputEvent.SHIFT_DOWN_MASK) != 0 && caps == false) {
       mode = 1;
     } else if((modif & InputEvent.SHIFT_DOWN_MASK) == 0 && caps == true) {
       mode = 1;
-    } else if((modif & InputEvent.ALT_GRAPH_DOWN_MASK) != 0) {
-      mode = 2;
     }
     debug("mode: " + mode);
 
@@ -88,8 +88,8 @@ public class keyboard extends JPanel implements ActionListener {
         tstr = t.t;
         break;
       // Shift and Caps Lock cancel each other: shift with caps on, or caps with no shift, shows
-      // the upper titles. AltGr is tested only when that pair yields lowercase, so shift plus
-      // AltGr still shows upper titles.
+      // the upper titles. AltGr is tested first and overrides that pair, so shift plus
+      // AltGr shows the AltGr titles.
       case 1:
         tstr = t.uppertitle;
         break;
