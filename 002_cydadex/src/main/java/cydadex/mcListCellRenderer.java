@@ -54,11 +54,11 @@ class mcListCellRenderer extends JPanel implements ListCellRenderer
                     +"index["+index+"] value:"
                     +essdeb.clname(value)
                 );
-        // value.toString() throws if the list hands over a null value. The clname trace above runs
+        // String.valueOf prints "null" if the list hands over a null value. The clname trace above runs
         // before it.
         essdeb.traceln(4,"mcListCellRenderer getLCRComponent "
                     +"index["+index+"] value:"
-                    +value.toString()
+                    +String.valueOf(value)
                 );
                 
         if (value instanceof Row)
