@@ -55,7 +55,8 @@ class multMessDialog extends JDialog {
      * Private lock string used only as the wait and notify monitor between update() and
      * setVisible(false).
      */
-    String        modsyncher        = "modsyncher";
+    String        modsyncher        = new String("modsyncher");
+    boolean       modclosed         = false;
     Icon          icon              = null;
     JLabel        ilb               = null;
     ArrayList     btns              = null;
@@ -278,7 +279,7 @@ class multMessDialog extends JDialog {
         getContentPane().add(p);
         // closeing the window through the title bar also runs setVisible(false), so the cleanup
         // and the notify below still happen.
-        setDefaultCloseOperation( JDialog.DISPOSE_ON_CLOSE );
+        setDefaultCloseOperation( JDialog.HIDE_ON_CLOSE );
     }
     
     /*
@@ -337,6 +338,7 @@ class multMessDialog extends JDialog {
             synchronized(modsyncher)
             {
                 essdeb.traceln(3,"multMessDialog setVisible modsyncher.notify");
+                modclosed = true;
                 modsyncher.notify();
             }
         }
@@ -440,6 +442,10 @@ class multMessDialog extends JDialog {
         }
         else
         {
+            synchronized(modsyncher)
+            {
+                modclosed = false;
+            }
             if (type == 0 && !ismodal)
             {
                 essdeb.traceln(3,"multMessDialog update Runnable fld requestFocus");
@@ -466,8 +472,8 @@ class multMessDialog extends JDialog {
   		    // way in.
   		    show();
         }
-        // A notify sent before this wait starts is lost, because nothing records it. The wait also
-        // has no loop, so a spurious wakeup returns early.
+        // modclosed records a notify sent before this wait starts, and the loop waits again after
+        // a spurious wakeup.
         if (ismodal)
         {
             synchronized(modsyncher)
@@ -476,7 +482,10 @@ class multMessDialog extends JDialog {
     		    { 
                     essdeb.traceln(3,"multMessDialog update "
                         +"BEFORE modsyncher.wait");
-		            modsyncher.wait();
+		            while (!modclosed)
+		            {
+		                modsyncher.wait();
+		            }
 		        }
 		        catch(InterruptedException ie)
                 {
