@@ -93,6 +93,8 @@ class tKeyListener extends KeyAdapter {
      TreePath tpath = tree.getPathForRow(newsrow);
      essdeb.traceln(3,"tKeyListener keyPressed tpath:"+tpath);
      selpath = tpath;
+     tNodeValue newvalue = tree.getNodeValue(tpath);
+     if (newvalue != null) { value = newvalue; ccount = value.getLength(); }
      tree.setlastnode((DefaultMutableTreeNode) tpath.getLastPathComponent());
      tree.setSelectionPath(tpath);
      // After a row move the same column index is applied to the new row, and the key is consumed.
