@@ -178,7 +178,7 @@ class tMouseHandler extends MouseAdapter implements MouseMotionListener
                         src.dispatchEvent(me);
                         // The stored event is moved after each dispatch so the next repeat reaches
                         // a new position.
-                        me.translatePoint(Xpos,p.y);
+                        me.translatePoint(dist,0);
                     }
                 }
             });
@@ -395,7 +395,7 @@ class tMouseHandler extends MouseAdapter implements MouseMotionListener
                                 // Centre of the dragged column as drawn under the pointer: pointer
                                 // x minus the grab offset plus half the width. With x 130, grab
                                 // offset 20 and width 60, the centre is 140.
-                                int dcCenter = evPoi.x-colInternPos+dcWidth/2;
+                                int dcCenter = pathPoi.x-colInternPos+dcWidth/2;
                                 essdeb.traceln(3,"tMouseHandler updateGraphic dcWidth="+dcWidth+" dcCenter="+dcCenter);
                                 if( !nodeVal.isColDragAllowed(neigColInd))
                                 {
