@@ -376,7 +376,7 @@ class tNodeValue	// one tree element with header & row
 		int ret=-1;
 		boolean firstviscol=true;
 		// force lets a plain row map x to a column using its borrowed header.
-		if (hasHeader()||force)
+		if (hasHeader()||(force&&header!=null))
 			{
 			int scale = tree.getscale();
 			int rhscale = tree.tfield!=null&&tree.tfield.par!=null?tree.tfield.par.rhscale():100;
