@@ -800,7 +800,8 @@ final class tabCombiListener implements KeyListener, TableColumnModelListener,
 				// Diese Zeile wählen, damit der Cursor sichtbar bleibt
 				tbl.setColumnSelectionInterval( cind, cind);
 
-					if (tbl.ftab != null)
+					if (tbl.ftab != null &&
+							tbl.ftab.convertColumnIndexToView(tc.getModelIndex()) != columncount-1)
 					{
 						tbl.ftab.moveColumn(cind, columncount-1);
 					}
