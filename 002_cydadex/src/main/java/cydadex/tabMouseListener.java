@@ -198,7 +198,10 @@ final class tabMouseListener extends MouseAdapter implements ActionListener, Des
                 // The range check also covers an empty table, where 0 is still not below the row
                 // count.
                 if (selrow >= 0 && selrow < ((JTable) field.tar).getRowCount())
+                 {
                   ((essTable) field.tar).setRowSelectionInterval(selrow, selrow);
+                  rowpos = field.par.dataIndToPos(selrow);
+                 } // if
                } // if
               field.setsrow(rowpos);
               t.setNewToolTipText();
