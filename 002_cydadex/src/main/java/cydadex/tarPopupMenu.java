@@ -358,6 +358,7 @@ final class tarPopupMenu extends JPopupMenu implements ActionListener
 		cbrd.add(cbrdcol);
 		border=new JMenu();
 		border.setName("border");
+		border.add(pbrd);
 		border.add(cbrd);
 		add(border);
 
