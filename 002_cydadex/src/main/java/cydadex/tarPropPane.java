@@ -408,8 +408,9 @@ final class tarPropPane extends JPanel
 
   void showColorChooser(Object src)
   {
-    // Any source other than the three named buttons, including cbrcbt, maps to type 4.
-    int colType = (src== fgcbt? 1 : (src == bgcbt? 2 : (src == pbrcbt? 3 : 4)));
+    // Any source other than the three named buttons and the fg/bg text fields, including cbrcbt
+    // and cbrcfld, maps to type 4.
+    int colType = ((src== fgcbt || src == fgcfld)? 1 : ((src == bgcbt || src == bgcfld)? 2 : (src == pbrcbt? 3 : 4)));
     showColorChooser(colType);
   }
   public void showColorChooser(int colType)
