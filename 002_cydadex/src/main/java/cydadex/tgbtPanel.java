@@ -29,7 +29,7 @@ final class tgbtPanel extends JPanel implements essBorderOwner {
     }
 
     public boolean requestFocusInWindow() {
-        action(2, false, null);
+        action(2, isEnabled(), null);
         return true;
     }
 
