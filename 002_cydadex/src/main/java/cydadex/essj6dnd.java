@@ -263,15 +263,14 @@ public class essj6dnd implements DropTargetListener
 	}
 
 	/**
-	 * Returns the part after the last separator; a separator at index 0 is ignored, so "/a" stays
-	 * "/a".
+	 * Returns the part after the last separator, so "/a" gives "a".
 	 */
 	String basenameof(String fn, String fs)
 	{
 		int lastsep = fn.lastIndexOf(fs);
 		String bn = fn;
 
-		if (lastsep > 0)
+		if (lastsep >= 0)
 			bn = fn.substring(lastsep+1);
 		return bn;
 	}

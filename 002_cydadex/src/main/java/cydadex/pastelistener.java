@@ -46,14 +46,13 @@ class pastelistener implements ActionListener
     }
 
     /**
-     * Returns the part after the last separator. A separator at index 0 is not cut, so "/x" stays
-     * "/x".
+     * Returns the part after the last separator, so "/x" gives "x".
      */
     String basenameof(String fn, String fs)
     {
         int lastsep = fn.lastIndexOf(fs);
         String bn = fn;
-        if (lastsep > 0)
+        if (lastsep >= 0)
         {
             bn = fn.substring(lastsep+1);
         }
