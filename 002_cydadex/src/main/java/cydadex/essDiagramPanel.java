@@ -977,9 +977,9 @@ int[] limits={
 			case essconst.WEK:
 				if( tojump == true || weekj == true) { // no week rounding
 				} else {
-					// Moves by firstdayofweek minus the current DAY_OF_WEEK; weekj skips this step
+					// Moves back to the week's first day (firstdayofweek); weekj skips this step
 					// even when un is essconst.WEK.
-					nc.add(Calendar.DAY_OF_YEAR,firstdayofweek-nc.get(Calendar.DAY_OF_WEEK));
+					nc.add(Calendar.DAY_OF_YEAR,-((nc.get(Calendar.DAY_OF_WEEK)-firstdayofweek+7)%7));
 					essdeb.traceln(9,"essDiagramPanel roundcal essconst.WEK nc:"+essTypes.caltostr(nc));
 					if(up && un==essconst.WEK) {
 						nc.add(Calendar.DAY_OF_YEAR,uprounded*7);
