@@ -43,9 +43,9 @@ public class ClientTest {
 		say("program=" + f.menubar.mprogr.getText());
 	}
 
-	/** J9: a value typed into a field is sent when the field is left, and the server keeps it; the sample's help key takes no letter. */
+	/** J9: a value typed into a field is sent when the field is left, and the server keeps it; a help key F1 takes no letter (its key code is that of p). */
 	@Test public void typeValue() throws Exception {
-		try (Forms s = new Forms()) {
+		try (Forms s = new Forms(userdefs("help=F1"))) {
 			s.client("ClientTest.typeValueSteps", s.host()).await("STEP done", 30);
 			s.server.await("store mask=10100 field=2 value=pepper pie", 30);
 		}
@@ -424,7 +424,7 @@ public class ClientTest {
 		say("masks=" + f.mpan.par.masknum + " " + mask(g, 20));
 	}
 
-	/** J45: Program -> Calculator opens the calculator window, whose accept button writes into the focused field; in touch mode (-T) focusing a number field opens the calculator and its accept writes the value back. */
+	/** J45: Program -> Calculator opens the calculator window, where a second operator key only replaces the first, and whose accept button writes into the focused field; in touch mode (-T) focusing a number field opens the calculator and its accept writes the value back. */
 	@Test public void calculator() throws Exception {
 		try (Forms s = new Forms(masks("text 11382 Calculator\nmask 1\nfield 1 type=int w=100\nfield 2 type=text y=30 w=100\n"))) {
 			Forms.Run c = s.client("ClientTest.calculatorSteps", s.host());
@@ -441,7 +441,7 @@ public class ClientTest {
 		click(field(f, 1).tf);
 		menu(f.menubar.mprogr, "Calculator");
 		say("window=" + f.wincalc.getTitle());
-		for (String k : new String[] {"4", "2"})
+		for (String k : new String[] {"4", "2", "+", "+", "="})
 			click(find(f.wincalc.getRootPane(), javax.swing.JButton.class, b -> k.equals(b.getText())));
 		click(f.calc.btnAssume);
 	}
