@@ -7,7 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
-/** J2: the client started as an applet in the applet host stand-in (stubs/applethost). */
+/** The client started as an applet in the applet host stand-in (stubs/applethost). */
 public class AppletTest {
 
 	/** The host reads the form server's page, the applet starts, reaches the server and shows its first mask; closing the host's window ends it. */

@@ -16,7 +16,7 @@ import org.junit.Test;
  */
 public class ClientTest {
 
-	/** J1, J3, J8: start with options and host:port; the server's mask, menus and texts show, Info the trace file. */
+	/** Start with options and host:port; the server's mask, menus and texts show, Info the trace file. */
 	@Test public void start() throws Exception {
 		try (Forms s = new Forms()) {
 			String log = new java.io.File("target/start.trace").getAbsolutePath();
@@ -43,7 +43,7 @@ public class ClientTest {
 		say("program=" + f.menubar.mprogr.getText());
 	}
 
-	/** J9: a value typed into a field is sent when the field is left, and the server keeps it; a help key F1 takes no letter (its key code is that of p). */
+	/** A value typed into a field is sent when the field is left, and the server keeps it; a help key F1 takes no letter (its key code is that of p). */
 	@Test public void typeValue() throws Exception {
 		try (Forms s = new Forms(userdefs("help=F1"))) {
 			s.client("ClientTest.typeValueSteps", s.host()).await("STEP done", 30);
@@ -59,7 +59,7 @@ public class ClientTest {
 		key(KeyEvent.VK_TAB);
 	}
 
-	/** J3: -V and -? show their dialog and end with 0; an unknown option shows the usage and ends with 4. */
+	/** -V and -? show their dialog and end with 0; an unknown option shows the usage and ends with 4. */
 	@Test public void infoOptions() throws Exception {
 		try (Forms s = new Forms(true)) {
 			Forms.Run v = s.client("ClientTest.dialogSteps", "-V");
@@ -89,7 +89,7 @@ public class ClientTest {
 		}
 	}
 
-	/** J6, J7: Ctrl+W opens a second session window with the first mask; closing it ends that session only, Program -> Finish the program (exit 9). */
+	/** Ctrl+W opens a second session window with the first mask; closing it ends that session only, Program -> Finish the program (exit 9). */
 	@Test public void sessions() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("ClientTest.sessionsSteps", s.host());
@@ -113,7 +113,7 @@ public class ClientTest {
 		menu(f.menubar.mprogr, "Finish");
 	}
 
-	/** J4: the offline start runs the server of ./offl.jar with the mask file and ends with its window. */
+	/** The offline start runs the server of ./offl.jar with the mask file and ends with its window. */
 	@Test public void offline() throws Exception {
 		// the offline start uses the fixed port 20010: wait until no other run holds it
 		for (int i = 0; i < 120 && !free(20010); i++) Thread.sleep(500);
@@ -152,7 +152,7 @@ public class ClientTest {
 		return masks(java.nio.file.Files.readString(java.nio.file.Path.of(Forms.MASKS)) + "userdefs " + defs + "\n");
 	}
 
-	/** J5: -L logs in; the server accepts the right password and refuses a wrong one, and the client ends. */
+	/** -L logs in; the server accepts the right password and refuses a wrong one, and the client ends. */
 	@Test public void login() throws Exception {
 		try (Forms s = new Forms(masks("user anna secret\nmask 1 title=Welcome\nfield 1 type=label value=Hello\n"))) {
 			Forms.Run a = s.client("ClientTest.loginSteps", "-L", ",anna,secret", s.host());
@@ -169,7 +169,7 @@ public class ClientTest {
 		say("label=" + text(field(frame(), 1).tf));
 	}
 
-	/** J11: F5 sends the Save button whose accelerator it is; a click on a button goes to its target mask. */
+	/** F5 sends the Save button whose accelerator it is; a click on a button goes to its target mask. */
 	@Test public void buttons() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("ClientTest.buttonsSteps", s.host());
@@ -187,7 +187,7 @@ public class ClientTest {
 		say("mask=" + mask(f, 20));
 	}
 
-	/** J13: an item of a menubar action menu sends its row number. */
+	/** An item of a menubar action menu sends its row number. */
 	@Test public void actionMenu() throws Exception {
 		try (Forms s = new Forms()) {
 			s.client("ClientTest.actionMenuSteps", s.host()).await("STEP done", 30);
@@ -201,7 +201,7 @@ public class ClientTest {
 		menu(find(f.getRootPane(), JMenu.class, x -> "Actions".equals(x.getText())), "Delete");
 	}
 
-	/** J14: the side button of a field with a next-mask link sends sdn 5 and the server shows the linked mask. */
+	/** The side button of a field with a next-mask link sends sdn 5 and the server shows the linked mask. */
 	@Test public void nextMask() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("ClientTest.nextMaskSteps", s.host());
@@ -216,7 +216,7 @@ public class ClientTest {
 		say("mask=" + mask(f, 20));
 	}
 
-	/** J12: a pick list row, a radio button, a checkbox, the slider and a tab are sent and stored; the redrawn tabs keep the choice. */
+	/** A pick list row, a radio button, a checkbox, the slider and a tab are sent and stored; the redrawn tabs keep the choice. */
 	@Test public void choices() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("ClientTest.choicesSteps", s.host());
@@ -245,7 +245,7 @@ public class ClientTest {
 		say("tab=" + edt(() -> tp.getSelectedIndex()));
 	}
 
-	/** J31: with the tree shown, a click on a node jumps (sd_jump with the path) to its mask; View -> Path puts the path in the title. */
+	/** With the tree shown, a click on a node jumps (sd_jump with the path) to its mask; View -> Path puts the path in the title. */
 	@Test public void tree() throws Exception {
 		try (Forms s = new Forms(userdefs("horsplit=25 versplit=60"))) {
 			Forms.Run c = s.client("ClientTest.treeSteps", s.host());
@@ -269,7 +269,7 @@ public class ClientTest {
 		say("title=" + text(f.mpan.titleObj));
 	}
 
-	/** J32: View -> List shows the rows of the list field; a click on one sends it. */
+	/** View -> List shows the rows of the list field; a click on one sends it. */
 	@Test public void listPanel() throws Exception {
 		try (Forms s = new Forms(userdefs("horsplit=25 versplit=100"))) {
 			Forms.Run c = s.client("ClientTest.listPanelSteps", s.host());
@@ -287,7 +287,7 @@ public class ClientTest {
 		clickAt(l, new java.awt.Point(r.x + 10, r.y + r.height / 2));
 	}
 
-	/** J35: the server's user settings choose the window size mode; with the tree shown, View -> Window size -> Full width widens the window to the screen and sends the mode (sd_userdefs). */
+	/** The server's user settings choose the window size mode; with the tree shown, View -> Window size -> Full width widens the window to the screen and sends the mode (sd_userdefs). */
 	@Test public void windowSize() throws Exception {
 		try (Forms s = new Forms(userdefs("scrmodus=11370 horsplit=25 versplit=60"))) {
 			Forms.Run c = s.client("ClientTest.windowSizeSteps", s.host());
@@ -306,7 +306,7 @@ public class ClientTest {
 		say("full=" + edt(() -> f.getWidth() >= f.getGraphicsConfiguration().getBounds().width && f.menubar.miscrmodefw.isSelected()));
 	}
 
-	/** J23: the error field shows the server's text from the first draw on; its button clears it. */
+	/** The error field shows the server's text from the first draw on; its button clears it. */
 	@Test public void errorField() throws Exception {
 		try (Forms s = new Forms(masks("mask 1\nfield 1 type=text w=100\nfield 2 type=error w=400 value=\"Value missing\" img=error.gif\n"))) {
 			Forms.Run c = s.client("ClientTest.errorFieldSteps", s.host());
@@ -344,7 +344,7 @@ public class ClientTest {
 	/** Three text fields and a button; the server answers a value of the first one after 2 s. */
 	static final String KEYS = "mask 1\nfield 1 type=text w=100 delay=2000\nfield 2 type=text y=30 w=100\nfield 3 type=text y=60 w=100\nfield 4 type=button x=200 w=100 h=24 title=Save action=49\n";
 
-	/** J10, J11: keys typed while the server is busy with the first field are kept and replayed into the next field, and the break key drops them; a click on a button then is sent once. */
+	/** Keys typed while the server is busy with the first field are kept and replayed into the next field, and the break key drops them; a click on a button then is sent once. */
 	@Test public void typeAhead() throws Exception {
 		try (Forms s = new Forms(masks("userdefs break=PAUSE\n" + KEYS))) {
 			Forms.Run c = s.client("ClientTest.typeAheadSteps", s.host());
@@ -381,7 +381,7 @@ public class ClientTest {
 		until(() -> f.syncval == 0 && f.maySended);
 	}
 
-	/** J34: Tab and Enter move to the next field, Shift+Tab back, Ctrl+Down below (not to the error field), Ctrl+Home from a changed field to the first one. */
+	/** Tab and Enter move to the next field, Shift+Tab back, Ctrl+Down below (not to the error field), Ctrl+Home from a changed field to the first one. */
 	@Test public void keyboard() throws Exception {
 		try (Forms s = new Forms(masks(KEYS + "field 5 type=error w=600\n"))) {
 			s.client("ClientTest.keyboardSteps", s.host()).await("SEEN focus=1 2 3 2 3 3 1", 30);
@@ -399,7 +399,7 @@ public class ClientTest {
 		say(b.toString());
 	}
 
-	/** J33: Ctrl+G goes to a mask by name (sd_goto), Ctrl+N opens one in a new window (sd_gotow). */
+	/** Ctrl+G goes to a mask by name (sd_goto), Ctrl+N opens one in a new window (sd_gotow). */
 	@Test public void gotoMask() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("ClientTest.gotoMaskSteps", s.host());
@@ -424,7 +424,7 @@ public class ClientTest {
 		say("masks=" + f.mpan.par.masknum + " " + mask(g, 20));
 	}
 
-	/** J45: Program -> Calculator opens the calculator window, where a second operator key only replaces the first, and whose accept button writes into the focused field; in touch mode (-T) focusing a number field opens the calculator and its accept writes the value back. */
+	/** Program -> Calculator opens the calculator window, where a second operator key only replaces the first, and whose accept button writes into the focused field; in touch mode (-T) focusing a number field opens the calculator and its accept writes the value back. */
 	@Test public void calculator() throws Exception {
 		try (Forms s = new Forms(masks("text 11382 Calculator\nmask 1\nfield 1 type=int w=100\nfield 2 type=text y=30 w=100\n"))) {
 			Forms.Run c = s.client("ClientTest.calculatorSteps", s.host());
@@ -454,7 +454,7 @@ public class ClientTest {
 		answer("\u00dcbernehmen");
 	}
 
-	/** J8, J7: a popup mask shows in a window of its own; a value typed there is sent before its Close button closes it (sd_popupclose). */
+	/** A popup mask shows in a window of its own; a value typed there is sent before its Close button closes it (sd_popupclose). */
 	@Test public void popup() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("ClientTest.popupSteps", s.host());

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs J15, J16, J17, J37 and J38: the server's dialogs, context help, the calendar, the colour
+ * The server's dialogs, context help, the calendar, the colour
  * and bit-mask dialogs and formatted text, each worked through the running client against the
  * stand-in form server (masks 1100-1199 of stubs/sample.masks).
  */
@@ -51,7 +51,7 @@ public class DialogTest {
 	}
 
 	/**
-	 * J37: each kind of server dialog shows and its answer goes back in sd_ok: a note (no
+	 * Each kind of server dialog shows and its answer goes back in sd_ok: a note (no
 	 * answer), confirm, yes/no answered no, input, a choice, and a progress cancelled midway.
 	 */
 	@Test public void dialogs() throws Exception {
@@ -97,7 +97,7 @@ public class DialogTest {
 	}
 
 	/**
-	 * J38: started from the stand-in's HTTP page, the help button and the field help key (Ctrl+F1, set
+	 * Started from the stand-in's HTTP page, the help button and the field help key (Ctrl+F1, set
 	 * in the sample's userdefs) open the mask's help page in the client's own viewer (the helper
 	 * file APPLET_MIMECGI names says "self"), whose find dialog finds a word; a mask without a page
 	 * shows the error in the viewer.
@@ -143,7 +143,7 @@ public class DialogTest {
 	}
 
 	/**
-	 * J15: the date icon opens the calendar with the server's month and day names, which stays on
+	 * The date icon opens the calendar with the server's month and day names, which stays on
 	 * the field's month when the server's answer to the field left before brings its texts anew; a
 	 * day picked there lands in the field and goes to the server; Program, Calendar opens the
 	 * calendar window on the focused date field.
@@ -182,7 +182,7 @@ public class DialogTest {
 	}
 
 	/**
-	 * J16: the swatch of a hex field opens the colour chooser, whose colour lands in the field;
+	 * The swatch of a hex field opens the colour chooser, whose colour lands in the field;
 	 * a double click on a bit-mask field opens its dialog with the row names, whose boxes give the
 	 * bit list, and a cancelled bit-mask dialog leaves the field as it was; both go to the server.
 	 */
@@ -226,7 +226,7 @@ public class DialogTest {
 	}
 
 	/**
-	 * J17: text typed into a formatted text area gets size, font and underline from its popup
+	 * Text typed into a formatted text area gets size, font and underline from its popup
 	 * menu once it is set formatted; the text goes to the server in the formatted layout and comes
 	 * back from it with them. A click on a formatted text cell of a table opens its text window,
 	 * whose text goes to the cell and the server.

@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 10, the field tools that run local programs (J18 external editor, J19 links, J20 program
- * fields) and the layout edit mode (J36), worked through the client against the stand-in with the
+ * The field tools that run local programs (external editor, links, program fields) and the
+ * layout edit mode, worked through the client against the stand-in with the
  * sample masks 1200 and 1201. The programs are shell scripts in a temp folder that the settings
  * (EDITOR, MIMETYPES, PATH) name; they record their arguments or change the file they get.
  */
@@ -41,7 +41,7 @@ public class EditTest {
 	}
 
 	/**
-	 * J18: a double click on an editor field runs EDITOR on a file of the field's text; what the
+	 * A double click on an editor field runs EDITOR on a file of the field's text; what the
 	 * editor saves shows in the field while it runs (every EDITORDELAY s), and the text of the
 	 * file when it ends goes to the server.
 	 */
@@ -61,7 +61,7 @@ public class EditTest {
 	}
 
 	/**
-	 * J19: a double click on the label of a web, mail or image field hands the link (an image
+	 * A double click on the label of a web, mail or image field hands the link (an image
 	 * under the codebase) to the helper program that the MIMETYPES setting names for
 	 * application/browser; the client reads that setting from APPLET_MIMECGI (mime.conf).
 	 */
@@ -86,7 +86,7 @@ public class EditTest {
 	}
 
 	/**
-	 * J20: a double click on a program field starts its program, found through PATH, with the
+	 * A double click on a program field starts its program, found through PATH, with the
 	 * arguments given there, and its output goes to the field that ref names and to the server; a
 	 * field with flag 0x10000000 starts what was typed into it once the server has it.
 	 */
@@ -143,7 +143,7 @@ public class EditTest {
 	}
 
 	/**
-	 * J36: the View menu switches the edit mode on; a field is moved and another resized with the
+	 * The View menu switches the edit mode on; a field is moved and another resized with the
 	 * mouse (a move onto a field is refused), a title is changed in the properties window;
 	 * leaving the edit mode saves (sd_fieldpos) and the server serves the new layout; resetting
 	 * (sd_delfpos) brings the old one back.

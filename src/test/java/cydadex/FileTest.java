@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Files, images, sound and documents over the socket (issue 9), each job worked through the
+ * Files, images, sound and documents over the socket, each job worked through the
  * running client against the stand-in form server. The client starts from the server's start
  * page over HTTP, so it has a codebase and asks the server for images and media (sd_image); the
  * server's file root is a temporary folder with the mask file and the files a test makes.
@@ -72,7 +72,7 @@ public class FileTest {
 		return Files.write(p, data);
 	}
 
-	/** J22: an image of the mask comes from the server and shows in its field. */
+	/** An image of the mask comes from the server and shows in its field. */
 	@Test public void image() throws Exception {
 		BufferedImage img = new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB);
 		File png = tmp.newFile("pic.png");
@@ -91,7 +91,7 @@ public class FileTest {
 		say("icon " + (l.getIcon() != null));
 	}
 
-	/** J21: a sound the server asks for (sd_requestmultimedia) is fetched and handed to the player. */
+	/** A sound the server asks for (sd_requestmultimedia) is fetched and handed to the player. */
 	@Test public void sound() throws Exception {
 		AudioFormat af = new AudioFormat(8000, 8, 1, true, false);
 		File wav = tmp.newFile("beep.wav");
@@ -113,7 +113,7 @@ public class FileTest {
 	}
 
 	/**
-	 * J39: a filename field's chooser lists the server's folders; a name the server lacks is
+	 * A filename field's chooser lists the server's folders; a name the server lacks is
 	 * refused, a file chosen by double click goes into the field and is sent.
 	 */
 	@Test public void chooseServerFile() throws Exception {
@@ -144,7 +144,7 @@ public class FileTest {
 	}
 
 	/**
-	 * J43: a document the server pushes is stored and opened with the helper program that the
+	 * A document the server pushes is stored and opened with the helper program that the
 	 * MIMETYPES setting (read from the server's APPLET_MIMECGI) names for its suffix.
 	 */
 	@Test public void openPushedDocument() throws Exception {
@@ -166,7 +166,7 @@ public class FileTest {
 	}
 
 	/**
-	 * J44: the download menu fetches a newer client jar from the server's docroot into the home
+	 * The download menu fetches a newer client jar from the server's docroot into the home
 	 * folder as <jar>_new and tells where; it offers only the jars the server has.
 	 */
 	@Test public void downloadClientJar() throws Exception {
@@ -194,7 +194,7 @@ public class FileTest {
 	}
 
 	/**
-	 * J40: files chosen in the local chooser from the menu are uploaded to the archive and the
+	 * Files chosen in the local chooser from the menu are uploaded to the archive and the
 	 * server's answer is shown; a file whose bytes go wrong on the way fails the checksum.
 	 */
 	@Test public void uploadToArchive() throws Exception {
@@ -232,7 +232,7 @@ public class FileTest {
 		}
 	}
 
-	/** J41: the file copy dialog uploads a local file to the server and downloads a server file. */
+	/** The file copy dialog uploads a local file to the server and downloads a server file. */
 	@Test public void copyFiles() throws Exception {
 		file("remote.txt", "remote".getBytes());
 		try (Forms s = server()) {
@@ -266,7 +266,7 @@ public class FileTest {
 		say("downloaded " + Files.readString(dir.resolve("remote.txt")));
 	}
 
-	/** J42: a file put in the watched folder (UPLOADDIR) is uploaded, then moved to MOVEDIR. */
+	/** A file put in the watched folder (UPLOADDIR) is uploaded, then moved to MOVEDIR. */
 	@Test public void uploadWatchedFolder() throws Exception {
 		File watch = tmp.newFolder("watch"), moved = tmp.newFolder("moved");
 		try (Forms s = server("param UPLOADDIR " + watch, "param MOVEDIR " + moved, "param CHECKDELAY 1")) {
@@ -286,7 +286,7 @@ public class FileTest {
 	}
 
 	/**
-	 * J27: files pasted or dropped onto a table are uploaded; a dropped file over the upload size
+	 * Files pasted or dropped onto a table are uploaded; a dropped file over the upload size
 	 * limit is refused before anything is sent.
 	 */
 	@Test public void dropOnTable() throws Exception {

@@ -19,13 +19,13 @@ import javax.swing.MenuElement;
 import org.junit.Test;
 
 /**
- * The table jobs (J24-J30), each worked through the running client against the stand-in form
+ * The table jobs, each worked through the running client against the stand-in form
  * server on the table masks of the sample file (800-806), which a step reaches with sd_goto by
  * name; then the error paths they rest on.
  */
 public class TableTest {
 
-	/** J24: select a row, scroll and page past the rows sent and back, open the row's detail mask and leave it. */
+	/** Select a row, scroll and page past the rows sent and back, open the row's detail mask and leave it. */
 	@Test public void browse() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("TableTest.browseSteps", s.host());
@@ -65,7 +65,7 @@ public class TableTest {
 		say("back detail field=" + edt(() -> search(d.getRootPane(), essField.class, c -> c.tf != null && "Carla".equals(text(c.tf))) != null));
 	}
 
-	/** J25: a changed cell is saved from the row dialog; a row is deleted from the row menu. */
+	/** A changed cell is saved from the row dialog; a row is deleted from the row menu. */
 	@Test public void edit() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("TableTest.editSteps", s.host());
@@ -93,7 +93,7 @@ public class TableTest {
 		say("items=" + edt(() -> cell(tab, 0, 0) + " " + cell(tab, 1, 0)));
 	}
 
-	/** J25, J11: after a refused cell of a table without a row menu the mask goes on; a button's F6 and Back are each sent once. */
+	/** After a refused cell of a table without a row menu the mask goes on; a button's F6 and Back are each sent once. */
 	@Test public void refusedCell() throws Exception {
 		try (Forms s = new Forms(ClientTest.masks("mask 1\nfield 1 type=table w=300 h=100 cols=4 tab=1\ncol 11 Code w=90\ncol 12 Count w=70 check=[0-9]+\nrow 1 L-001 4\n"
 				+ "field 2 type=button x=320 w=100 h=24 title=Store action=49 keys=F6\nfield 3 type=button x=320 y=30 w=100 h=24 title=Back target=2\nfield 9 type=error w=400\nmask 2\nfield 1 type=label value=Done\n"))) {
@@ -115,7 +115,7 @@ public class TableTest {
 		say("mask=" + mask(f, 2));
 	}
 
-	/** J26: sort by a column, show its sum, move a column to the back and save the layout. */
+	/** Sort by a column, show its sum, move a column to the back and save the layout. */
 	@Test public void columns() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("TableTest.columnsSteps", s.host());
@@ -147,7 +147,7 @@ public class TableTest {
 	}
 
 	/**
-	 * J28: the calendar switches day, month and week views, asks for the time span of the next
+	 * The calendar switches day, month and week views, asks for the time span of the next
 	 * month and back, and an appointment moved into the afternoon is stored and shown there.
 	 */
 	@Test public void calendar() throws Exception {
@@ -206,7 +206,7 @@ public class TableTest {
 	}
 
 	/**
-	 * J29: the gantt raster changes, a bar is selected and opened, which saves the settings; back
+	 * The gantt raster changes, a bar is selected and opened, which saves the settings; back
 	 * on the diagram later, the server's saved settings reach it.
 	 */
 	@Test public void gantt() throws Exception {
@@ -236,7 +236,7 @@ public class TableTest {
 		say("again raster=" + edt(() -> e.lastdefs.raster + " panon=" + e.lastdefs.panon));
 	}
 
-	/** J30: a tree node is opened (its rows come from the server) and one of its rows selected. */
+	/** A tree node is opened (its rows come from the server) and one of its rows selected. */
 	@Test public void tree() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("TableTest.treeSteps", s.host());
