@@ -75,7 +75,7 @@ public final class essField extends JLayeredPane implements ImageOwner {
  
   static final int tooltipmax=25; // maximale Länge für Tooltipanzeige
 
-  int lala=0;
+  int selrowscroll=0;
   int submaskposon=0;
 
   essField iffield	= null;
@@ -934,11 +934,11 @@ public final class essField extends JLayeredPane implements ImageOwner {
 				}
 			}
 			essdeb.traceln(3,"update SB srow="+getsrow()+" NEW: "+sbinfo());
-			// lala is a one-shot scroll position, the selected row's. It is applied once, only when
+			// selrowscroll is a one-shot scroll position, the selected row's. It is applied once, only when
 			// that row is out of view, and then reset to 0.
-			if ( lala != 0 ){
-				if ( lala < sb.getValue() || lala >= sb.getValue()+viam ) sb.setValue(lala);
-				lala = 0;
+			if ( selrowscroll != 0 ){
+				if ( selrowscroll < sb.getValue() || selrowscroll >= sb.getValue()+viam ) sb.setValue(selrowscroll);
+				selrowscroll = 0;
 			}
 		}
 		if ( (par.stateFlag & 0x4000000) != 0 ) {
@@ -1236,7 +1236,7 @@ public final class essField extends JLayeredPane implements ImageOwner {
                         
                         ((essTable)tar).setRowSelectionInterval(sr, sr);
                         
-                        lala = par.dataIndToPos(sr);
+                        selrowscroll = par.dataIndToPos(sr);
                         setsrow(par.selectedRow.rowNummer);
                     }
 				} else {
@@ -2119,20 +2119,20 @@ public final class essField extends JLayeredPane implements ImageOwner {
 					
 					// In a mask without the 0x40000000 flag and after last action 2, the scan
 					// looks up the remembered row number xrow in tabData. If no row matches, i
-					// ends at tabData.size() and lala holds the last row, so the last row becomes
+					// ends at tabData.size() and scanrow holds the last row, so the last row becomes
 					// selected. The scroll bar is set to the list index plus getDataStart(), so
 					// that it counts in data numbers.
 					if (!((frm.mpan.par.masknum & 0x40000000)!=0) && frm.xxlastaction==2) {
 						int i=0;
-						Row lala=null;
+						Row scanrow=null;
 						if (xrow>0){
 							for (i=0;i<par.tabData.size();i++){
-								lala=(Row)par.tabData.get(i);									
-								if (lala.rowNummer==xrow){
+								scanrow=(Row)par.tabData.get(i);									
+								if (scanrow.rowNummer==xrow){
 									break;
 								}
 							}
-							par.selectedRow=lala;
+							par.selectedRow=scanrow;
 							frec=t.getCellRect(i+1,0,true);
 							if (t.isEditing()) {
 								t.changeSelection(i, 0,true, false);
