@@ -216,12 +216,12 @@ public class ClientTest {
 		say("mask=" + mask(f, 20));
 	}
 
-	/** A pick list row, a radio button, a checkbox, the slider and a tab are sent and stored; the redrawn tabs keep the choice. */
+	/** A pick list row, a radio button, a checkbox, the slider and a tab (after a row without a tab) are sent and stored; the redrawn tabs keep the choice. */
 	@Test public void choices() throws Exception {
 		try (Forms s = new Forms()) {
 			Forms.Run c = s.client("ClientTest.choicesSteps", s.host());
 			c.await("SEEN colour=Blue", 30);
-			for (String v : new String[] {"10 value=3", "12 value=3", "13 value=0", "14 value=50", "16 value=2"})
+			for (String v : new String[] {"10 value=3", "12 value=3", "13 value=0", "14 value=50", "16 value=3"})
 				s.server.await("store mask=10100 field=" + v, 20);
 			c.await("SEEN tab=1", 20);
 		}
