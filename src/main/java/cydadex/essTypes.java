@@ -1045,7 +1045,7 @@ if (name==null || name.length()==0) return ret;
 				// stored, so the next call for this name searches again.
 				if(acobj!=null && tobuf){
 					essdeb.traceln(3,"getAudioFromHash ["+i+"] to_hash");
-					frm.hashImages.put(anam,new essMedia(anam,mime,(acobj instanceof ByteArrayInputStream)?(Object)retb:acobj));
+					frm.hashImages.put(anam,new essMedia(anam,mime,(acobj instanceof ByteArrayInputStream)?retb:acobj));
 				}
 			}else{
 				essdeb.traceln(3,"getAudioFromHash from_hash");
