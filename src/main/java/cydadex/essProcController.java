@@ -219,15 +219,21 @@ class essProcController extends Thread
 
 		if(proc != null)
 		{
+			// stderr is drained in its own thread whether or not the output is waited for
+			Thread th = new Thread(new Runnable(){
+				Process pr = proc;
+				public void run()
+				{
+					essdeb.traceln(3, "essProcController Thread[" + getName() + "_ERR_STR"+
+						"] run __START");
+					readString(pr.getErrorStream(), "Error");
+					essdeb.traceln(3, "essProcController Thread[" + getName() + "_ERR_STR"+
+						"] run __END");
+				}
+			},getName()+"_ERR_STR");
+			th.start();
 			if(refpar != null && towait)
 			{
-				new Thread(new Runnable(){
-					Process pr = proc;
-					public void run()
-					{
-						readString(pr.getErrorStream(), "Error");
-					}
-				}, getName()+"_ERR_STR").start();
 				text = readString(proc.getInputStream(), "Input");
 				essdeb.traceln(4, "essProcController run InputStream text[" + text + "]");
 				valueok=essTypes.setValue(refpar, text);
@@ -235,18 +241,6 @@ class essProcController extends Thread
 			else
 			{
 				valueok=true;
-				Thread th = new Thread(new Runnable(){
-					Process pr = proc;
-					public void run()
-					{
-						essdeb.traceln(3, "essProcController Thread[" + getName() + "_ERR_STR"+
-							"] run __START");
-						readString(pr.getErrorStream(), "Error");
-						essdeb.traceln(3, "essProcController Thread[" + getName() + "_ERR_STR"+
-							"] run __END");
-					}
-				},getName()+"_ERR_STR");
-				th.start();
 				th = new Thread(new Runnable(){
 					Process pr = proc;
 					public void run()
