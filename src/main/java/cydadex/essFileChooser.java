@@ -17,8 +17,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.FileFilter;
-import java.io.FilePermission;
-import java.security.Permissions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -474,7 +472,6 @@ class essFileChooser extends JPanel implements essFieldOwner, ActionListener, Ke
             File f= null;
             File[] fs= null;
             SimpleDateFormat df= new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-            Permissions p= new Permissions();
             File dir= new File(lpath);
             if( dir.exists())
             {

@@ -1458,7 +1458,7 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 	
 	// direction: 1 = first, 2 = backward, 3 = forward, 4 = last
 	public int getPossibleCol(int curcol, int direction){
-		int visColInd = -1, startind = 0, colcount, modind, i;
+		int visColInd = -1, startind = 0, colcount, i;
 		javax.swing.table.TableColumn tc = null;
 		essdeb.traceln(9,"essTable getPossibleCol __START(curcol="+curcol+" direction="+direction
 					+")");
@@ -1481,7 +1481,6 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 			essdeb.traceln(9,"essTable getPossibleCol startind="+startind);
 			if( direction == 1 || direction == 3 ){
 				for( i = startind; i < colcount; i++ ){
-			  		modind = convertColumnIndexToModel(i);
 			  		tc = model.getColumn( i );
 			  		if( tc == null ){
 			  			visColInd = curcol;
@@ -1495,7 +1494,6 @@ class essTable extends JTable implements AdjustmentListener, Destructor, Cleaner
 			}
 			else{
 				for( i = startind; i >= 0; i-- ){
-			  		modind = convertColumnIndexToModel(i);
 			  		tc = model.getColumn( i );
 			  		if( tc == null ){
 			  			visColInd = curcol;
