@@ -35,6 +35,7 @@ class eqThread extends Thread
       // The frame is fetched again on every outer round, so events always go to the child frame
       // that is current at wake-up time.
       essFrame frm=efrm.getLastChild();  // akt. Frame set
+      boolean checkedit=false;
       inner:
       while(frm.mpan.par!=null)
       {
@@ -149,6 +150,7 @@ class eqThread extends Thread
                 if(gev instanceof essCheckEditEvent) // CheckEditEvent
                 {
                   essdeb.traceln(3, "eqThread run BREAK essCheckEditEvent eq.size="+frm.eq.size() );
+                  checkedit=true;
                   break inner;
                 }
           
@@ -254,7 +256,9 @@ class eqThread extends Thread
         {
           essdeb.traceln(5, "eqThread run __BEFOR_WAIT" );
           // No timeout: the thread sleeps until a producer or halt() calls notify on eqsyncher.
-          if(eqinterrupt==false)
+          // Events that may be sent and were queued before the lock was taken are drained
+          // without waiting, as their notify may have come before this wait.
+          if(eqinterrupt==false && (checkedit || frm.maySended==false || frm.eq.size()==0 || frm.mpan.par==null))
             frm.eqsyncher.wait();
           essdeb.traceln(5, "eqThread run __AFTER_WAIT" );
           // eqinterrupt is checked under eqsyncher before and after waiting, so a halt() that
