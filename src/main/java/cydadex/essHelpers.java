@@ -3,6 +3,8 @@ package cydadex;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -196,9 +198,13 @@ public class essHelpers extends Hashtable {
     	  conf = c;
     // A null argument keeps the previous conf; the file is reread at the current mimePrio, and
     // invalid is cleared only on success.
-    if (conf != null && readConf(null, null, mimePrio) == true) {
-      invalid = false;
-      return true;
+    try {
+      if (conf != null && readConf(new FileReader(conf), null, mimePrio) == true) {
+        invalid = false;
+        return true;
+      }
+    } catch (FileNotFoundException e) {
+      essdeb.traceln(3, "setconf: " + e); //$NON-NLS-1$
     }
     return false;
   }
