@@ -546,8 +546,7 @@ final class essTableHeader extends JTableHeader implements MouseMotionListener, 
         for (Enumeration en = ppitems.keys() ; en.hasMoreElements(); ) {
             key=(String)en.nextElement();
             mobj = (JMenuItem)ppitems.get( key);
-            // Every item ends up enabled by the last statement of the loop, whatever the branches
-            // above set.
+            // Only the sort items follow toenable; all other items stay enabled.
             if (   key.equals( Integer.toString(11374))
                 || key.equals( Integer.toString(11376))
                 || key.equals( Integer.toString(11375))
@@ -557,10 +556,9 @@ final class essTableHeader extends JTableHeader implements MouseMotionListener, 
             } else if (key.equals( Integer.toString(11378))) {
                 mobj.setEnabled( true);
             } else {
-                mobj.setEnabled( false);
+                mobj.setEnabled( true);
                 essdeb.traceln(9, "essFTree toggleHPEnablState OTHER_ITEM:"+mobj.getText());
             }
-            mobj.setEnabled( true);
         }
     }
 
