@@ -139,10 +139,7 @@ final class essBasicTableUI extends javax.swing.plaf.basic.BasicTableUI
 				// off.
 				boolean selected = (e.getID()==MouseEvent.MOUSE_PRESSED); 
 				setValueIsAdjusting(selected); 
-				// The selection moves only while a cell is being edited.
-				if (table.isEditing()) { 
-					table.changeSelection(row, column, e.isControlDown(), e.isShiftDown()); 
-				} 
+				table.changeSelection(row, column, e.isControlDown(), e.isShiftDown()); 
 			} 
 		} 
 
@@ -191,11 +188,8 @@ final class essBasicTableUI extends javax.swing.plaf.basic.BasicTableUI
 					return; 
 				}
 
-				if (table.isEditing()) 
-				{
-					// A drag extends the selection as shift would, without toggling.
-					table.changeSelection(row, column, false, true);
-				}
+				// A drag extends the selection as shift would, without toggling.
+				table.changeSelection(row, column, false, true);
 			}
 		} 
 	}
