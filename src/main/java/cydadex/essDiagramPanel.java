@@ -1703,8 +1703,9 @@ int min = 0;
             if(text.length() > ind+2)
             {
                 tmp = text.substring(ind+3);
-                // Only a suffix of exactly "pm" adds 12 hours. For example, "3:30pm" gives 15:30.
-                if(tmp.equals("pm"))
+                // Only a suffix of exactly "pm" adds 12 hours, to an hour below 12. For example,
+                // "3:30pm" gives 15:30 and "12:30pm" gives 12:30.
+                if(tmp.equals("pm") && hrs < 12)
                 {
                     hrs += 12;
                 }    

@@ -161,6 +161,10 @@ public class TableTest {
 			s.server.await("store mask=803 field=1 line=1 cell=832 value=02:00pm", 10);
 			s.server.await("sdn=16 action=49 mask=803 field=1 line=1", 10);
 			c.await("SEEN moved=Meeting 5.3. 14:00 March, 2024", 10);
+			c.await("SEEN february row5=1.3.2027", 20);
+			c.await("SEEN january Kickoff row=1", 20);
+			c.await("SEEN Party=1.1.2027 12:30", 20);
+			s.server.await("store mask=803 field=1 line=1 cell=831 value=31.12.2026", 10);
 			done(c);
 		}
 	}
@@ -181,7 +185,7 @@ public class TableTest {
 		until(() -> p.data != null && p.data.length == 2);
 		say("march=" + p.data[0][6] + " " + p.data[1][6]);
 		// Meeting, Monday 9:00 to 10:00 (an hour high), one day column and five hours on
-		Component m = edt(() -> meeting(p));
+		Component m = edt(() -> part(p, "Meeting"));
 		int w = edt(() -> p.dpn.getWidth() / 7), h = edt(() -> m.getHeight());
 		Point a = edt(() -> { Point q = m.getLocationOnScreen(); return new Point(q.x + m.getWidth() / 2, q.y + h / 2); });
 		robot.mouseMove(a.x, a.y);
@@ -193,14 +197,37 @@ public class TableTest {
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		until(() -> f.syncval == 0 && p.data != null && p.data[0][4].endsWith("pm"));
 		idle();
-		Calendar st = edt(() -> meeting(p).term.starttime);
+		Calendar st = edt(() -> part(p, "Meeting").term.starttime);
 		say("moved=Meeting " + st.get(Calendar.DATE) + "." + (st.get(Calendar.MONTH) + 1) + ". " + st.get(Calendar.HOUR_OF_DAY) + ":00 " + edt(() -> p.mpn.months[1].monthcomp.getText()));
+		// February 2027 fills four rows from Monday on: the week button of row 5 opens the week of 1 March
+		for (int i = 0; i < 3; i++) edt(() -> { p.mpn.controlpn.yupb.doClick(); return null; });
+		edt(() -> { p.mpn.months[0].weeks[5].doClick(); return null; });
+		say("february row5=" + date(edt(() -> p.stacal)));
+		// the month view of January 2027 starts on 28 December, Kickoff (5 January) lies in its second row
+		edt(() -> { p.mpn.controlpn.showmodcb.setSelectedIndex(3); return null; });
+		edt(() -> { p.mpn.controlpn.mdownb.doClick(); p.mpn.controlpn.mdownb.doClick(); return null; });
+		until(() -> f.syncval == 0 && part(p, "Kickoff") != null);
+		idle();
+		Component k = edt(() -> part(p, "Kickoff"));
+		say("january Kickoff row=" + edt(() -> k.getY() * 6 / p.dpn.getHeight()));
+		// the week from 28 December: Party starts at 12:30pm on New Year's Day and is moved back a day
+		edt(() -> { p.mpn.months[1].days[11].doClick(); p.mpn.controlpn.showmodcb.setSelectedIndex(1); return null; });
+		until(() -> f.syncval == 0 && part(p, "Party") != null);
+		idle();
+		Calendar ps = edt(() -> part(p, "Party").term.starttime);
+		say("Party=" + date(ps) + " " + ps.get(Calendar.HOUR_OF_DAY) + ":" + ps.get(Calendar.MINUTE));
+		Component y = edt(() -> part(p, "Party"));
+		drag(y, y.getWidth() / 2, y.getHeight() / 2, -edt(() -> p.dpn.getWidth() / 7), 0);
 	}
 
-	/** The calendar's appointment Meeting (on the event thread). */
-	static essTerminPanel.DaysPanel.TerminPart meeting(essTerminPanel p) {
+	static String date(Calendar c) {
+		return c.get(Calendar.DATE) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR);
+	}
+
+	/** The first part of the calendar's appointment with this subject (on the event thread). */
+	static essTerminPanel.DaysPanel.TerminPart part(essTerminPanel p, String subject) {
 		for (Component c : p.dpn.getComponents())
-			if (c instanceof essTerminPanel.DaysPanel.TerminPart && "Meeting".equals(((String[]) ((essTerminPanel.DaysPanel.TerminPart) c).term.record)[6]))
+			if (c instanceof essTerminPanel.DaysPanel.TerminPart && subject.equals(((String[]) ((essTerminPanel.DaysPanel.TerminPart) c).term.record)[6]))
 				return (essTerminPanel.DaysPanel.TerminPart) c;
 		return null;
 	}
@@ -214,6 +241,7 @@ public class TableTest {
 			Forms.Run c = s.client("TableTest.ganttSteps", s.host());
 			c.await("SEEN raster=2.0", 30);
 			c.await("SEEN selection=2", 10);
+			c.await("SEEN Lathe ends=8.3.2024 12:30", 10);
 			s.server.await("recv 51 conn=1 mask=plan field=plan data=010000000100002c3c0000000200002c3a", 10);
 			s.server.await("store mask=804 field=1 gantt=37", 10);
 			s.server.await("recv 0 conn=1 sdn=6 mask=804 field=1 line=2 text=0|2", 10);
@@ -230,6 +258,8 @@ public class TableTest {
 		Component bar = edt(() -> d.bpn.getComponent(1));
 		click(bar);
 		say("selection=" + edt(() -> d.selection));
+		Calendar end = edt(() -> ((essDiagramPanel.BarsPanel.Bar) bar).endtime);
+		say("Lathe ends=" + date(end) + " " + end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE));
 		clickAt(bar, edt(() -> bar.getWidth() / 2), edt(() -> bar.getHeight() / 2), InputEvent.BUTTON1_DOWN_MASK, 2);
 		go("tables", 800);
 		essDiagramPanel e = field(go("plan", 804), 1).dpn;
