@@ -214,14 +214,17 @@ public class TableTest {
 		edt(() -> { p.mpn.months[1].days[11].doClick(); p.mpn.controlpn.showmodcb.setSelectedIndex(1); return null; });
 		until(() -> f.syncval == 0 && part(p, "Party") != null);
 		idle();
-		Calendar ps = edt(() -> part(p, "Party").term.starttime);
-		say("Party=" + date(ps) + " " + ps.get(Calendar.HOUR_OF_DAY) + ":" + ps.get(Calendar.MINUTE));
-		Component y = edt(() -> part(p, "Party"));
+		essTerminPanel.DaysPanel.TerminPart y = edt(() -> part(p, "Party"));
+		say("Party=" + time(edt(() -> y.term.starttime)));
 		drag(y, y.getWidth() / 2, y.getHeight() / 2, -edt(() -> p.dpn.getWidth() / 7), 0);
 	}
 
 	static String date(Calendar c) {
 		return c.get(Calendar.DATE) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR);
+	}
+
+	static String time(Calendar c) {
+		return date(c) + " " + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE);
 	}
 
 	/** The first part of the calendar's appointment with this subject (on the event thread). */
@@ -258,8 +261,7 @@ public class TableTest {
 		Component bar = edt(() -> d.bpn.getComponent(1));
 		click(bar);
 		say("selection=" + edt(() -> d.selection));
-		Calendar end = edt(() -> ((essDiagramPanel.BarsPanel.Bar) bar).endtime);
-		say("Lathe ends=" + date(end) + " " + end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE));
+		say("Lathe ends=" + time(edt(() -> ((essDiagramPanel.BarsPanel.Bar) bar).endtime)));
 		clickAt(bar, edt(() -> bar.getWidth() / 2), edt(() -> bar.getHeight() / 2), InputEvent.BUTTON1_DOWN_MASK, 2);
 		go("tables", 800);
 		essDiagramPanel e = field(go("plan", 804), 1).dpn;
