@@ -365,10 +365,19 @@ public class FileTest {
 		});
 	}
 
-	/** Double-clicks the middle of r in c (all of c for null). */
+	/**
+	 * Double-clicks the middle of r in c (all of c for null) with mouse events posted as the
+	 * toolkit posts them: a Robot click may land where a dialog just shown stood before it was
+	 * moved to its place.
+	 */
 	static void doubleClick(Component c, Rectangle r) throws Exception {
 		Rectangle b = r != null ? r : edt(() -> new Rectangle(c.getSize()));
-		ClientDriver.clickAt(c, b.x + b.width / 2, b.y + b.height / 2, InputEvent.BUTTON1_DOWN_MASK, 2);
+		long when = System.currentTimeMillis();
+		for (int n = 1; n <= 2; n++)
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+				Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(c, id, when + n,
+					id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, b.x + b.width / 2, b.y + b.height / 2, n, false, MouseEvent.BUTTON1));
+		idle();
 	}
 
 	/** The message in the frame's error field once it tells text; waits up to 10 s. */
